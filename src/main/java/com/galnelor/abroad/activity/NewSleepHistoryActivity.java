@@ -1,0 +1,43 @@
+package com.galnelor.abroad.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.Button;
+
+import com.galnelor.abroad.R;
+import com.galnelor.abroad.fragment.SleepTendFragment;
+import com.lidroid.xutils.ViewUtils;
+
+/**
+ * Hosts SleepTendFragment in the frame, with a back button that finishes the activity.
+ */
+public class NewSleepHistoryActivity extends FragmentActivity {
+    private Button titleBackBtn;
+    private Context mContext;
+    private SleepTendFragment sleepTendFragment;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewUtils.inject(this);
+        setContentView(R.layout.new_sleep_history_activity);
+        mContext = this;
+        initView();
+    }
+    private void initView() {
+        titleBackBtn = (Button)findViewById(R.id.sleep_history_button_back);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        sleepTendFragment = new SleepTendFragment();
+        // The fragment is added on every onCreate, so each creation adds a new instance to the
+        // frame.
+        transaction.add(R.id.new_sleep_history_frame, sleepTendFragment).commit();
+        titleBackBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                NewSleepHistoryActivity.this.finish();
+            }
+        });
+    }
+}

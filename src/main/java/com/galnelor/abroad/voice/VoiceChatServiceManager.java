@@ -1,0 +1,22 @@
+package com.galnelor.abroad.voice;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.galnelor.abroad.util.LogUtil;
+
+public class VoiceChatServiceManager {
+    private static Intent intentVoiceChatService;
+    private static Context mContext;
+
+    public static RiorEngine riorEngine;
+
+    public static void startVoiceChatService(Context context) {
+        LogUtil.d("VoiceChatService", "startVoiceChatService");
+        mContext = context;
+        riorEngine = RiorEngine.getInstance(mContext);
+    }
+
+    public static void stopVoiceChatService(){
+    }
+}

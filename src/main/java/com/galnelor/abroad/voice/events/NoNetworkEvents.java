@@ -1,0 +1,7 @@
+package com.galnelor.abroad.voice.events;
+
+/**
+ * 无网络事件EVENTBUS
+ */
+public class NoNetworkEvents {
+}
