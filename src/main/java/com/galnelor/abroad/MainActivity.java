@@ -36,6 +36,8 @@ import com.galnelor.abroad.moldel.Login;
 import com.galnelor.abroad.moldel.QQLoginContent;
 import com.galnelor.abroad.moldel.Savemembericon;
 import com.galnelor.abroad.moldel.UserConfig;
+import com.galnelor.abroad.moldel.eventbus.EventUserPhoto;
+import com.galnelor.abroad.moldel.eventbus.EventWeightAndHeightAndAge;
 import com.galnelor.abroad.moldel.eventbus.H5bottomBar;
 import com.galnelor.abroad.moldel.eventbus.Onkeydown;
 import com.galnelor.abroad.moldel.version_3.userconfig.V3_userConfig;
@@ -554,6 +556,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            EventBus.getDefault().post(new EventWeightAndHeightAndAge());
+            if (UserConfig.getInstance(context).getBitmap() != null) {
+                EventBus.getDefault().post(new EventUserPhoto(Util.stringtoBitmap(UserConfig.getInstance(context).getBitmap())));
+            }
         }
     }
 
@@ -680,8 +686,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                     UserConfig.getInstance(MainActivity.this).setConnectOk("");
                     UserConfig.getInstance(MainActivity.this).save(MainActivity.this);
-                    if ((UserConfig.getInstance(mContext).getUserName().equals(""))
-                            || UserConfig.getInstance(mContext).getUserName() == null) {
+                    if (TextUtils.isEmpty(UserConfig.getInstance(mContext).getUserName())) {
 
                     } else {
 

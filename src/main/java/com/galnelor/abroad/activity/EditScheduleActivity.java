@@ -422,14 +422,14 @@ public class EditScheduleActivity extends BaseActivity {
 				}
 			}
 
-			// When minute, hour, day and month match the stored record, the clash check is skipped
+			// When minute, hour, day, month and year match the stored record, the clash check is skipped
 			// so the entry does not collide with itself. tbScheduleData must have been loaded in
 			// onCreate, or this throws.
 			if (setMinute == tbScheduleData.getMinute()
 					&& setHour == tbScheduleData.getHour()
 					&& setDay == tbScheduleData.getDay()
 					&& setMonth == tbScheduleData.getMonth()
-					&& setDay == tbScheduleData.getDay()) {
+					&& setYear == tbScheduleData.getYear()) {
 
 			} else if (!ScheduleUtil.isChangSchedule(UID, setYear, setMonth,
 					setDay, setHour, setMinute)) {

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class FindTestActivity extends BaseActivity {
     private final String TAG = "FindTestActivity";
 
-    private static final String URL_FIND_TEST = "http://203.0.113.10/app/page/find/find.html";
+    private static final String URL_FIND_TEST = com.galnelor.abroad.util.Constants.address("http://203.0.113.10/app/page/find/find.html");
     private Context mContext;
     private WebView mWebView;
     private ProgressBar mProgressBar;
@@ -90,7 +90,7 @@ public class FindTestActivity extends BaseActivity {
                             if (cmdname.equalsIgnoreCase("preload_param_setting")) {
                                 H5cmd h5cmd = new H5cmd();
                                 h5cmd.setCmdname("preload_param_setting");
-                                H5Model h5Model = new H5Model("http://203.0.113.11:9999/web/test.do", UserConfig.getInstance(mContext).getNewUID(), UserConfig.getInstance(mContext).getPhotoURL());
+                                H5Model h5Model = new H5Model(com.galnelor.abroad.util.Constants.address("http://203.0.113.11:9999/web/test.do"), UserConfig.getInstance(mContext).getNewUID(), UserConfig.getInstance(mContext).getPhotoURL());
                                 ArrayList<H5Model> h5Model_list = new ArrayList<>();
                                 h5Model_list.add(h5Model);
                                 h5cmd.setData(h5Model_list);

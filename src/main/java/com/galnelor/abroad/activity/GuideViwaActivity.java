@@ -112,7 +112,10 @@ public class GuideViwaActivity extends FragmentActivity {
         firstFragment.setGuideFirstFragmentBtnSkip(mGuideFirstFragmentBtnSkip);
         threeFragment.setGuideThreeFragmentBtnResponse(mGuideThreeFragmentBtnResponse);
 
+        GuideViwaSecondFragment secondFragment=new GuideViwaSecondFragment();
+        secondFragment.setGuideSecondFragmentBtnSkip(mGuideSecondFragmentBtnSkip);
         listBaseFragment.add(firstFragment);
+        listBaseFragment.add(secondFragment);
         listBaseFragment.add(threeFragment);
 
         mGuideViewPager=(ViewPager)findViewById(R.id.viewpagerGuide);

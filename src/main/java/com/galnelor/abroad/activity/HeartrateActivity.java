@@ -63,6 +63,7 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 		// initView creates.
 		initView();
 		initData();
+		upLoadHeartRateData();
 	}
 	private void initView() {
 		DisplayMetrics dm = new DisplayMetrics();

@@ -540,7 +540,7 @@ public class NewSleepActivity extends FragmentActivity {
             Map<String, Object> requestParams = com.galnelor.abroad.util.Utils
                     .getRequestMap("udSleepData", str);
             QueryNetworkDataAsyncTask.QueryNetworkDataParam params2 = new QueryNetworkDataAsyncTask.QueryNetworkDataParam(
-                    "uploadSleepData", requestParams);
+                    "uploadSleepData", (HashMap<String, Object>) requestParams);
             task.execute(params2);
         } else {
             DownloadSleepDataTask sleepTask = new DownloadSleepDataTask(mContext);

@@ -255,6 +255,7 @@ public class NewSportActivity extends FragmentActivity implements RotateAnimatio
 		ftilter.addAction("com.kunekt.healthy.ACTION_MIN_SPORT_DATA");
 		ftilter.addAction("com.kunekt.healthy.ACTION_DIALY_SPORT_DATA");
 		ftilter.addAction("com.kunekt.healthy.ACTION_SOFTWARE_UPDATE");
+		mReceiver = new StepBrocastReceiver();
 		context.registerReceiver(mReceiver, ftilter);
 
 		handler = new Handler();
@@ -643,9 +644,7 @@ public class NewSportActivity extends FragmentActivity implements RotateAnimatio
 		sportNumTv.clearAnimator();
 		if(isShowingCal){
 			LogUtil.i(str);
-			// The stored calorie text is read with Integer.valueOf here, so it must be a whole
-			// number. initSportData() and checkType() parse it as a float instead.
-			sportNumTv.withNumber(Integer.valueOf( str.equals("") ? "0" : str ));
+			sportNumTv.withNumber(Float.parseFloat( str.equals("") ? "0" : str ));
 		}else{
 			LogUtil.i(current_progress+"");
 			sportNumTv.withNumber(current_progress);

@@ -48,8 +48,8 @@ public class SedentaryActivity extends BaseActivity {
 	private Button backTomenu;
 
 	/**
-	 * All bits are set until WeekRepeat_activity returns a choice. The same value is the fallback
-	 * when the "weekByte" extra is absent.
+	 * initView loads the stored choice (all bits when none is stored). The all-bits value is the
+	 * fallback when the "weekByte" extra is absent.
 	 */
 	private byte repeatWeekBits = (byte)0xff;
 	private Context mContext;
@@ -74,6 +74,7 @@ public class SedentaryActivity extends BaseActivity {
 	}
 
 	private void initView() {
+		repeatWeekBits = (byte) getUserConfig().getRepeatWeek();
 		weekRepeat.setDescription(getUserConfig().getStrWeekrepeat());
 		timeSetting.setMessageText(getUserConfig().getSedentaryTime());
 		sedentary.setOnCheckedChangeListener(checkChangeListener);

@@ -121,7 +121,7 @@ public class SelectSuportActivity extends BaseActivity implements SuportTypeAdap
 				map.put(2, list.get(i).isFlag());
 				break;
 			case 4:
-				lists.add(new CheckboxModel(list.get(i).isFlag(), getString(R.string.health_heart_rate), 4));
+				lists.add(new CheckboxModel(list.get(i).isFlag(), getString(R.string.select_heratrate), 4));
 				map.put(4, list.get(i).isFlag());
 				break;
 			

@@ -282,7 +282,7 @@ public class VoiceChatActivity extends BaseActivity {
 	 * EventBus delivers here on the main thread. It also hides the loading dialog shown when text
 	 * is sent.
 	 */
-	private void onEventMainThread(RiorEngineEvents events) {
+	public void onEventMainThread(RiorEngineEvents events) {
 		updateAllListView(events, true);
 		btnRecord.hideLoadingDialog();
 	}

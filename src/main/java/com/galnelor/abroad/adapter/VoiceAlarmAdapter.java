@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Lists voice alarms with time, repeat days and an on/off switch. Each toggle goes to the shared
- * callback with the row's position, not with the alarm itself.
+ * callback with the row's alarm index (Ac_Idx).
  */
 public class VoiceAlarmAdapter extends BaseAdapter {
 
@@ -67,8 +67,8 @@ public class VoiceAlarmAdapter extends BaseAdapter {
                 @Override
                 public void onSwitchStateChange(boolean isOn) {
                     if (mOnToggleButtonClick != null) {
-                        // the row may have been recycled, so report the position it currently shows
-                        mOnToggleButtonClick.onResult(isOn, viewHolderAlarm.position);
+                        // the row may have been recycled, so report the alarm it currently shows
+                        mOnToggleButtonClick.onResult(isOn, mListTbAlarm.get(viewHolderAlarm.position).getAc_Idx());
                     }
                 }
             });

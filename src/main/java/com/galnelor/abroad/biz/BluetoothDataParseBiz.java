@@ -290,11 +290,11 @@ public class BluetoothDataParseBiz extends CallbackHandler {
 													.getNewUID(), types.get(j),
 											"sun_goal_cal");
 						}
-						// Types with a zero goal are left out. Types listed in suportTypes are
-						// scaled by ten before sending. A goal of 150 becomes 1500 (0x05DC), sent
-						// as low 0xDC, high 0x05, then the type byte. Only the low 16 bits of the
-						// goal go out.
-						if (goal != 0) {
+						// Types with a zero goal, or query_goal's no-plan 100000, are left out. Types
+						// listed in suportTypes are scaled by ten before sending. A goal of 150
+						// becomes 1500 (0x05DC), sent as low 0xDC, high 0x05, then the type byte.
+						// Only the low 16 bits of the goal go out.
+						if (goal != 0 && goal != 100000) {
 							for (int k = 0; k < suportTypes.length; k++) {
 								if (types.get(j) == suportTypes[k]) {
 									goal = goal * 10;
@@ -348,7 +348,7 @@ public class BluetoothDataParseBiz extends CallbackHandler {
 					}
 				}
 			} else {// 运动
-				if (data[9] != 0xff) {
+				if ((data[9] & 0xff) != 0xff) {
 					// Year is stored as an offset from 2000. Month and day are zero-based on the
 					// wire, hence the +1.
 					int year = ByteUtil
@@ -952,7 +952,6 @@ public class BluetoothDataParseBiz extends CallbackHandler {
 	 */
 	private int computeGoal(String field, int index) {
 		int dayCalTotal = 0;
-		int flag = 0;
 		for (int g = 0; g < suportTypes.length; g++) {
 			dayCalTotal += v3_sport_goalSportGroup_biz.query_goal(""
 					+ UserConfig.getInstance(context).getNewUID(),
@@ -965,6 +964,7 @@ public class BluetoothDataParseBiz extends CallbackHandler {
 							UserConfig.getInstance(context).getNewUID(),
 							indexTypes[j]);
 			for (int k = 0; k < goalList.size(); k++) {
+				int flag = 0;
 				int week = goalList.get(k).get("week");
 				// The mask is read from its highest set bit. Character 0 is that leading one and
 				// is skipped, and position h counts the characters after it. Days only line up

@@ -43,7 +43,7 @@ public class UserConfigDAO {
         // The Constants keys share one file with the literal keys in this class. Their values must
         // stay distinct from every literal here, or two fields would overwrite each other.
         config.setCommonUrl(dataHolder.getString(Constants.COMMON_URL, config.getCommonUrl()));
-        config.setPhotoURL(dataHolder.getString(Constants.PHONTO_URL, config.getPhontoUrl()));
+        config.setPhontoUrl(dataHolder.getString(Constants.PHONTO_URL, config.getPhontoUrl()));
         config.setWeightAddress(dataHolder.getString("weight_dervice_address",config.getWeightAddress()));
         config.setTemporaryStep(dataHolder.getInt("temporary_step",config.getTemporaryStep()));
         config.setTemporaryDistance(dataHolder.getInt("temporary_distance",config.getTemporaryDistance()));
@@ -183,7 +183,7 @@ public class UserConfigDAO {
 
         config.setFirstWeight(dataHolder.getBoolean("firstweight",config.isFirstWeight()));
         config.setTypes(dataHolder.getString("com.kunekt.healthy.SPORT_TYPE_ACTION",config.getTypes()));
-        config.setTotalSleepTime(dataHolder.getFloat("deep_sleep_time",config.getTotalSleepTime()));
+        config.setTotalSleepTime(dataHolder.getFloat("total_sleep_time",config.getTotalSleepTime()));
         config.setDeepSleepTime(dataHolder.getFloat("deep_sleep_time",config.getDeepSleepTime()));
         config.setJsStr(dataHolder.getString("com.kunekt.healthy.JAVASCRIPT_TO_WEBVIEW",config.getJsStr()));
 
@@ -220,7 +220,7 @@ public class UserConfigDAO {
         config.setSkypeopen(dataHolder.getBoolean("com.kunekt.MESSAGE_SKYPE_OPEN_ACTION",config.isSkypeopen()));
         config.setTwitteropen(dataHolder.getBoolean("com.kunekt.MESSAGE_TWITTER_OPEN_ACTION",config.isTwitteropen()));
         config.setWhatsappopen(dataHolder.getBoolean("com.kunekt.MESSAGE_WHATSAPP_OPEN_ACTION",config.isWhatsappopen()));
-        config.setLineOpen(dataHolder.getBoolean("com.kunekt.MESSAGE_LINE_OPEN_ACTION", config.isGmailOpen()));
+        config.setLineOpen(dataHolder.getBoolean("com.kunekt.MESSAGE_LINE_OPEN_ACTION", config.isLineOpen()));
         config.setKakaoTalkOpen(dataHolder.getBoolean("com.kunekt.MESSAGE_KAKAOTALK_OPEN_ACTION", config.isKakaoTalkOpen()));
         config.setGmailOpen(dataHolder.getBoolean("com.kunekt.MESSAGE_GMAIL_OPEN_ACTION", config.isGmailOpen()));
         config.setInfoFacebook(dataHolder.getString("com.kunekt.MESSAGE_FACEBOOK_INFOMESSAGE_ACTION",config.getInfoFacebook()));
@@ -392,7 +392,7 @@ public class UserConfigDAO {
 
         editor.putBoolean("firstweight",config.isFirstWeight());
         editor.putString("com.kunekt.healthy.SPORT_TYPE_ACTION",config.getTypes());
-        editor.putFloat("deep_sleep_time", config.getTotalSleepTime());
+        editor.putFloat("total_sleep_time", config.getTotalSleepTime());
         editor.putFloat("deep_sleep_time",config.getDeepSleepTime());
 
         editor.putInt("work_type",config.getWorkType());
@@ -423,6 +423,20 @@ public class UserConfigDAO {
         editor.putString("com.kunekt.MESSAGE_LINE_INFOMESSAGE_ACTION", config.getInfoLine());
         editor.putString("com.kunekt.MESSAGE_KAKAOTALK_INFOMESSAGE_ACTION", config.getInfoKakaoTalk());
         editor.putString("com.kunekt.MESSAGE_GMAIL_INFOMESSAGE_ACTION", config.getInfoGmail());
+        editor.putString("com.kunekt.MESSAGE_FACEBOOK_ACTION",config.getMessageFacebook());
+        editor.putString("com.kunekt.MESSAGE_SKYPE_ACTION",config.getMessageSkype());
+        editor.putString("com.kunekt.MESSAGE_TWITTER_ACTION",config.getMessageTwitter());
+        editor.putString("com.kunekt.MESSAGE_WHATSAPP_ACTION",config.getMessageWhatsapp());
+        editor.putString("com.kunekt.MESSAGE_LINE_ACTION", config.getMessageLine());
+        editor.putString("com.kunekt.MESSAGE_KAKAOTALK_ACTION", config.getMessageKakaoTalk());
+        editor.putString("com.kunekt.MESSAGE_GMAIL_ACTION", config.getMessageGmail());
+        editor.putBoolean("com.kunekt.MESSAGE_FACEBOOK_OPEN_ACTION",config.isFacebookopen());
+        editor.putBoolean("com.kunekt.MESSAGE_SKYPE_OPEN_ACTION",config.isSkypeopen());
+        editor.putBoolean("com.kunekt.MESSAGE_TWITTER_OPEN_ACTION",config.isTwitteropen());
+        editor.putBoolean("com.kunekt.MESSAGE_WHATSAPP_OPEN_ACTION",config.isWhatsappopen());
+        editor.putBoolean("com.kunekt.MESSAGE_LINE_OPEN_ACTION", config.isLineOpen());
+        editor.putBoolean("com.kunekt.MESSAGE_KAKAOTALK_OPEN_ACTION", config.isKakaoTalkOpen());
+        editor.putBoolean("com.kunekt.MESSAGE_GMAIL_OPEN_ACTION", config.isGmailOpen());
         editor.putInt("com.kunekt.FONT_LIB_PELMENEX",config.getFont_lib());
         editor.putString("com.kunekt.SYSTEM_FONT_LIB_PELMENEX",config.getSysFont());
 

@@ -90,7 +90,7 @@ public class FoundFragment extends Fragment {
 		});
 		webViewClient.enableLogging();
 		webView.setWebViewClient(webViewClient);
-		webView.loadUrl("http://192.168.0.16:8080/app/page/find/find.html");
+		webView.loadUrl(com.galnelor.abroad.util.Constants.address("http://192.168.0.16:8080/app/page/find/find.html"));
 	}
 
 	class MyWebViewClient extends WVJBWebViewClient {
@@ -111,7 +111,7 @@ public class FoundFragment extends Fragment {
 								H5cmd h5cmd = new H5cmd();
 								h5cmd.setCmdname("preload_param_setting");
 								H5Model h5 = new H5Model(
-										"http://203.0.113.10:9999/web/test.action",
+										com.galnelor.abroad.util.Constants.address("http://203.0.113.10:9999/web/test.action"),
 										UserConfig.getInstance(mContext)
 												.getNewUID(), UserConfig
 												.getInstance(mContext)

@@ -574,7 +574,7 @@ public final class NewHealthFragment extends BaseFragment {
 					}
 					LogUtil.i("心率统计出来的数据："+hr+"size()"+heartList.size());
 					if(hr <= 50 && heartList.size() != 0)
-						hr = (int) Math.random() * 10 + 70;
+						hr = (int) (Math.random() * 10) + 70;
 					map.put("heartRate", hr+"");
 					healthList.add(map);
 				}else if(allRecords.get(i).getRecordId() == 2 && allRecords.get(i).isFlag()){
@@ -733,15 +733,15 @@ public final class NewHealthFragment extends BaseFragment {
 	}
 
 	public void onEventMainThread(ViewRefush event){
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(2);
 	}
 	
 	/**
 	 * 当数据同步完成之后调用(0x29包)
 	 */
 	public void onEventMainThread(CurrData_0x29 data){
-		mHandler.sendEmptyMessage(1);
-		// The adapter refresh reuses the current healthList without rebuilding it.
+		mHandler.sendEmptyMessage(2);
+		getDataList();
 		homeListViewAdapter.notifyDataSetChanged();
 	}
 	

@@ -51,7 +51,7 @@ public class SettingBrocastReceiver extends BroadcastReceiver {
 	        	        // that minute.
 	        	        if(ca.get(Calendar.MINUTE) == 4){//每小时同步一次手环的时间
 	        	        		 if(timeFlag ){
-	        	        			 byte[] data = WristBandDevice.getInstance(context).readWristBandTime();//校准手环时间
+	        	        			 byte[] data = WristBandDevice.getInstance(context).writeWristBandDateNew();//校准手环时间
 	        	    				 WriteOneDataTask task = new WriteOneDataTask(context, data);
 	        	    				 NewAgreementBackgroundThreadManager.getInstance().addTask(task);
 	        	                	 timeFlag = false;

@@ -767,6 +767,7 @@ public class CalendarMonthView extends View {
     public void update(int year, int month, int selectedDay) {
         mDisplayCalendar.set(Calendar.YEAR, year);
         mDisplayCalendar.set(Calendar.MONTH, month - 1);
+        mDisplayCalendar.set(Calendar.DAY_OF_MONTH, 1);
         this.selectedDay = selectedDay;
         invalidate();
     }

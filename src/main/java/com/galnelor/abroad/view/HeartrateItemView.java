@@ -137,6 +137,10 @@ public class HeartrateItemView extends View {
 		bgPaint.setColor(backgroundColor);
 	}
 
+	public void setColor(int color) {
+		this.color = color;
+	}
+
 	/***
 	 * 显示时间
 	 * */

@@ -388,6 +388,7 @@ public class RiorEngine {
 	}
 
 	public void setAnalysisLibPriority(int priority) {
+		analysisLibPriority = priority;
 	}
 
 	public int getAnalysisLibPriority() {
@@ -764,7 +765,7 @@ public class RiorEngine {
 	}
 
 	// EventBus 回调：科大讯飞语义分析结果
-	private void onEventMainThread(WordUnderstanderEvents event) {
+	public void onEventMainThread(WordUnderstanderEvents event) {
 
 		LogUtil.d(TAG, "语义分析成功1");
 		int type = event.getIsUnderstand();

@@ -35,7 +35,7 @@ public class RiorUploadUserData {
     private static String version = "v1.1.3";
     private int isFirstLoadRobot;
 
-    public static String upload_url = "http://203.0.113.10:9191/robot/robot.do";
+    public static String upload_url = com.galnelor.abroad.util.Constants.address("http://203.0.113.10:9191/robot/robot.do");
 
 
     public RiorUploadUserData(Context mContext){

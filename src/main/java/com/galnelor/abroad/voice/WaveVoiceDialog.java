@@ -567,7 +567,7 @@ public class WaveVoiceDialog extends Dialog {
      * Handles an engine reply: it hides the progress views, forwards the reply and closes the
      * dialog.
      */
-    private void onEventMainThread(RiorEngineEvents events) {
+    public void onEventMainThread(RiorEngineEvents events) {
         LogUtil.d(TAG, "events:");
 
         hideProgressBar();

@@ -186,8 +186,7 @@ public class V3_sport_goalSportGroup_biz {
 				" where "+name+"!=0 and uid = ?)";
 			Cursor c = DataSupport.findBySQL(sql, String.valueOf(uid));
 			if (c != null){
-				// Only the first distinct type is read, so the list holds at most one entry.
-				if (c.moveToFirst()) {
+				while (c.moveToNext()) {
 					int index = c.getInt(0);
 					cal.add(index);
 				}

@@ -90,9 +90,8 @@ public class Gps_TrackPoint_biz {
         return altitude;
     }
     public List<TB_TRACKPOINT_DATA> queryByField(int id){
-        // Only SID is selected, so other fields of the returned objects keep their defaults. This
-        // matches on row id, not SID.
-        List<TB_TRACKPOINT_DATA> data = DataSupport.select("SID").where("id=?", id + "").order("T asc")
+        // All points of track id (mSimpleID), oldest first.
+        List<TB_TRACKPOINT_DATA> data = DataSupport.where("msimpleid=?", id + "").order("mbirthtime asc")
                 .find(TB_TRACKPOINT_DATA.class);
         return data;
     }

@@ -51,6 +51,7 @@ public class DownLoadHeartRateDataTask implements ITask {
             DownloadHeartRate entitiy = new DownloadHeartRate();// 设置下载参数实体类
             DateUtil date = new DateUtil();
             for (int i = -7; i < 0; i++) {
+                date = new DateUtil();
                 date.addDay(i);
                 int x = biz.query_data_exist("" + UserConfig.getInstance(context).getNewUID(), date.getYear(),
                         date.getMonth(), date.getDay());

@@ -27,7 +27,7 @@ public class DownloadIPDataTask implements ITask {
     @Override
     public void task() {
         try {
-            String url = "http://203.0.113.10:80/ip.json";
+            String url = Constants.address("http://203.0.113.10:80/ip.json");
             LogUtil.i("ip1");
             String responseText = Caller.doGet(url, null);
             LogUtil.i("responseText == " + responseText);

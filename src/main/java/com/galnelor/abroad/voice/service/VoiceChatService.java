@@ -330,7 +330,7 @@ public class VoiceChatService extends Service {
         wordToVoice.startWord(text);
     }
 
-    private void onEventMainThread(RiorEngineEvents riorEngineEvents){
+    public void onEventMainThread(RiorEngineEvents riorEngineEvents){
         if(ZeronerApplication.isRunVoiceServer){
             LogUtil.d(TAG, "onEventMainThread");
             onRiorEngineEventReply(riorEngineEvents);

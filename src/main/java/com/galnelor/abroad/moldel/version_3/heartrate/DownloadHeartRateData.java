@@ -1,0 +1,30 @@
+package com.galnelor.abroad.moldel.version_3.heartrate;
+
+import com.google.gson.Gson;
+
+/**
+ * Request of the heartratedata#download command.
+ */
+public class DownloadHeartRateData {
+
+    private long uid;
+    private String password;
+    private DownloadHeartRate content;
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setContent(DownloadHeartRate content) {
+        this.content = content;
+    }
+
+    public String toJson() {
+        Gson gson = new Gson();
+        return gson.toJson(this);
+    }
+}

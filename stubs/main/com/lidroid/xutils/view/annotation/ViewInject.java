@@ -1,0 +1,15 @@
+// Replacement for xUtils' ViewInject annotation: ViewUtils.inject sets the field to the view
+// with this id.
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface ViewInject {
+
+    int value();
+}

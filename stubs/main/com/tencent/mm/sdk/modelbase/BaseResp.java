@@ -1,0 +1,34 @@
+// Stand-in for the WeChat open SDK's BaseResp: WeChat's answer to a request.
+package com.tencent.mm.sdk.modelbase;
+
+import android.os.Bundle;
+
+public abstract class BaseResp {
+    public int errCode;
+    public String errStr;
+    public String transaction;
+    public String openId;
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+        int ERR_AUTH_DENIED = -4;
+    }
+
+    public abstract int getType();
+
+    public void toBundle(Bundle bundle) {
+        bundle.putInt("wx_type", getType());
+        bundle.putInt("wx_errcode", errCode);
+        bundle.putString("wx_errstr", errStr);
+        bundle.putString("wx_transaction", transaction);
+        bundle.putString("wx_openid", openId);
+    }
+
+    public void fromBundle(Bundle bundle) {
+        errCode = bundle.getInt("wx_errcode");
+        errStr = bundle.getString("wx_errstr");
+        transaction = bundle.getString("wx_transaction");
+        openId = bundle.getString("wx_openid");
+    }
+}
