@@ -6,7 +6,7 @@
  * was uploaded, serves /ip.json with its own two addresses, the photos it stored (/photo/NAME), firmware files
  * from the folder given by -Dbackend.firmware (/fw/NAME, named MODEL_VERSION.hex or .zip), and takes
  * robot.do uploads (/robot/robot.do).
- * Start: mvn -q test-compile exec:java -Dexec.mainClass=com.galnelor.backend.BackendServer -Dexec.classpathScope=test -Dexec.args=PORT
+ * Start: mvn -q test-compile exec:java -Dexec.mainClass=com.galnelor.backend.BackendServer -Dexec.classpathScope=test -Dbackend.port=18089
  */
 package com.galnelor.backend;
 
@@ -370,7 +370,7 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws Exception {
-        BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 18089);
+        BackendServer server = new BackendServer(Integer.getInteger("backend.port", 18089));
         System.out.println("backend replacement at " + server.base() + " (ip list: " + server.base() + "ip.json)");
         Thread.currentThread().join();
     }
