@@ -4,8 +4,9 @@
  * service=<command> and content=<Base64 payload> and answers {"resp_code":0,"service":..,"resp_text":Base64(inner)}.
  * It keeps accounts, profiles, photos and every upload per user in memory, answers each download from what
  * was uploaded, serves /ip.json with its own two addresses, the photos it stored (/photo/NAME), firmware files
- * from the folder given by -Dbackend.firmware (/fw/NAME, named MODEL_VERSION.hex or .zip), and takes
- * robot.do uploads (/robot/robot.do).
+ * from the folder given by -Dbackend.firmware (/fw/NAME, named MODEL_VERSION.hex or .zip), the splash ad
+ * image given by -Dbackend.ad (listed in /ip.json as "ad" when the file exists, served at /ad/NAME), and takes
+ * robot.do uploads (/robot/robot.do). A password reset by e-mail is kept in the outbox instead of being mailed.
  * Start: mvn -q test-compile exec:java -Dexec.mainClass=com.galnelor.backend.BackendServer -Dexec.classpathScope=test -Dexec.args=PORT
  */
 package com.galnelor.backend;
@@ -38,10 +39,10 @@ import java.util.TreeMap;
 public class BackendServer {
     static final int OK = 0, NOT_FOUND = 500, EXISTS = 2004, NO_USER = 2011, WRONG_PASSWORD = 2012;
 
-    static class Account {
-        long uid;
-        String email = "", phone = "", password, openid;
-        JsonObject profile = new JsonObject();
+    public static class Account {
+        public long uid;
+        public String email = "", phone = "", password, openid, phoneModel;
+        public JsonObject profile = new JsonObject();
         final Map<String, JsonObject> sport = new TreeMap<>(), heart = new TreeMap<>(), sleep = new TreeMap<>();
         final Map<Long, JsonObject> weight = new TreeMap<>();
         final List<JsonObject> tracks = new ArrayList<>();
@@ -52,9 +53,12 @@ public class BackendServer {
     private final Map<Long, Account> accounts = new LinkedHashMap<>();
     private final Map<String, byte[]> photos = new HashMap<>();
     private final File firmware = new File(System.getProperty("backend.firmware", "firmware"));
+    private final File ad = new File(System.getProperty("backend.ad", "ad.jpg"));
     private long nextUid = 10001;
     /** The commands received, in order (for runs and tests to see what the app sent). */
     public final List<String> received = new ArrayList<>();
+    /** The addresses that asked for a password reset mail, in order. */
+    public final List<String> outbox = new ArrayList<>();
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -82,7 +86,11 @@ public class BackendServer {
         String type = "application/json";
         try {
             if (path.equals("/ip.json")) {
-                reply = ("{\"ips\":[\"" + base() + "api\",\"" + base() + "photo/\"]}").getBytes(StandardCharsets.UTF_8);
+                String ads = ad.isFile() ? ",\"ad\":\"" + base() + "ad/" + ad.getName() + "\"" : "";
+                reply = ("{\"ips\":[\"" + base() + "api\",\"" + base() + "photo/\"]" + ads + "}").getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/ad/" + ad.getName()) && ad.isFile()) {
+                reply = Files.readAllBytes(ad.toPath());
+                type = "image/jpeg";
             } else if (path.startsWith("/photo/") && photos.containsKey(path.substring(7))) {
                 reply = photos.get(path.substring(7));
                 type = "image/jpeg";
@@ -157,6 +165,7 @@ public class BackendServer {
                 break;
             case "retrievepassword":
                 if (account(str(in, "email")) == null) error = NOT_FOUND;
+                else outbox.add(str(in, "email"));
                 break;
             case "retrievepassword#phoneFoundPassword":
                 a = account(str(in, "phonenumber"));
@@ -193,6 +202,7 @@ public class BackendServer {
                 return OK;
             }
             case "savemembericon": {
+                if (str(in, "icon").isEmpty()) return 301;
                 String name = a.uid + "_" + System.currentTimeMillis() + ".jpg";
                 photos.put(name, Base64.getMimeDecoder().decode(str(in, "icon")));
                 a.profile.addProperty("icon", name);
@@ -254,6 +264,7 @@ public class BackendServer {
                 firmware(in, out);
                 return OK;
             case "phoneCategory":
+                a.phoneModel = str(in, "phone_model");
                 return OK;
             case "getgrade": {
                 long steps = 0;
@@ -332,9 +343,13 @@ public class BackendServer {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    /** A payload the app builds as key=value&... without URL-encoding its values. */
     private static JsonObject query(String text) {
         JsonObject o = new JsonObject();
-        for (Map.Entry<String, String> e : form(text).entrySet()) o.addProperty(e.getKey(), e.getValue());
+        for (String pair : text.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) o.addProperty(pair.substring(0, i), pair.substring(i + 1));
+        }
         return o;
     }
 

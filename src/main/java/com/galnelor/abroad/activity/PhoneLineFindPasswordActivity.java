@@ -60,6 +60,7 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
       
         btn_phone.setOnClickListener(this);
         btn_newPassword_commit.setOnClickListener(this);
+        findViewById(R.id.phone_code_commit).setOnClickListener(this);
       
     }
 
@@ -124,6 +125,9 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
             LogUtil.i("手机号码" + user);
             SMSSDK.getVerificationCode("86", user, osmHandler);
             new Thread(new CutClass()).start();
+            break;
+        case R.id.phone_code_commit:
+            SMSSDK.submitVerificationCode("86", user, passOk);
             break;
         case R.id.newpassword_commit:
           if(!TextUtils.isEmpty(newPassword.getText().toString().trim())){
