@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 /**
  * Request of the edtProfile command. height and weight are set from int or float values.
- * pwd carries a new password and is left out of the JSON while null.
+ * height, weight and pwd (a new password) are left out of the JSON while not set.
  */
 public class EdtProfile {
 
@@ -12,8 +12,8 @@ public class EdtProfile {
     private String password;
     private String nickname;
     private String icon;
-    private float height;
-    private float weight;
+    private Float height;
+    private Float weight;
     private String birthday;
     private String gender;
     private String meetset;

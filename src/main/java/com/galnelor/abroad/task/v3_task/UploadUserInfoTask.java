@@ -92,12 +92,12 @@ public class UploadUserInfoTask implements ITask {
                 e.printStackTrace();
             }
             String userinfo = UserConfig.getInstance(context).getUserInfo();
-            if (userinfo != null) {
+            if (userinfo != null && !"".equals(userinfo)) {
                 Gson gson = new Gson();
                 LogUtil.i("userinfo==>" + userinfo);
                 PersonInfo info = gson.fromJson(userinfo, PersonInfo.class);
-                profile.setHeight(Float.parseFloat(info.getHeight()));
-                profile.setWeight(Float.parseFloat(info.getWeight()));
+                if (info.getHeight() != null) profile.setHeight(Float.parseFloat(info.getHeight()));
+                if (info.getWeight() != null) profile.setWeight(Float.parseFloat(info.getWeight()));
                 profile.setBirthday(info.getBirthday());
             }
             if (index == 1) {

@@ -1,0 +1,490 @@
+package com.galnelor.abroad;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnelor.abroad.SQLiteTable.TB_AddRecord;
+import com.galnelor.abroad.SQLiteTable.TB_Alarmstatue;
+import com.galnelor.abroad.SQLiteTable.TB_heartrate_data;
+import com.galnelor.abroad.SQLiteTable.TB_v3_sleep_data;
+import com.galnelor.abroad.activity.AboutUsActivity;
+import com.galnelor.abroad.activity.DevActivity;
+import com.galnelor.abroad.activity.FindTestActivity;
+import com.galnelor.abroad.activity.HardwareUpdateActivity;
+import com.galnelor.abroad.activity.HelpActivity;
+import com.galnelor.abroad.activity.LoadingActivity;
+import com.galnelor.abroad.activity.Login_activity;
+import com.galnelor.abroad.activity.PeronerCenter_activity;
+import com.galnelor.abroad.activity.PersonalAchievementActivity;
+import com.galnelor.abroad.activity.PersonalPrivacyActivity;
+import com.galnelor.abroad.activity.ResetPassword_Activity;
+import com.galnelor.abroad.activity.SelectSuportActivity;
+import com.galnelor.abroad.activity.VoiceChatActivity;
+import com.galnelor.abroad.moldel.DateUtil;
+import com.galnelor.abroad.moldel.UserConfig;
+import com.galnelor.abroad.moldel.version_3.CurrData_0x29;
+import com.galnelor.abroad.moldel.version_3.userconfig.V3_userConfig;
+import com.galnelor.abroad.util.Constants;
+import com.galnelor.abroad.wxapi.WXEntryActivity;
+import com.galnelor.backend.BackendServer;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
+
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J06 J07 sign-in with QQ and WeChat; J19-J23 main screen, home cards, Me tab, developer switches; J84-J86 Me rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MainJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        for (int i = 0; server == null; i++) {
+            try {
+                server = new BackendServer(URI.create(System.getProperty("app.server")).getPort());
+            } catch (BindException busy) { // another run holds the port
+                if (i > 600) throw busy;
+                Thread.sleep(200);
+            }
+        }
+        Constants.COMMON_URL = server.base() + "api";
+        Constants.PHONTO_URL = server.base() + "photo/";
+        UserConfig.setInstance(null);
+        V3_userConfig.getInstance(app).setWxLoingOrBind(0);
+        V3_userConfig.getInstance(app).setBleFlag(false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** J06: QQ hands its account; the backend signs it in and keeps its nickname and gender; main opens; the Me tab shows it. */
+    @Test
+    public void qqSignInOpensMain() throws Exception {
+        Activity main = open(MainActivity.class, signInWithQQ("女"));
+        assertEquals("login#logining", server.received.get(0));
+        JSONObject profile = backendProfile();
+        assertEquals("Qi", profile.getString("nickname"));
+        assertEquals("female", profile.getString("gender"));
+        tab(main, R.id.buttom_my);
+        assertEquals("Qi", text(main, R.id.my_username));
+        assertEquals(app.getString(R.string.bind_qq_success), text(main.findViewById(R.id.qq_intent), R.id.common_input_tv));
+    }
+
+    /** J07: WeChat answers through WXEntryActivity, which reopens login with the openid; the backend signs it in; main opens. */
+    @Test
+    public void weChatSignInOpensMain() throws Exception {
+        Activity login = loginScreen();
+        WXAPIFactory.setNextResp(resp(BaseResp.ErrCode.ERR_OK));
+        login.findViewById(R.id.ohterlogin_weichat).performClick();
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertNotNull(app.getPackageManager().resolveActivity(answer, 0)); // the manifest declares the entry
+        Intent back = shadowOf(open(WXEntryActivity.class, answer)).getNextStartedActivity();
+        assertEquals("WX1", back.getStringExtra("openid"));
+        Activity again = open(Login_activity.class, back);
+        Intent next = waitForStart(again);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        waitFor(() -> server.received.contains("edtProfile"));
+        assertEquals("login#logining", server.received.get(0));
+        assertEquals("male", backendProfile().getString("gender"));
+        assertEquals("WX1", UserConfig.getInstance(app).getUserName());
+    }
+
+    /** J06, J07: a cancelled QQ or WeChat sign-in leaves the login screen and asks the backend nothing. */
+    @Test
+    public void cancelledSignInStaysOnLogin() throws Exception {
+        Activity login = loginScreen();
+        login.findViewById(R.id.ohterlogin_qq).performClick();
+        WXAPIFactory.setNextResp(resp(BaseResp.ErrCode.ERR_USER_CANCEL));
+        login.findViewById(R.id.ohterlogin_weichat).performClick();
+        idle();
+        Activity entry = open(WXEntryActivity.class, shadowOf(app).getNextStartedActivity());
+        assertTrue(entry.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(server.received.isEmpty());
+    }
+
+    /** J19: home shows by default, Me replaces it, home comes back; both voice buttons open the assistant; back twice leaves. */
+    @Test
+    public void bottomBarSwitchesTabsAndOpensAssistant() {
+        MainActivity main = openMain();
+        assertTrue(main.findViewById(R.id.health_listview).isShown());
+        tab(main, R.id.buttom_my);
+        assertTrue(main.findViewById(R.id.my_username).isShown());
+        assertFalse(main.findViewById(R.id.health_listview).isShown());
+        tab(main, R.id.buttom_chat);
+        assertTrue(main.findViewById(R.id.health_listview).isShown());
+        assertFalse(main.findViewById(R.id.my_username).isShown());
+        for (int button : new int[]{R.id.buttom_voicechat, R.id.buttom_pelmenex}) {
+            main.findViewById(button).performClick();
+            Intent voice = shadowOf(main).getNextStartedActivity();
+            assertEquals(VoiceChatActivity.class.getName(), voice.getComponent().getClassName());
+            assertEquals(1, voice.getIntExtra("INIT_TYPE", -1));
+            assertFalse(open(VoiceChatActivity.class, voice).isFinishing());
+        }
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(app.getString(R.string.into_the_background), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    /** J20: the cards show today's stored steps, sleep, heart rate and alarm, and the score counts them. */
+    @Test
+    public void homeCardsShowStoredData() {
+        UserConfig config = UserConfig.getInstance(app);
+        config.setNewUID(77);
+        config.setDailyStep("4321");
+        config.setDailycalory("0");
+        config.save(app);
+        DateUtil today = new DateUtil();
+        DateUtil yesterday = new DateUtil(today.getYear(), today.getMonth(), today.getDay());
+        yesterday.addDay(-1);
+        sleep(yesterday, 23 * 60, 240, 3);
+        sleep(today, 3 * 60, 240, 4);
+        TB_heartrate_data heart = new TB_heartrate_data();
+        heart.setUid(77);
+        heart.setYear(today.getYear());
+        heart.setMonth(today.getMonth());
+        heart.setDay(today.getDay());
+        heart.setDetail_data("[{\"r1Hr\":64},{\"r1Hr\":0},{\"r1Hr\":72}]"); // zeros are not counted
+        heart.save();
+        TB_Alarmstatue alarm = new TB_Alarmstatue();
+        alarm.setUID("77");
+        alarm.setAc_Hour(7);
+        alarm.setAc_Minute(30);
+        alarm.save();
+        MainActivity main = openMain();
+        ListView cards = main.findViewById(R.id.health_listview);
+        String shown = texts(cards);
+        cards.setSelection(cards.getCount() - 1);
+        idle();
+        shown += texts(cards);
+        assertTrue(shown, shown.contains("4321 steps"));
+        assertTrue(shown, shown.contains("Slept 8.00 h, deep 4.00 h"));
+        assertTrue(shown, shown.contains("68 bpm"));
+        assertTrue(shown, shown.contains("07:30") && shown.contains("1 schedules and alarms"));
+        assertEquals("60", text(main, R.id.day_target_tv));
+        UserConfig.getInstance(app).setDailyStep("5000"); // a band sync stores new totals and posts 0x29
+        UserConfig.getInstance(app).setDailycalory("2000");
+        EventBus.getDefault().post(new CurrData_0x29());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(texts(cards).contains("5000 steps"));
+        assertEquals("100", text(main, R.id.day_target_tv));
+    }
+
+    /** J21: unticking heart rate hides its card; a swiped sleep card is deleted for good, the goal card can't be. */
+    @Test
+    public void chooseAndDeleteHomeCards() {
+        MainActivity main = openMain();
+        ListView cards = main.findViewById(R.id.health_listview);
+        deleteCard(cards, "kcal");
+        assertEquals(app.getString(R.string.target_no_del), ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(cards).contains("kcal"));
+        cards.setSelection(cards.getCount() - 1);
+        idle();
+        ((View) main.findViewById(R.id.home_add_card).getParent()).performClick();
+        Intent choose = shadowOf(main).getNextStartedActivity();
+        Activity select = open(SelectSuportActivity.class, choose);
+        ListView rows = select.findViewById(R.id.select_surport_type);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            if (((TextView) row.getChildAt(0)).getText().toString().equals(app.getString(R.string.select_heratrate))) {
+                ((CheckBox) row.getChildAt(1)).performClick();
+            }
+        }
+        select.findViewById(R.id.ok_btn).performClick();
+        assertEquals(70, shadowOf(select).getResultCode());
+        shadowOf(main).receiveResult(choose, 70, null);
+        cards.setSelection(0);
+        idle();
+        String shown = texts(cards);
+        assertFalse(shown, shown.contains("bpm"));
+        assertTrue(shown, shown.contains("steps") && shown.contains("Slept"));
+        deleteCard(cards, "Slept");
+        shown = texts(cards);
+        assertFalse(shown, shown.contains("Slept"));
+        assertTrue(shown, shown.contains("steps"));
+        assertFalse(DataSupport.where("recordId = ?", "1").findFirst(TB_AddRecord.class).isFlag());
+    }
+
+    /** J22: the Me tab shows the stored profile and the version; its rows open their screens. */
+    @Test
+    public void meTabShowsProfileAndOpensRows() {
+        MainActivity main = openMain();
+        tab(main, R.id.buttom_my);
+        assertEquals("Ann", text(main, R.id.my_username));
+        assertEquals("170cm", text(main, R.id.my_height_tv));
+        assertEquals("60kg", text(main, R.id.my_weight_tv));
+        assertEquals("1.0", text(main.findViewById(R.id.update_hard_ware), R.id.common_input_tv));
+        int[] rows = {R.id.to_peroner_center, R.id.personal_achievement, R.id.found_view, R.id.personal_privacy_view,
+                R.id.change_password, R.id.dfu_help, R.id.help_view, R.id.about_zeroner_view};
+        Class<?>[] screens = {PeronerCenter_activity.class, PersonalAchievementActivity.class, FindTestActivity.class,
+                PersonalPrivacyActivity.class, ResetPassword_Activity.class, HardwareUpdateActivity.class, HelpActivity.class, AboutUsActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        UserConfig.getInstance(app).setUserInfo("{\"nickName\":\"Bea\",\"height\":\"165\",\"weight\":\"55\"}");
+        app.sendBroadcast(new Intent("com.kunket.ACTION_PERSONCENTER_USER_NICKNAME"));
+        idle();
+        assertEquals("Bea", text(main, R.id.my_username));
+        assertEquals("55kg", text(main, R.id.my_weight_tv));
+    }
+
+    /** J23: five taps on the home title open the developer switches; they set and keep the log flags. */
+    @Test
+    public void fiveTitleTapsOpenDeveloperSwitches() {
+        MainActivity main = openMain();
+        View title = titleText(main);
+        for (int i = 0; i < 4; i++) title.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        title.performClick();
+        Intent dev = shadowOf(main).getNextStartedActivity();
+        assertEquals(DevActivity.class.getName(), dev.getComponent().getClassName());
+        Activity switches = open(DevActivity.class, dev);
+        switches.findViewById(R.id.ble_log).findViewById(R.id.check_switch_view).performClick();
+        switches.findViewById(R.id.app_log).findViewById(R.id.check_switch_view).performClick();
+        assertTrue(com.pelmenex.android_pelmenex_ble.common.Constants.Debug.DEBUG);
+        assertTrue(Constants.Debug.DEBUG);
+        assertTrue(V3_userConfig.getInstance(app).isBleFlag());
+        assertTrue(V3_userConfig.getInstance(app).isAppFlag());
+        switches.findViewById(R.id.ble_log).findViewById(R.id.check_switch_view).performClick();
+        assertFalse(com.pelmenex.android_pelmenex_ble.common.Constants.Debug.DEBUG);
+        assertFalse(V3_userConfig.getInstance(app).isBleFlag());
+    }
+
+    /** J84: after a QQ sign-in, the personal centre saves the edited profile to the backend and the Me tab shows it. */
+    @Test
+    public void personalCentreSavesProfile() throws Exception {
+        MainActivity main = open(MainActivity.class, signInWithQQ("男"));
+        tab(main, R.id.buttom_my);
+        main.findViewById(R.id.to_peroner_center).performClick();
+        Activity centre = open(PeronerCenter_activity.class, shadowOf(main).getNextStartedActivity());
+        ((EditText) centre.findViewById(R.id.person_center_nickname)).setText("");
+        centre.findViewById(R.id.person_center_save).performClick();
+        assertEquals(app.getString(R.string.person_nickname_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) centre.findViewById(R.id.person_center_nickname)).setText("Qiang");
+        ((EditText) centre.findViewById(R.id.person_center_height)).setText("tall");
+        centre.findViewById(R.id.person_center_save).performClick();
+        assertEquals(app.getString(R.string.scr_person_center_number), ShadowToast.getTextOfLatestToast());
+        ((EditText) centre.findViewById(R.id.person_center_height)).setText("181");
+        ((EditText) centre.findViewById(R.id.person_center_weight)).setText("77");
+        centre.findViewById(R.id.person_center_save).performClick();
+        waitFor(centre::isFinishing);
+        JSONObject profile = backendProfile();
+        assertEquals("Qiang", profile.getString("nickname"));
+        assertEquals(181, profile.getInt("height"));
+        assertEquals("Qiang", text(main, R.id.my_username));
+        assertEquals("77kg", text(main, R.id.my_weight_tv));
+    }
+
+    /** J85, J86: the privacy screen lists its five switches; about shows the app's version. */
+    @Test
+    public void privacyAndAboutScreens() {
+        MainActivity main = openMain();
+        tab(main, R.id.buttom_my);
+        main.findViewById(R.id.personal_privacy_view).performClick();
+        Activity privacy = open(PersonalPrivacyActivity.class, shadowOf(main).getNextStartedActivity());
+        String shown = texts(privacy.getWindow().getDecorView());
+        for (String label : new String[]{"共享运动数据", "共享睡眠数据", "性别", "年龄", "位置"}) assertTrue(shown, shown.contains(label));
+        privacy.findViewById(R.id.privacy_sport_data).findViewById(R.id.check_switch_view).performClick();
+        privacy.findViewById(R.id.button_back_menu).performClick();
+        assertTrue(privacy.isFinishing());
+        main.findViewById(R.id.about_zeroner_view).performClick();
+        Activity about = open(AboutUsActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("Version 1.0", text(about, R.id.about_us_version));
+    }
+
+    /** Signs in on the login screen with the QQ account that the QQ stand-in hands; the intent that opens main. */
+    private Intent signInWithQQ(String gender) throws Exception {
+        Activity login = loginScreen();
+        Tencent.setNextAccount(new JSONObject().put("openid", "QQ1").put("access_token", "t1").put("expires_in", "7776000")
+                .put("nickname", "Qi").put("gender", gender).put("figureurl_qq_2", server.base() + "photo/none.jpg"));
+        login.findViewById(R.id.ohterlogin_qq).performClick();
+        Intent next = waitForStart(login);
+        waitFor(() -> server.received.containsAll(Arrays.asList("edtProfile", "getProfile")));
+        return next;
+    }
+
+    private Activity loginScreen() {
+        UserConfig config = UserConfig.getInstance(app);
+        config.setFirst(true);
+        config.setUserInfo("");
+        config.save(app);
+        Intent next = fromSplash();
+        assertEquals(Login_activity.class.getName(), next.getComponent().getClassName());
+        return open(Login_activity.class, next);
+    }
+
+    /** The main screen as the splash opens it for a saved user (StartTest.splashRoutesByWhatIsSaved). */
+    private MainActivity openMain() {
+        UserConfig config = UserConfig.getInstance(app);
+        config.setFirst(true);
+        config.setUserName("ann@example.com");
+        config.setPassword("secret");
+        config.setUserInfo("{\"nickName\":\"Ann\",\"height\":\"170\",\"weight\":\"60\"}");
+        config.save(app);
+        MainActivity main = open(MainActivity.class, fromSplash());
+        idle();
+        return main;
+    }
+
+    private Intent fromSplash() {
+        Robolectric.buildActivity(LoadingActivity.class).setup().visible();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private JSONObject backendProfile() throws Exception {
+        UserConfig config = UserConfig.getInstance(app);
+        String content = new JSONObject().put("uid", config.getNewUID()).put("password", config.getPassword()).toString();
+        HttpURLConnection http = (HttpURLConnection) new URL(server.base() + "api").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(("service=getProfile&content=" + URLEncoder.encode(
+                Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.UTF_8)), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        String reply = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("resp_text");
+        return new JSONObject(new String(Base64.getDecoder().decode(reply), StandardCharsets.UTF_8));
+    }
+
+    private static SendAuth.Resp resp(int errCode) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = "code1";
+        resp.openId = "WX1";
+        return resp;
+    }
+
+    private static void sleep(DateUtil day, int start, int minutes, int type) {
+        TB_v3_sleep_data row = new TB_v3_sleep_data();
+        row.setUid(77);
+        row.setYear(day.getYear());
+        row.setMonth(day.getMonth());
+        row.setDay(day.getDay());
+        row.setStart_time(start);
+        row.setEnd_time(start + minutes);
+        row.setActivity(minutes);
+        row.setSleep_type(type);
+        row.save();
+    }
+
+    private static View titleText(Activity main) {
+        ViewGroup bar = main.findViewById(R.id.title_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView && "Home".contentEquals(((TextView) bar.getChildAt(i)).getText())) return bar.getChildAt(i);
+        }
+        throw new AssertionError("no title");
+    }
+
+    /** Swipes the card that shows part to the left and taps the delete button that slides in. */
+    private static void deleteCard(ListView list, String part) {
+        View row = null;
+        for (int i = list.getChildCount() - 1; i >= 0; i--) { // the first card that shows part
+            if (list.getChildAt(i).getClass().getSimpleName().equals("MenuRow") && texts(list.getChildAt(i)).contains(part)) row = list.getChildAt(i);
+        }
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, x - step * 80, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 400, y, 0));
+        idle();
+        ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
+        idle();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+
+    private static void tab(Activity main, int button) {
+        main.findViewById(button).performClick();
+        idle();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static Intent waitForStart(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("waited 10 s", done.getAsBoolean());
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+}
