@@ -38,13 +38,13 @@ import java.util.TreeMap;
 public class BackendServer {
     static final int OK = 0, NOT_FOUND = 500, EXISTS = 2004, NO_USER = 2011, WRONG_PASSWORD = 2012;
 
-    static class Account {
-        long uid;
+    public static class Account {
+        public long uid;
         String email = "", phone = "", password, openid;
         JsonObject profile = new JsonObject();
         final Map<String, JsonObject> sport = new TreeMap<>(), heart = new TreeMap<>(), sleep = new TreeMap<>();
         final Map<Long, JsonObject> weight = new TreeMap<>();
-        final List<JsonObject> tracks = new ArrayList<>();
+        public final List<JsonObject> tracks = new ArrayList<>();
         final List<byte[]> robotLogs = new ArrayList<>();
     }
 

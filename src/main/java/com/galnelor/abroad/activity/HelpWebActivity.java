@@ -16,8 +16,8 @@ import com.galnelor.abroad.R;
  */
 public class HelpWebActivity extends BaseActivity {
 
-	public static final String URL_PHONE_MODEL = "http://www.vendor.example/page/help_phonemodel_en.html";
-	public static final String URL_PHONE_PROBLEM = "http://www.vendor.example/page/help_problem_en.html";
+	public static final String URL_PHONE_MODEL = com.galnelor.abroad.util.Constants.address("http://www.vendor.example/page/help_phonemodel_en.html");
+	public static final String URL_PHONE_PROBLEM = com.galnelor.abroad.util.Constants.address("http://www.vendor.example/page/help_problem_en.html");
 
 	private WebView mWebView;
 

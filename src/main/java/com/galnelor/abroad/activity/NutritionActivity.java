@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class NutritionActivity extends BaseActivity {
 	private final String TAG = "NutritionActivity";
 
-	private static final String URL_NUTRITION = "http://203.0.113.10/app/page/nutrition/nutrition.html";
+	private static final String URL_NUTRITION = com.galnelor.abroad.util.Constants.address("http://203.0.113.10/app/page/nutrition/nutrition.html");
 
 	private WebView mWebView;
 	private ProgressBar mProgressBar;

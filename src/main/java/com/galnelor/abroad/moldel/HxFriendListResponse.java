@@ -10,4 +10,8 @@ public class HxFriendListResponse extends HxFriendsModel {
     public void setSignature(String signature) {
         this.signature = signature;
     }
+
+    public String getSignature() {
+        return signature;
+    }
 }

@@ -20,4 +20,16 @@ public class HxFriendSearchListResponse {
     public void setIcon(String icon) {
         this.icon = icon;
     }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
 }

@@ -22,4 +22,8 @@ public class HxFriendSearchListResponseEntity {
     public void setFriendList(List<HxFriendSearchListResponse> friendList) {
         this.friendList = friendList;
     }
+
+    public int getPage() {
+        return page;
+    }
 }

@@ -30,4 +30,24 @@ public class HxFriendsModel extends HxFriendSearchListResponse {
     public void setWeight(int weight) {
         this.weight = weight;
     }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getWeight() {
+        return weight;
+    }
 }

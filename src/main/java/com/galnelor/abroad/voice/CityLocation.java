@@ -18,7 +18,7 @@ import de.greenrobot.event.EventBus;
 public class CityLocation {
     private final static String TAG = "CityLocation";
     /**
-     * Posted only when the location callback receives null.
+     * Posted when the location callback receives null.
      */
     private final String defaultCityName = "深圳"; // 默认的城市名称
     private Context mContext;
@@ -68,8 +68,7 @@ public class CityLocation {
 
         @Override
         public void onLocationChanged(AMapLocation location) {
-            // Only a null location posts an event, carrying the default city; a non-null location
-            // is just logged.
+            // A null location posts the default city; a fix posts its own city.
             if (location == null) {
                 sendCityName(defaultCityName);
             } else {
@@ -78,6 +77,7 @@ public class CityLocation {
                         + ",Provider:" + location.getProvider()
                         + ",City" + location.getCity()
                         + ",CityCode:" + location.getCityCode());
+                sendCityName(location.getCity());
             }
 
             // The listener is removed and the proxy destroyed after the first callback, so each

@@ -72,14 +72,14 @@ public class Gps_TrackPoint_biz {
      * @return long
      */
     public long getMax(int mSimpleID) {
-        // The first row of points sorted by Z descending holds the highest altitude. Returns 0
-        // when the track has no points or the query fails.
+        // The first row of the track's points sorted by altitude descending holds the highest
+        // altitude. Returns 0 when the track has no points or the query fails.
         List<TB_TRACKPOINT_DATA> data = null;
         long altitude = 0;
         try {
-            data = DataSupport.select("Z")
-                    .where(" SID=? ", mSimpleID + "")
-                    .order("Z desc")
+            data = DataSupport.select("mAltitude")
+                    .where(" mSimpleID=? ", mSimpleID + "")
+                    .order("mAltitude desc")
                     .find(TB_TRACKPOINT_DATA.class);
             if (data.size() > 0) {
                 altitude = data.get(0).getmAltitude();

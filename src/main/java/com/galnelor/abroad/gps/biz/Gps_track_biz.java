@@ -8,7 +8,7 @@ import java.util.List;
 import org.litepal.crud.DataSupport;
 
 /**
- * Track queries through LitePal. A track is found by mMoveID and its owner by mUID. UPLOADED "0"
+ * Track queries through LitePal. A track is found by mMoveID and its owner by mUID. _uploaded 0
  * means not yet uploaded.
  */
 public class Gps_track_biz {
@@ -57,7 +57,7 @@ public class Gps_track_biz {
         // Returns 0 both when nothing is pending and when the count fails.
         int nRet = 0;
         try {
-            nRet = DataSupport.where(" mUID=? AND UPLOADED=?", uId, "0")
+            nRet = DataSupport.where(" mUID=? AND _uploaded=?", uId, "0")
                     .count(TB_Track_DATA.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,7 +82,7 @@ public class Gps_track_biz {
      */
     public List<TB_Track_DATA> getTrackDataList() {
         // Covers all users, unlike query_UPLOAD, which filters by mUID.
-        List<TB_Track_DATA> list = DataSupport.where("UPLOADED=?", "0")
+        List<TB_Track_DATA> list = DataSupport.where("_uploaded=?", "0")
                 .find(TB_Track_DATA.class);
         return list;
 

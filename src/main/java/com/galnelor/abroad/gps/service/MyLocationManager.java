@@ -2,22 +2,24 @@ package com.galnelor.abroad.gps.service;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
-import android.os.Looper;
+import android.os.Bundle;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One GPS listener for the app. TrackRecordService starts it; the map and the service register
- * callbacks that get every fix on the main thread.
+ * One GPS listener for the app, through the AMap location service. TrackRecordService starts it;
+ * the map and the service register callbacks that get every fix on the main thread.
  */
-public class MyLocationManager implements LocationListener {
+public class MyLocationManager implements AMapLocationListener {
 
 	private static MyLocationManager instance;
 
-	private LocationManager locationManager;
+	private LocationManagerProxy locationManager;
 	private Location latestKnowLocation;
 	private final List<LocationCallback> callbacks = new ArrayList<LocationCallback>();
 
@@ -39,13 +41,8 @@ public class MyLocationManager implements LocationListener {
 		if (locationManager != null) {
 			return;
 		}
-		locationManager = (LocationManager) context.getApplicationContext()
-				.getSystemService(Context.LOCATION_SERVICE);
-		if (latestKnowLocation == null) {
-			latestKnowLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		}
-		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this,
-				Looper.getMainLooper());
+		locationManager = LocationManagerProxy.getInstance(context);
+		locationManager.requestLocationData(LocationManagerProxy.GPS, 1000, 0, this);
 	}
 
 	public void stopListenLocation() {
@@ -56,7 +53,7 @@ public class MyLocationManager implements LocationListener {
 	}
 
 	/**
-	 * The last fix received, or the provider's last known one; null when there is none.
+	 * The last fix received; null when there is none.
 	 */
 	public Location getLatestKnowLocation() {
 		return latestKnowLocation;
@@ -72,12 +69,35 @@ public class MyLocationManager implements LocationListener {
 		callbacks.remove(callback);
 	}
 
+	/**
+	 * Each fix; null when the request could not be made, which is ignored.
+	 */
 	@Override
-	public void onLocationChanged(Location location) {
+	public void onLocationChanged(AMapLocation location) {
+		if (location == null) {
+			return;
+		}
 		latestKnowLocation = location;
 		// A copy, so a callback may unregister itself.
 		for (LocationCallback callback : new ArrayList<LocationCallback>(callbacks)) {
 			callback.locationChanged(location);
 		}
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+		onLocationChanged(location == null ? null : new AMapLocation(location));
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+	}
+
+	@Override
+	public void onProviderDisabled(String provider) {
 	}
 }
