@@ -45,7 +45,7 @@ public class BackendServer {
         public JsonObject profile = new JsonObject();
         final Map<String, JsonObject> sport = new TreeMap<>(), heart = new TreeMap<>(), sleep = new TreeMap<>();
         final Map<Long, JsonObject> weight = new TreeMap<>();
-        final List<JsonObject> tracks = new ArrayList<>();
+        public final List<JsonObject> tracks = new ArrayList<>();
         final List<byte[]> robotLogs = new ArrayList<>();
     }
 
