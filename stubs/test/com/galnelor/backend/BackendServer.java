@@ -355,6 +355,12 @@ public class BackendServer {
         return body.substring(start, body.indexOf("\r\n", start)).trim();
     }
 
+    /** The robot.do uploads kept for the account with this email or phone, oldest first. */
+    public synchronized List<byte[]> robotLogs(String emailOrPhone) {
+        Account a = account(emailOrPhone);
+        return a == null ? new ArrayList<>() : new ArrayList<>(a.robotLogs);
+    }
+
     private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);

@@ -47,6 +47,7 @@ public class ViWaIntroduceActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ViWaIntroduceActivity.this,VoiceChatActivity.class);
+                intent.putExtra(VoiceChatActivity.VOIVECHAT_INIT_TYPE, VoiceChatActivity.VOICECHAT_TYPE_CLICK);
                 startActivity(intent);
             }
         });
