@@ -4,7 +4,8 @@
  * service (indicate, write) of com.pelmenex.android_pelmenex_ble.common.Constants, keeps every
  * frame the app writes (header and payload) and answers the requests with the frames that
  * BluetoothDataParseBiz reads, built from the values a run sets here. Replies go out as
- * indications in 20-byte packets.
+ * indications in 20-byte packets. Schedule writes (0x1D) are answered with scheduleStatus (0 done),
+ * the schedule info request (0x1E) with the schedule fields below; alarm writes (0x14) are only kept.
  *
  * Frames: app to band 21 FF H L payload[L]; band to app 23 FF H L payload[L], numbers little-endian.
  */
@@ -57,6 +58,12 @@ public class StandInBand extends StandInDevice {
     public int hrTime = 0;
     public int hrStatus = 0;
     public String hrVersion = "1.0";
+    /** Schedules (0x1E): whether the band holds them, the most it holds and the most per day. */
+    public boolean schedules = true;
+    public int maxSchedules = 10;
+    public int maxSchedulesPerDay = 4;
+    /** The status that answers each schedule write (0x1D): 0 done, else refused. */
+    public int scheduleStatus = 0;
     /** Today's totals (0x29, live): steps, distance in metres, calories in kcal, count. */
     private int todaySteps;
     private float todayDistance;
@@ -277,6 +284,18 @@ public class StandInBand extends StandInDevice {
                 break;
             case 0x1A:
                 send(sports());
+                break;
+            case 0x1D:
+                byte[] done = frame(0x1D, 1);
+                done[4] = (byte) scheduleStatus;
+                send(done);
+                break;
+            case 0x1E:
+                byte[] info = frame(0x1E, 3);
+                info[4] = bit(schedules);
+                info[5] = (byte) maxSchedules;
+                info[6] = (byte) maxSchedulesPerDay;
+                send(info);
                 break;
             case 0x28:
                 if (on) {
