@@ -300,6 +300,15 @@ public class StandInBand extends StandInDevice {
             case 0x53:
                 sendAll(heartRateHours);
                 break;
+            case 0x52:
+                // A heart-rate sensor update: each line (1, then the line's text) is acknowledged
+                // with 0x52 [1], so the app sends the next one.
+                if (frame.payload.length > 0 && frame.payload[0] == 1) {
+                    byte[] ack = frame(0x52, 1);
+                    ack[4] = 1;
+                    send(ack);
+                }
+                break;
             default:
                 break;
         }

@@ -361,7 +361,8 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 		int day=dUtil.getDay();
 		int month=dUtil.getMonth();
 		int year=dUtil.getYear();
-		// Only today's records are checked, and nothing is sent unless the count is above zero.
+		// Records of the days other than today that are not uploaded yet are sent; with none, the
+		// history is downloaded at once.
 		if (v3_heartRateData_biz.query_UPLOAD(""+UserConfig.getInstance(mContext).getNewUID(), ""+ year, ""+ month,""+day) >0) {
 			QueryNetworkDataAsyncTask task = new QueryNetworkDataAsyncTask(mContext, R.string.message_login_loading, R.string.message_login_success, false, uploadWeightDataListener);
 			HashMap<String, Object> requestParams = new HashMap<>();
@@ -391,6 +392,8 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 				LogUtil.i("进入上传心率运动历史");
 			}
 					
+		} else {
+			downloadHeartRateHistoryData();
 		}
 	
 	}
