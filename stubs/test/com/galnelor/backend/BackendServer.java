@@ -46,6 +46,8 @@ public class BackendServer {
         final Map<Long, JsonObject> weight = new TreeMap<>();
         final List<JsonObject> tracks = new ArrayList<>();
         final List<byte[]> robotLogs = new ArrayList<>();
+        /** The last WeChat-sport step upload: band mac and steps. */
+        JsonObject wxSport;
     }
 
     private final HttpServer http;
@@ -73,6 +75,12 @@ public class BackendServer {
     public synchronized Account account(String emailOrPhone) {
         for (Account a : accounts.values()) if (emailOrPhone.equals(a.email) || emailOrPhone.equals(a.phone)) return a;
         return null;
+    }
+
+    /** The user's last WeChat-sport step upload ({mac, steps}), or null. */
+    public synchronized JsonObject wxSport(long uid) {
+        Account a = accounts.get(uid);
+        return a == null ? null : a.wxSport;
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -247,6 +255,11 @@ public class BackendServer {
                 out.add("content", rows);
                 return OK;
             }
+            case "wxsport#upload":
+                a.wxSport = new JsonObject();
+                a.wxSport.addProperty("mac", str(in, "mac"));
+                a.wxSport.addProperty("steps", in.get("steps").getAsInt());
+                return OK;
             case "gPSData#upload":
                 for (JsonElement e : in.getAsJsonArray("datas")) a.tracks.add(e.getAsJsonObject());
                 return OK;

@@ -63,8 +63,9 @@ public class StandInBand extends StandInDevice {
     private float todayCalories;
     private int todayCount;
 
-    /** Records not yet uploaded: history (0x28), heart-rate segments (0x51), heart-rate hours (0x53). */
+    /** Records not yet uploaded: history (0x28), earlier days' totals (0x29), heart-rate segments (0x51), heart-rate hours (0x53). */
     private final List<byte[]> history = new ArrayList<>();
+    private final List<byte[]> days = new ArrayList<>();
     private final List<byte[]> heartRates = new ArrayList<>();
     private final List<byte[]> heartRateHours = new ArrayList<>();
     private int index;
@@ -128,6 +129,13 @@ public class StandInBand extends StandInDevice {
         if (send) {
             send(today());
         }
+    }
+
+    /** An earlier day's totals (0x29 with its date, walking), sent before today's when the app asks; month 1-12. */
+    public synchronized void addDay(int year, int month, int day, int steps, float distance, float calories, int count) {
+        byte[] f = totals(steps, distance, calories, count);
+        date(f, year, month, day);
+        days.add(f);
     }
 
     /** A sport segment for the history upload (0x28); month 1-12, start and end in minutes. */
@@ -288,6 +296,7 @@ public class StandInBand extends StandInDevice {
                     liveUpload = on;
                 }
                 if (on) {
+                    sendAll(days);
                     send(today());
                 }
                 break;
@@ -361,15 +370,21 @@ public class StandInBand extends StandInDevice {
 
     /** Today's totals as they stand now: date bytes 0xFF, walking (type 1). */
     private synchronized byte[] today() {
-        byte[] f = frame(0x29, 20);
+        byte[] f = totals(todaySteps, todayDistance, todayCalories, todayCount);
         f[6] = (byte) 0xFF;
         f[7] = (byte) 0xFF;
         f[8] = (byte) 0xFF;
+        return f;
+    }
+
+    /** A 0x29 frame of walking totals, without its date. */
+    private static byte[] totals(int steps, float distance, float calories, int count) {
+        byte[] f = frame(0x29, 20);
         f[9] = 0x01;
-        put32(f, 10, todaySteps);
-        put32(f, 14, Math.round(todayDistance * 10));
-        put32(f, 18, Math.round(todayCalories * 10));
-        put16(f, 22, todayCount);
+        put32(f, 10, steps);
+        put32(f, 14, Math.round(distance * 10));
+        put32(f, 18, Math.round(calories * 10));
+        put16(f, 22, count);
         return f;
     }
 

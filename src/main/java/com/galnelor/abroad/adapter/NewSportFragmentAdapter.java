@@ -74,8 +74,8 @@ public class NewSportFragmentAdapter extends BaseAdapter {
 
 			viewHolder.sportIcon = (ImageView) convertView.findViewById(R.id.new_sport_img);
 			viewHolder.sportComplete = (SportCircleProgress)convertView.findViewById(R.id.margin_left_bt);
-			viewHolder.startTime = (TextView) convertView.findViewById(R.id.sport_end_time);
-			viewHolder.endTime = (TextView) convertView.findViewById(R.id.sport_start_time);
+			viewHolder.startTime = (TextView) convertView.findViewById(R.id.sport_start_time);
+			viewHolder.endTime = (TextView) convertView.findViewById(R.id.sport_end_time);
 			viewHolder.oneTextName = (TextView) convertView.findViewById(R.id.margin_right_one_name);
 			viewHolder.oneTextNum = (TextView) convertView.findViewById(R.id.margin_right_one_num);
 			viewHolder.twoTextName = (TextView) convertView.findViewById(R.id.margin_right_two_name);

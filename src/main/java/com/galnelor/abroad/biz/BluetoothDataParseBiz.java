@@ -953,9 +953,13 @@ public class BluetoothDataParseBiz extends CallbackHandler {
 	private int computeGoal(String field, int index) {
 		int dayCalTotal = 0;
 		for (int g = 0; g < suportTypes.length; g++) {
-			dayCalTotal += v3_sport_goalSportGroup_biz.query_goal(""
+			int goal = v3_sport_goalSportGroup_biz.query_goal(""
 					+ UserConfig.getInstance(context).getNewUID(),
 					suportTypes[g], field);
+			// query_goal's no-plan 100000 is not a goal.
+			if (goal != 100000) {
+				dayCalTotal += goal;
+			}
 		}
 		for (int j = 0; j < indexTypes.length; j++) {
 
