@@ -4,7 +4,9 @@
  * service (indicate, write) of com.pelmenex.android_pelmenex_ble.common.Constants, keeps every
  * frame the app writes (header and payload) and answers the requests with the frames that
  * BluetoothDataParseBiz reads, built from the values a run sets here. Replies go out as
- * indications in 20-byte packets.
+ * indications in 20-byte packets. Asked to update its firmware (0x03), it restarts into its
+ * bootloader: it drops the connection and advertises the DFU service (DFU_SERVICE), whose update
+ * the DFU stand-in (DfuBaseService) carries out.
  *
  * Frames: app to band 21 FF H L payload[L]; band to app 23 FF H L payload[L], numbers little-endian.
  */
@@ -30,6 +32,8 @@ public class StandInBand extends StandInDevice {
     static final UUID INDICATE = Constants.BAND_CHARACTERISTIC_NEW_INDICATE;
     static final UUID WRITE = Constants.BAND_CHARACTERISTIC_NEW_WRITE;
     static final int PACKET = 20;
+    /** The service the bootloader advertises for the firmware update. */
+    static final UUID DFU_SERVICE = UUID.fromString("00001530-1212-efde-1523-785feabcd123");
 
     /** Device info (0x00): model (4 ASCII characters), firmware version a.b.c.d, OAD mode, font flag. */
     public String model = "I7S1";
@@ -70,6 +74,8 @@ public class StandInBand extends StandInDevice {
     private int index;
     /** Whether the app asked for today's totals (0x29 with 1). */
     private boolean liveUpload;
+    /** Whether the band runs its bootloader (after 0x03), waiting for the firmware. */
+    private boolean bootloader;
 
     /** A frame the app wrote: its header (group << 4 | command) and payload. */
     public static class Frame {
@@ -207,17 +213,26 @@ public class StandInBand extends StandInDevice {
         return service;
     }
 
-    /** Flags, then the complete local name. */
+    /** Flags, then the complete local name; in the bootloader then the DFU service (128 bits). */
     @Override
-    protected byte[] scanRecord() {
+    protected synchronized byte[] scanRecord() {
         byte[] nameBytes = name.getBytes(StandardCharsets.US_ASCII);
-        byte[] record = new byte[3 + 2 + nameBytes.length];
+        byte[] record = new byte[3 + 2 + nameBytes.length + (bootloader ? 18 : 0)];
         record[0] = 2;
         record[1] = 0x01;
         record[2] = 0x06;
         record[3] = (byte) (nameBytes.length + 1);
         record[4] = 0x09;
         System.arraycopy(nameBytes, 0, record, 5, nameBytes.length);
+        if (bootloader) {
+            int at = 5 + nameBytes.length;
+            record[at] = 17;
+            record[at + 1] = 0x07;
+            for (int i = 0; i < 8; i++) {
+                record[at + 2 + i] = (byte) (DFU_SERVICE.getLeastSignificantBits() >> (8 * i));
+                record[at + 10 + i] = (byte) (DFU_SERVICE.getMostSignificantBits() >> (8 * i));
+            }
+        }
         return record;
     }
 
@@ -271,6 +286,17 @@ public class StandInBand extends StandInDevice {
                 byte[] f = frame(0x01, 1);
                 f[4] = (byte) battery;
                 send(f);
+                break;
+            case 0x03:
+                synchronized (this) {
+                    bootloader = true;
+                }
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        disconnect();
+                    }
+                });
                 break;
             case 0x19:
                 send(settings());

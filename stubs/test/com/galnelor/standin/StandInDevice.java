@@ -16,9 +16,11 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
@@ -83,12 +85,15 @@ public abstract class StandInDevice {
     }
 
     /**
-     * Switches the device on: the phone's Bluetooth is switched on, the device becomes known to the
-     * adapter under its name and address, takes GATT connections and advertises every second on
-     * the main looper while not connected. Call from the test (main) thread after the app exists.
+     * Switches the device on: the phone (a Bluetooth LE phone) has its Bluetooth switched on, the
+     * device becomes known to the adapter under its name and address, takes GATT connections and
+     * advertises every second on the main looper while not connected. Call from the test (main)
+     * thread after the app exists.
      */
     public synchronized void start() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(adapter).setEnabled(true);
         device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);

@@ -7,7 +7,10 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.galnelor.standin.StandInBand;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start, as Android starts it: the launcher activity that the manifest declares, with the
  * manifest's Application class, under Robolectric. Prints each screen's view ids and texts, writes a
- * screenshot to target/screens, then clicks the view ids given in -Dclick=id1,id2,... in turn.
+ * screenshot to target/screens, then clicks the view ids given in -Dclick=id1,id2,... in turn
+ * (id=text types the text into that view, id:N clicks item N of that list).
+ * -Dband=NAME,ADDRESS switches on a stand-in band (com.galnelor.standin.StandInBand) before the
+ * start, and each screen then runs in real time until it opens another one, for at most about
+ * 4 s, and while the band's handshake runs.
  * Run: mvn -q test -Dtest=AppStart -Dclick=...   (not part of the test suite)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,20 +42,35 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     private int shot;
+    private StandInBand band;
 
     @Test
     public void start() throws Exception {
+        String[] bandArg = System.getProperty("band", "").split(",");
+        if (bandArg.length == 2) {
+            band = new StandInBand(bandArg[0].trim(), bandArg[1].trim());
+            band.start();
+        }
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Activity activity = open(launch);
         String clicks = System.getProperty("click", "");
         for (String id : clicks.split(",")) {
             if (id.trim().isEmpty()) continue;
-            int res = activity.getResources().getIdentifier(id.trim(), "id", pkg);
+            String name = id.trim().split("[=:]")[0];
+            int res = activity.getResources().getIdentifier(name, "id", pkg);
             View view = res == 0 ? null : activity.getWindow().getDecorView().findViewById(res);
-            System.out.println("\n>>> click " + id + (view == null ? ": no such view on this screen" : ""));
+            System.out.println("\n>>> " + (id.contains("=") ? "type " : "click ") + id + (view == null ? ": no such view on this screen" : ""));
             if (view == null) break;
-            view.performClick();
+            if (id.contains("=")) {
+                ((TextView) view).setText(id.substring(id.indexOf('=') + 1));
+                continue;
+            }
+            if (id.contains(":")) {
+                shadowOf((ListView) view).performItemClick(Integer.parseInt(id.substring(id.indexOf(':') + 1).trim()));
+            } else {
+                view.performClick();
+            }
             activity = follow(activity);
         }
     }
@@ -62,6 +84,12 @@ public class AppStart {
     /** Lets the screen run for a while, shows it, and goes on to the screen that it started, if any. */
     private Activity follow(Activity activity) throws Exception {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        for (int i = 0; band != null && i < 200; i++) {
+            boolean handshake = band.isConnected() && band.written(0x29).isEmpty();
+            if (!handshake && (band.isConnected() || shadowOf(activity).peekNextStartedActivity() != null)) break;
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
         show(activity);
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next == null || next.getComponent() == null) return activity;

@@ -97,6 +97,7 @@ public class SearchConnectActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_connect);
         mContext = this;
+        model = getIntent().getStringExtra("model");
         setTitleText(R.string.title_device_search);
         setRightTextBtnVisible(true);
         setRightTextBtnText(getString(R.string.scan));
@@ -147,7 +148,8 @@ public class SearchConnectActivity extends BaseActivity implements View.OnClickL
         // If nothing else resets it first, the "scan again" label is set up 10 s after the screen
         // opens.
         mHandler.sendEmptyMessageDelayed(4, 10000);
-        image.setBackgroundResource(R.drawable.i7_normal);
+        image.setBackgroundResource("v6".equals(model) ? R.drawable.v6_list
+                : "i5plus".equals(model) ? R.drawable.i5_plus_list : R.drawable.i7_normal);
         deviceList.setAdapter(mAdapter);
         deviceList.setOnItemClickListener(listener);
         mAdapter.notifyDataSetChanged();
