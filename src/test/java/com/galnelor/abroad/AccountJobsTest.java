@@ -29,23 +29,19 @@ import com.galnelor.abroad.util.Constants;
 import com.galnelor.abroad.util.Util;
 import com.galnelor.backend.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import cn.smssdk.SMSSDK;
 
@@ -58,39 +54,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** J03, J05, J08..J18: the account jobs, from the app's screens to the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountJobsTest {
+public class AccountJobsTest extends TestApp {
     private static final String EMAIL = "ann@example.com", PASSWORD = "secret1", PHONE = "13800138000";
-    private final android.app.Application app = RuntimeEnvironment.getApplication();
-    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer(URI.create(System.getProperty("app.server")).getPort());
-        Constants.COMMON_URL = server.base() + "api";
-        Constants.PHONTO_URL = server.base() + "photo/";
-        UserConfig.setInstance(null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            if (done.getAsBoolean()) return;
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().visible().get();
-    }
-
-    private Activity open(Class<? extends Activity> screen) throws Exception {
-        return open(new Intent(app, screen));
+        backend();
     }
 
     private static String name(Intent intent) {
@@ -102,7 +71,7 @@ public class AccountJobsTest {
     }
 
     /** Clicks, then waits for the next screen the app starts (returned) or for a toast (null). */
-    private static Intent click(Activity screen, int id) throws InterruptedException {
+    private static Intent click(Activity screen, int id) throws Exception {
         ShadowToast.reset();
         screen.findViewById(id).performClick();
         Intent[] next = new Intent[1];
@@ -114,7 +83,7 @@ public class AccountJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private String toastAfter(Activity screen, int field, String value, int button) throws InterruptedException {
+    private String toastAfter(Activity screen, int field, String value, int button) throws Exception {
         type(screen, field, value);
         assertNull(click(screen, button));
         return toast();
@@ -138,7 +107,7 @@ public class AccountJobsTest {
         return open(shadowOf(gender).getNextStartedActivity());
     }
 
-    private void saveProfile(Activity setup) throws InterruptedException {
+    private void saveProfile(Activity setup) throws Exception {
         type(setup, R.id.nickname, "Ann");
         assertEquals(Login_activity.class.getName(), name(click(setup, R.id.initial_steup_ok)));
     }
@@ -172,20 +141,12 @@ public class AccountJobsTest {
         return shadowOf(screen).getResultIntent();
     }
 
-    private Activity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+    private Activity main() throws Exception {
+        return open(MainActivity.class);
     }
 
     private BackendServer.Account ann() {
-        return server.account(EMAIL);
-    }
-
-    private static boolean clickButton(View view, String label) {
-        if (view instanceof Button && label.equals(((Button) view).getText().toString())) return view.performClick();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (clickButton(((ViewGroup) view).getChildAt(i), label)) return true;
-        }
-        return false;
+        return backend.account(EMAIL);
     }
 
     /** J03: the splash takes the backend's addresses from /ip.json, and its ad image is downloaded. */
@@ -196,9 +157,9 @@ public class AccountJobsTest {
         Files.write(ad.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         try {
             open(LoadingActivity.class);
-            waitFor(() -> Constants.COMMON_URL.equals(server.base() + "api"));
-            assertEquals(server.base() + "photo/", Constants.PHONTO_URL);
-            assertEquals(server.base() + "api", UserConfig.getInstance(app).getCommonUrl());
+            waitFor(() -> Constants.COMMON_URL.equals(backend.base() + "api"));
+            assertEquals(backend.base() + "photo/", Constants.PHONTO_URL);
+            assertEquals(backend.base() + "api", UserConfig.getInstance(app).getCommonUrl());
             Intent download = shadowOf(app).getNextStartedService();
             assertEquals(DownloadService.class.getName(), name(download));
             Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
@@ -216,7 +177,7 @@ public class AccountJobsTest {
         UserConfig.getInstance(app).setNewUID(0);
         assertEquals(MainActivity.class.getName(), name(login(EMAIL, PASSWORD)));
         assertEquals(ann().uid, UserConfig.getInstance(app).getNewUID());
-        waitFor(() -> server.received.contains("getProfile"));
+        waitFor(() -> backend.received.contains("getProfile"));
     }
 
     /** J08: registering an e-mail creates the account and opens the gender choice. */
@@ -234,7 +195,7 @@ public class AccountJobsTest {
         setup.findViewById(R.id.settings_height).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         setup.findViewById(R.id.settings_work).performClick();
-        clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(R.string.ok));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(R.string.ok));
         assertEquals(1, UserConfig.getInstance(app).getWorkType());
         saveProfile(setup);
         assertEquals("{\"nickname\":\"Ann\",\"height\":\"170.0\",\"weight\":\"60.0\",\"birthday\":\"1990-01-01\",\"gender\":\"female\"}",
@@ -263,7 +224,7 @@ public class AccountJobsTest {
         assertEquals(Forgetpassword_activity.class, forget.getClass());
         type(forget, R.id.user_name, EMAIL);
         assertEquals(Login_activity.class.getName(), name(click(forget, R.id.send_password)));
-        assertEquals(Collections.singletonList(EMAIL), server.outbox);
+        assertEquals(Collections.singletonList(EMAIL), backend.outbox);
     }
 
     /** J12: a bound phone gets an SMS code; once it is checked, the new password is set. */
@@ -279,7 +240,7 @@ public class AccountJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(reset.findViewById(R.id.newpassword_commit).isShown());
         assertEquals(text(R.string.success), toastAfter(reset, R.id.new_password, "newpass2", R.id.newpassword_commit));
-        assertEquals("newpass2", server.account(PHONE).password);
+        assertEquals("newpass2", backend.account(PHONE).password);
         assertEquals(MainActivity.class.getName(), name(login(PHONE, "newpass2")));
     }
 
@@ -306,7 +267,7 @@ public class AccountJobsTest {
         assertEquals(PHONE, ann().phone);
         assertEquals(PHONE, UserConfig.getInstance(app).getPhone());
         bind(1, "ann@example.org");
-        assertEquals("ann@example.org", server.account(PHONE).email);
+        assertEquals("ann@example.org", backend.account(PHONE).email);
         assertEquals("ann@example.org", UserConfig.getInstance(app).getEmail());
     }
 
@@ -318,7 +279,7 @@ public class AccountJobsTest {
         UserConfig.getInstance(app).save(app);
         main();
         waitFor(() -> UserConfig.getInstance(app).isFirst());
-        assertTrue(server.received.contains("login"));
+        assertTrue(backend.received.contains("login"));
     }
 
     /** J16: on a fresh install, logging in downloads the own profile and avatar. */
@@ -364,7 +325,7 @@ public class AccountJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Login_activity.class.getName(), name(shadowOf(main).getNextStartedActivity()));
         assertTrue(main.isFinishing());
-        assertFalse(server.received.contains("login"));
+        assertFalse(backend.received.contains("login"));
     }
 
     /** Sign-in: empty or malformed user name, empty password, wrong password, unknown account. */
@@ -377,7 +338,7 @@ public class AccountJobsTest {
         assertEquals(text(R.string.empty_password), toastAfter(login, R.id.edit_login_email, EMAIL, R.id.login_login));
         assertEquals(text(R.string.message_login_error), toastAfter(login, R.id.edit_login_password, "wrong1", R.id.login_login));
         assertEquals(text(R.string.message_login_error), toastAfter(login, R.id.edit_login_email, "bob@example.com", R.id.login_login));
-        assertEquals(2, Collections.frequency(server.received, "login"));
+        assertEquals(2, Collections.frequency(backend.received, "login"));
     }
 
     /** Register: an empty e-mail, an existing e-mail and a short password. */

@@ -42,9 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart {
+public class AppStart extends TestApp {
     private int shot;
-    private StandInBand band;
 
     @Test
     public void start() throws Exception {
@@ -56,7 +55,7 @@ public class AppStart {
         }
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-        Activity activity = open(launch);
+        Activity activity = start(launch);
         String clicks = System.getProperty("click", "");
         for (String id : clicks.split(",")) {
             if (id.trim().isEmpty()) continue;
@@ -78,7 +77,7 @@ public class AppStart {
         }
     }
 
-    private Activity open(Intent intent) throws Exception {
+    private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
         return follow(activity);
@@ -97,7 +96,7 @@ public class AppStart {
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next == null || next.getComponent() == null) return activity;
         System.out.println("\n>>> started " + next.getComponent().getShortClassName());
-        return open(next);
+        return start(next);
     }
 
     private void show(Activity activity) throws Exception {

@@ -20,7 +20,6 @@ import com.galnelor.abroad.activity.NewDeviceStateActivity;
 import com.galnelor.abroad.activity.SearchConnectActivity;
 import com.galnelor.abroad.activity.SedentaryActivity;
 import com.galnelor.abroad.activity.ViWaIntroduceActivity;
-import com.galnelor.abroad.biz.BluetoothDataParseBiz;
 import com.galnelor.abroad.biz.dwonloadBiz.DownloadService;
 import com.galnelor.abroad.common.TimeService;
 import com.galnelor.abroad.common.ZeronerApplication;
@@ -30,18 +29,15 @@ import com.galnelor.abroad.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.abroad.service.StartLeScanService;
 import com.galnelor.abroad.view.SelectinfoView;
 import com.galnelor.abroad.voice.service.VoiceChatService;
-import com.galnelor.backend.BackendServer;
 import com.galnelor.standin.StandInBand;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.pelmenex.android_pelmenex_ble.bluetooth.WristBandDevice;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -49,14 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -72,33 +62,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The band: J48..J59, scan and bind, handshake, reconnect, clock, settings, firmware, keys, selfie. */
 @RunWith(RobolectricTestRunner.class)
-public class BandJobsTest {
-    private BackendServer backend;
-    private StandInBand band;
+public class BandJobsTest extends TestApp {
 
     @Before
     public void setUp() throws Exception {
-        // As in a new app process: no band objects or settings left by an earlier test in this JVM;
-        // the application makes its band parser (and so the band) as its onCreate does.
-        for (Class<?> cls : new Class<?>[]{WristBandDevice.class, BluetoothDataParseBiz.class, V3_userConfig.class}) {
-            Field instance = cls.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        UserConfig.setInstance(null);
-        ZeronerApplication.flag = true;
-        BluetoothDataParseBiz.getInstance(ZeronerApplication.getInstance());
-        backend = new BackendServer(URI.create(System.getProperty("app.server")).getPort());
+        backend();
         band = new StandInBand("I7S-1234", "C0:11:22:33:44:55");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("backend.firmware");
-        if (band.getDevice() != null) {
-            band.stop();
-        }
     }
 
     /** J48: the home screen's device row opens the search, the found band is tapped, home shows it connected. */
@@ -107,7 +76,7 @@ public class BandJobsTest {
         Activity state = bind();
         assertEquals("I7S-1234", ((TextView) state.findViewById(R.id.device_name)).getText().toString());
         state.finish();
-        MainActivity home = (MainActivity) open(lastStarted());
+        MainActivity home = (MainActivity) open(started(null));
         assertEquals("I7S-1234", text(home, R.id.device_statue));
         assertEquals(home.getString(R.string.bluetooth_connected), text(home, R.id.device_connect_state));
     }
@@ -134,16 +103,16 @@ public class BandJobsTest {
     /** J49: the intro (declared, no caller) opens the model list; a model opens the search with its picture; the shop link opens the browser. */
     @Test
     public void pickModelAndOpenTheShop() throws Exception {
-        Intent introIntent = new Intent(app(), ViWaIntroduceActivity.class);
-        assertNotNull(app().getPackageManager().resolveActivity(introIntent, 0));
+        Intent introIntent = new Intent(app, ViWaIntroduceActivity.class);
+        assertNotNull(app.getPackageManager().resolveActivity(introIntent, 0));
         Activity intro = open(introIntent);
         intro.findViewById(R.id.btnIntroduceBind).performClick();
-        Activity models = open(lastStarted());
+        Activity models = open(started(null));
         shadowOf((ListView) models.findViewById(R.id.device_manager_list)).performItemClick(2);
-        Activity search = open(lastStarted());
+        Activity search = open(started(null));
         assertEquals(R.drawable.v6_list, shadowOf(search.findViewById(R.id.device_model_image).getBackground()).getCreatedFromResId());
         models.findViewById(R.id.but_url).performClick();
-        Intent shop = lastStarted();
+        Intent shop = started(null);
         assertEquals(Intent.ACTION_VIEW, shop.getAction());
         assertEquals("store.example", shop.getData().getHost());
     }
@@ -151,30 +120,30 @@ public class BandJobsTest {
     /** J50: the search screen's scan button opens the code screen; the band address it returns binds that band. */
     @Test
     public void bindByCode() throws Exception {
-        signIn();
+        signIn(10001, null);
         band.start();
-        Activity search = open(new Intent(app(), SearchConnectActivity.class));
+        Activity search = open(SearchConnectActivity.class);
         Intent capture = scanCode(search, "C0:11:22:33:44:55");
         waitFor(() -> !band.written(0x53).isEmpty());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(NewDeviceStateActivity.class.getName(), lastStarted().getComponent().getClassName());
-        assertEquals("I7S-1234", UserConfig.getInstance(app()).getDerviceName());
-        assertEquals("C0:11:22:33:44:55", UserConfig.getInstance(app()).getDerviceAddress());
-        assertTrue(WristBandDevice.getInstance(app()).isConnected());
+        idle(1);
+        assertEquals(NewDeviceStateActivity.class.getName(), started(null).getComponent().getClassName());
+        assertEquals("I7S-1234", UserConfig.getInstance(app).getDerviceName());
+        assertEquals("C0:11:22:33:44:55", UserConfig.getInstance(app).getDerviceAddress());
+        assertTrue(WristBandDevice.getInstance(app).isConnected());
     }
 
     /** The code holds no band address, or its band is not around: the user is told, nothing is bound. */
     @Test
     public void bindByCodeFailures() throws Exception {
-        signIn();
+        signIn(10001, null);
         band.start();
-        Activity search = open(new Intent(app(), SearchConnectActivity.class));
+        Activity search = open(SearchConnectActivity.class);
         scanCode(search, "not a band");
-        assertEquals(app().getString(R.string.qrcode_scane_faile), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.qrcode_scane_faile), ShadowToast.getTextOfLatestToast());
         scanCode(search, "AA:BB:CC:DD:EE:FF");
         ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
-        assertEquals(app().getString(R.string.qrcode_bind_faile), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, UserConfig.getInstance(app()).getDerviceAddress());
+        assertEquals(app.getString(R.string.qrcode_bind_faile), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, UserConfig.getInstance(app).getDerviceAddress());
         assertTrue(band.written().isEmpty());
     }
 
@@ -183,16 +152,16 @@ public class BandJobsTest {
     public void reconnectsAfterTheBandDrops() throws Exception {
         Activity state = bind();
         state.finish();
-        Activity home = open(lastStarted());
+        Activity home = open(started(null));
         Intent timer = startedService(TimeService.class);
         band.disconnect();
-        waitFor(() -> !WristBandDevice.getInstance(app()).isConnected());
+        waitFor(() -> !WristBandDevice.getInstance(app).isConnected());
         Robolectric.buildService(TimeService.class, timer).create().startCommand(0, 1);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        idle(1);
         Robolectric.buildService(StartLeScanService.class, startedService(StartLeScanService.class)).create().startCommand(0, 1);
         waitFor(() -> band.written(0x53).size() == 2);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(WristBandDevice.getInstance(app()).isConnected());
+        idle(1);
+        assertTrue(WristBandDevice.getInstance(app).isConnected());
         assertEquals(home.getString(R.string.bluetooth_connected), text(home, R.id.device_connect_state));
         assertEquals("100%", text(home, R.id.battery));
     }
@@ -201,14 +170,14 @@ public class BandJobsTest {
     @Test
     public void tickReconnectsOnlyASavedBandOutsideAnUpdate() throws Exception {
         Robolectric.buildService(TimeService.class).create();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        idle(1);
         assertEquals(null, startedService(StartLeScanService.class, false));
-        UserConfig.getInstance(app()).setDerviceAddress("C0:11:22:33:44:55");
-        UserConfig.getInstance(app()).save(app());
-        V3_userConfig.getInstance(app()).setIsUpdate(true);
+        UserConfig.getInstance(app).setDerviceAddress("C0:11:22:33:44:55");
+        UserConfig.getInstance(app).save(app);
+        V3_userConfig.getInstance(app).setIsUpdate(true);
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertEquals(null, startedService(StartLeScanService.class, false));
-        V3_userConfig.getInstance(app()).setIsUpdate(false);
+        V3_userConfig.getInstance(app).setIsUpdate(false);
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertNotNull(startedService(StartLeScanService.class, false));
     }
@@ -220,28 +189,23 @@ public class BandJobsTest {
         Intent timer = startedService(TimeService.class);
         int clocks = band.written(0x10).size();
         int lives = band.written(0x29).size();
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            localMinute(3);
-            Robolectric.buildService(TimeService.class, timer).create().startCommand(0, 1);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            localMinute(4);
-            inFront(false);
-            ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-            Calendar now = Calendar.getInstance();
-            localMinute(5);
-            inFront(true);
-            ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-            waitFor(() -> band.written(0x29).size() >= lives + 2 && last(0x29)[0] == 1);
-            byte[] clock = band.written(0x10).get(clocks).payload;
-            assertEquals(clocks + 1, band.written(0x10).size());
-            assertArrayEquals(new byte[]{(byte) (now.get(Calendar.YEAR) - 2000), (byte) now.get(Calendar.MONTH),
-                    (byte) (now.get(Calendar.DAY_OF_MONTH) - 1), (byte) now.get(Calendar.HOUR_OF_DAY), 4}, Arrays.copyOf(clock, 5));
-            List<StandInBand.Frame> live = band.written(0x29);
-            assertEquals(0, live.get(live.size() - 2).payload[0]);
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        localMinute(3);
+        Robolectric.buildService(TimeService.class, timer).create().startCommand(0, 1);
+        idle(1);
+        localMinute(4);
+        inFront(false);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        Calendar now = Calendar.getInstance();
+        localMinute(5);
+        inFront(true);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        waitFor(() -> band.written(0x29).size() >= lives + 2 && last(0x29)[0] == 1);
+        byte[] clock = band.written(0x10).get(clocks).payload;
+        assertEquals(clocks + 1, band.written(0x10).size());
+        assertArrayEquals(new byte[]{(byte) (now.get(Calendar.YEAR) - 2000), (byte) now.get(Calendar.MONTH),
+                (byte) (now.get(Calendar.DAY_OF_MONTH) - 1), (byte) now.get(Calendar.HOUR_OF_DAY), 4}, Arrays.copyOf(clock, 5));
+        List<StandInBand.Frame> live = band.written(0x29);
+        assertEquals(0, live.get(live.size() - 2).payload[0]);
     }
 
     /** J54: a switch on the band's state screen writes the settings frame (0x18) with every setting's byte. */
@@ -259,30 +223,27 @@ public class BandJobsTest {
     public void unbindAndBindAgain() throws Exception {
         Activity state = bind();
         state.findViewById(R.id.to_peroner_center).performClick();
-        assertEquals("", UserConfig.getInstance(app()).getDerviceAddress());
-        assertTrue(!band.isConnected() && !WristBandDevice.getInstance(app()).isConnected());
-        Activity search = open(lastStarted());
-        ListView list = search.findViewById(R.id.dervice_manager_list);
-        waitFor(() -> list.getAdapter().getCount() > 0);
-        shadowOf(list).performItemClick(0);
+        assertEquals("", UserConfig.getInstance(app).getDerviceAddress());
+        assertTrue(!band.isConnected() && !WristBandDevice.getInstance(app).isConnected());
+        bind(band, started(null));
         waitFor(() -> band.written(0x53).size() == 2);
-        assertEquals("C0:11:22:33:44:55", UserConfig.getInstance(app()).getDerviceAddress());
-        assertTrue(WristBandDevice.getInstance(app()).isConnected());
+        assertEquals("C0:11:22:33:44:55", UserConfig.getInstance(app).getDerviceAddress());
+        assertTrue(WristBandDevice.getInstance(app).isConnected());
     }
 
     /** J56: the sedentary screen takes the hours and the weekdays and writes the reminder (0x16) with those days; opened again it keeps them. */
     @Test
     public void sedentaryReminderWithWeekdays() throws Exception {
         Activity state = bind();
-        UserConfig.getInstance(app()).setStartHour(9);
-        UserConfig.getInstance(app()).setEndHour(18);
+        UserConfig.getInstance(app).setStartHour(9);
+        UserConfig.getInstance(app).setEndHour(18);
         state.findViewById(R.id.settings_sendtary).performClick();
-        Intent sedentary = lastStarted();
+        Intent sedentary = started(null);
         Activity screen = open(sedentary);
         screen.findViewById(R.id.setting_time_start).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn_sedentary).performClick();
         screen.findViewById(R.id.sedentary_week_repeat_setting).performClick();
-        Intent week = lastStarted();
+        Intent week = started(null);
         Activity days = open(week);
         for (int day : new int[]{R.id.repeat_mon, R.id.repeat_tue, R.id.repeat_wes, R.id.repeat_thir, R.id.repeat_fir}) {
             ((CheckBox) days.findViewById(day)).setChecked(true);
@@ -293,7 +254,7 @@ public class BandJobsTest {
         byte[] reminder = {0, (byte) 0xFC, 9, 18, 6, (byte) 200, 0};
         assertArrayEquals(reminder, last(0x16));
         shadowOf(state).receiveResult(sedentary, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        assertEquals(app().getString(R.string.activity_setting_open), ((SelectinfoView) state.findViewById(R.id.settings_sendtary)).getMessageText());
+        assertEquals(app.getString(R.string.activity_setting_open), ((SelectinfoView) state.findViewById(R.id.settings_sendtary)).getMessageText());
         open(sedentary);
         waitFor(() -> band.written(0x16).size() == 2);
         assertArrayEquals(reminder, last(0x16));
@@ -302,8 +263,8 @@ public class BandJobsTest {
     /** With no band connected the sedentary switch is off limits and the user is told so. */
     @Test
     public void sedentaryNeedsAConnectedBand() throws Exception {
-        Activity screen = open(new Intent(app(), SedentaryActivity.class));
-        assertEquals(app().getString(R.string.devices_unconnect), ShadowToast.getTextOfLatestToast());
+        Activity screen = open(SedentaryActivity.class);
+        assertEquals(app.getString(R.string.devices_unconnect), ShadowToast.getTextOfLatestToast());
         assertTrue(!screen.findViewById(R.id.settings_sedentary).isEnabled());
     }
 
@@ -314,7 +275,7 @@ public class BandJobsTest {
         Files.write(new File(folder, "I7S1_16777472.zip").toPath(), new byte[4000]);
         Activity state = bind();
         state.findViewById(R.id.update_hard_ware).performClick();
-        Activity update = open(lastStarted());
+        Activity update = open(started(null));
         View progress = update.findViewById(R.id.tasks_view);
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = startedService(DownloadService.class, false)) != null);
@@ -336,7 +297,7 @@ public class BandJobsTest {
         firmwareFolder();
         Activity state = bind();
         state.findViewById(R.id.update_hard_ware).performClick();
-        Activity update = open(lastStarted());
+        Activity update = open(started(null));
         waitFor(() -> update.getString(R.string.dfu_version_more).equals(shown(update.findViewById(R.id.tasks_view), "mProgressText")));
         assertEquals(null, startedService(DownloadService.class, false));
     }
@@ -346,13 +307,13 @@ public class BandJobsTest {
     public void bandKeysFindPhoneAndVoice() throws Exception {
         // The tune the application loads at its start; the host plays media once it knows it.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ZeronerApplication.mPlayer = MediaPlayer.create(app(), R.raw.song);
-        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        ZeronerApplication.mPlayer = MediaPlayer.create(app, R.raw.song);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         bind();
         Robolectric.buildService(VoiceChatService.class, startedService(VoiceChatService.class)).create();
         assertTrue(band.pressKey(2));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        idle(1);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertTrue(ZeronerApplication.mPlayer.isPlaying());
         assertTrue(band.pressKey(3));
@@ -364,10 +325,10 @@ public class BandJobsTest {
     public void selfieWithTheBandAsShutter() throws Exception {
         Activity state = bind();
         state.finish();
-        Activity home = open(lastStarted());
+        Activity home = open(started(null));
         click(home.getWindow().getDecorView(), home.getString(R.string.btn_right_record));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
-        Intent camera = lastStarted();
+        Intent camera = started(null);
         waitFor(() -> !band.written(0x40).isEmpty());
         assertArrayEquals(new byte[]{1}, last(0x40));
         Activity shutter = open(camera);
@@ -376,7 +337,7 @@ public class BandJobsTest {
             callback.surfaceCreated(preview.getHolder());
         }
         assertTrue(band.pressKey(1));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        idle(1);
         File[] pictures = new File(Environment.getExternalStorageDirectory(), "Zeroner").listFiles((dir, name) -> name.startsWith("selfie_"));
         assertEquals(1, pictures.length);
         assertEquals(shutter.getString(R.string.scr_camera_saved, pictures[0].getPath()), ShadowToast.getTextOfLatestToast());
@@ -388,34 +349,13 @@ public class BandJobsTest {
 
     // ---- helpers ----
 
-    /** Clicks the view that shows text. */
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** An empty firmware folder for the backend, and the user's account there (uid 10001, as signIn saves it). */
     private File firmwareFolder() throws Exception {
         File folder = Files.createTempDirectory("firmware").toFile();
         System.setProperty("backend.firmware", folder.getPath());
-        int port = URI.create(backend.base()).getPort();
         backend.stop();
-        backend = new BackendServer(port);
-        String payload = Base64.getEncoder().encodeToString(
-                "{\"username\":\"ann@example.com\",\"password\":\"pw\",\"platform\":1}".getBytes(StandardCharsets.UTF_8));
-        HttpURLConnection post = (HttpURLConnection) new URL(backend.base() + "api").openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write(("service=register%23newRegister&content=" + URLEncoder.encode(payload, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, post.getResponseCode());
+        backend();
+        account("ann@example.com", "pw");
         return folder;
     }
 
@@ -439,32 +379,24 @@ public class BandJobsTest {
     }
 
     /** The user has the app in front, or another app (the launcher). */
-    private static void inFront(boolean front) {
+    private void inFront(boolean front) {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(front ? app().getPackageName() : "com.android.launcher", "Top");
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-    }
-
-    /** The activity the app started last, which Android now shows (the earlier ones are dropped). */
-    private static Intent lastStarted() {
-        Intent last = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("no screen started", last);
-        shadowOf(app()).clearNextStartedActivities();
-        return last;
+        top.topActivity = new ComponentName(front ? app.getPackageName() : "com.android.launcher", "Top");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
     }
 
     /** The intent the app last started the service with, as Android hands it to the service. */
-    private static Intent startedService(Class<?> service) {
+    private Intent startedService(Class<?> service) {
         Intent found = startedService(service, false);
         assertNotNull(service.getSimpleName() + " not started", found);
         return found;
     }
 
     /** Same, or null; the other started services are dropped. */
-    private static Intent startedService(Class<?> service, boolean unused) {
+    private Intent startedService(Class<?> service, boolean unused) {
         Intent intent;
         Intent found = null;
-        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (found == null && intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName())) {
                 found = intent;
             }
@@ -473,71 +405,27 @@ public class BandJobsTest {
     }
 
     /** The search screen's scan button, the code typed on the code screen, the code back to the search screen. */
-    private static Intent scanCode(Activity search, String code) throws Exception {
+    private Intent scanCode(Activity search, String code) throws Exception {
         search.findViewById(R.id.button_right_text).performClick();
-        Intent capture = lastStarted();
-        assertNotNull(app().getPackageManager().resolveActivity(capture, 0));
+        Intent capture = started(null);
+        assertNotNull(app.getPackageManager().resolveActivity(capture, 0));
         Activity screen = open(capture);
         ((TextView) screen.findViewById(R.id.capture_code_edit)).setText(code);
         screen.findViewById(R.id.capture_code_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(search).receiveResult(capture, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        idle(1);
         return capture;
     }
 
     /** The signed-in user's home screen, from where the band is bound as the user does it; returns the device state screen. */
     private Activity bind() throws Exception {
-        signIn();
+        signIn(10001, null);
         band.start();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().visible().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        home.findViewById(R.id.layout).performClick();
-        SearchConnectActivity search = (SearchConnectActivity) open(lastStarted());
-        ListView list = search.findViewById(R.id.dervice_manager_list);
-        waitFor(() -> list.getAdapter().getCount() > 0);
-        shadowOf(list).performItemClick(0);
+        open(MainActivity.class).findViewById(R.id.layout).performClick();
+        SearchConnectActivity search = bind(band, started(SearchConnectActivity.class));
         waitFor(() -> !band.written(0x53).isEmpty());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(WristBandDevice.getInstance(search).isConnected());
-        return open(lastStarted());
-    }
-
-    private static void signIn() {
-        UserConfig config = UserConfig.getInstance(app());
-        config.setNewUID(10001);
-        config.setUserName("ann@example.com");
-        config.setPassword("pw");
-        config.save(app());
-    }
-
-    private static android.app.Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
-    /** Runs the main looper (200 ms steps of its clock) until the check holds, for at most about 20 s. */
-    static void waitFor(Check check) throws Exception {
-        boolean ok = check.ok();
-        for (int i = 0; i < 400 && !ok; i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-            ok = check.ok();
-        }
-        assertTrue("timed out", ok);
+        return open(started(null));
     }
 }

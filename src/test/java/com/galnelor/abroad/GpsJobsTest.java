@@ -53,7 +53,6 @@ import com.galnelor.abroad.util.Utils;
 import com.galnelor.abroad.voice.CityLocation;
 import com.galnelor.abroad.voice.events.CityLocationEvents;
 import com.galnelor.abroad.webview.WVJBWebViewClient;
-import com.galnelor.backend.BackendServer;
 
 import de.greenrobot.event.EventBus;
 
@@ -72,7 +71,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -89,23 +87,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.galnelor.abroad.gps")
-public class GpsJobsTest {
-    private BackendServer server;
-    private Context ctx;
+public class GpsJobsTest extends TestApp {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private ServiceController<TrackRecordService> service;
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer(URI.create(System.getProperty("app.server")).getPort());
-        ctx = RuntimeEnvironment.getApplication();
+        backend();
     }
 
     @After
     public void tearDown() {
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         if (service != null) service.destroy();
-        server.stop();
     }
 
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -120,25 +114,18 @@ public class GpsJobsTest {
     }
 
     /** A signed-in user of the backend replacement, as login leaves UserConfig. */
-    private void signIn(String email) throws Exception {
-        Caller.doPost(Constants.COMMON_URL, Utils.getRequestMap("register#newRegister",
-                Base64.encode(("{\"username\":\"" + email + "\",\"password\":\"pw\"}").getBytes())));
+    private void signIn() throws Exception {
         PersonInfo info = new PersonInfo();
         info.setNickName("Ann");
         info.setBirthday("1990-05-01");
         info.setHeight("170");
         info.setWeight("60");
-        UserConfig config = UserConfig.getInstance(ctx);
-        config.setNewUID(server.account(email).uid);
-        config.setPassword("pw");
-        config.setUserName(email);
-        config.setUserInfo(info.toJson());
-        config.save(ctx);
+        signIn(account("ann@example.com", "pw"), info.toJson());
     }
 
     /** J72's start: the sport page's add button opens the map; the app asks for the recording service. */
     private MapActivity startWorkout() {
-        shadowOf(ctx.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
         Activity sport = open(NewSportActivity.class, null);
         MapActivity map = open(MapActivity.class, clicked(sport, R.id.add_button_right));
@@ -157,13 +144,13 @@ public class GpsJobsTest {
         l.setAccuracy(5);
         l.setTime(SystemClock.uptimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
     /** Eight fixes 22 m apart: 155 m at 26.6 km/h. */
     private MapActivity recordWalk() throws Exception {
-        signIn("walker@example.org");
+        signIn();
         MapActivity map = startWorkout();
         for (int i = 0; i < 8; i++) fix(31.23 + i * 0.0002, 10 + i);
         return map;
@@ -175,10 +162,6 @@ public class GpsJobsTest {
         main.findViewById(R.id.buttom_my).performClick();
         ShadowLooper.idleMainLooper();
         return clicked(main, row);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** J72: the fixes become the track's points and distance, on the map and in the tables. */
@@ -203,7 +186,7 @@ public class GpsJobsTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-        List<com.google.gson.JsonObject> kept = server.account("walker@example.org").tracks;
+        List<com.google.gson.JsonObject> kept = backend.account("ann@example.com").tracks;
         assertEquals(1, kept.size());
         assertEquals(0.155, kept.get(0).get("distance").getAsDouble(), 0.001);
         assertEquals("Fitness walk", kept.get(0).get("sportsName").getAsString());
@@ -213,7 +196,7 @@ public class GpsJobsTest {
     /** Rules: paused fixes add nothing; a track under 100 m is dropped at stop and nothing is uploaded. */
     @Test
     public void pauseAndShortTracks() throws Exception {
-        signIn("short@example.org");
+        signIn();
         MapActivity map = startWorkout();
         fix(31.23, 0);
         fix(31.2302, 0);
@@ -224,7 +207,7 @@ public class GpsJobsTest {
         map.findViewById(R.id.gps_map_stop).performClick();
         Thread.sleep(300);
         assertEquals(0, DataSupport.count(TB_Track_DATA.class));
-        assertTrue(server.received.indexOf("gPSData#upload") < 0);
+        assertTrue(backend.received.indexOf("gPSData#upload") < 0);
     }
 
     /**
@@ -260,15 +243,15 @@ public class GpsJobsTest {
 
     /** J75 (CityLocation has no caller in the tree): it takes one network fix and posts its city. */
     @Test
-    public void cityLocationPostsTheCity() {
+    public void cityLocationPostsTheCity() throws Exception {
         Cities cities = new Cities();
         EventBus.getDefault().register(cities);
-        new CityLocation(ctx).startLocation();
+        new CityLocation(app).startLocation();
         Location l = new Location(LocationManager.NETWORK_PROVIDER);
         Bundle extras = new Bundle();
         extras.putString("city", "Hangzhou");
         l.setExtras(extras);
-        LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(l);
         ShadowLooper.idleMainLooper();
         shadowOf(lm).simulateLocation(l);
@@ -286,16 +269,16 @@ public class GpsJobsTest {
     public void friendRepliesParseIntoModels() throws Exception {
         String friend = "{\"uid\":7,\"nickname\":\"Bo\",\"icon\":\"b.jpg\",\"birthday\":\"1991-02-03\",\"city\":\"Xi'an\","
                 + "\"gender\":\"male\",\"height\":180,\"weight\":75,\"signature\":\"hi\"}";
-        HxFriendListResponseEntity list = new JsonParseProxyObject(new HxFriendListParse()).parse(ctx, reply("userFriend#friendList",
+        HxFriendListResponseEntity list = new JsonParseProxyObject(new HxFriendListParse()).parse(app, reply("userFriend#friendList",
                 "{\"errorid\":0,\"content\":{\"getFriendTime\":1500000000,\"data\":[" + friend + "]}}"));
         HxFriendListResponse bo = list.getList().get(0);
         assertEquals(1500000000L, list.getGetFriendTime());
         assertEquals("7 Bo Xi'an 180 75 hi", bo.getUid() + " " + bo.getNickname() + " " + bo.getCity() + " "
                 + bo.getHeight() + " " + bo.getWeight() + " " + bo.getSignature());
-        HxFriendSearchListResponseEntity found = new JsonParseProxyObject(new HxFriendSearchParse()).parse(ctx, reply(
+        HxFriendSearchListResponseEntity found = new JsonParseProxyObject(new HxFriendSearchParse()).parse(app, reply(
                 "getProfile#profileList", "{\"errorid\":0,\"content\":{\"page\":2,\"data\":[" + friend + "]}}"));
         assertEquals("2 b.jpg", found.getPage() + " " + found.getFriendList().get(0).getIcon());
-        HxAddFriendResponseEntity added = new JsonParseProxyObject(new HxAddFriendsSuccessParse()).parse(ctx,
+        HxAddFriendResponseEntity added = new JsonParseProxyObject(new HxAddFriendsSuccessParse()).parse(app,
                 reply("userFriend#addFriendSuccess", "{\"errorid\":0,\"content\":" + friend + "}"));
         assertEquals("1991-02-03", added.getBirthday());
     }
@@ -303,15 +286,15 @@ public class GpsJobsTest {
     /** Rules: an error reply gives no model; a reply without a required key is a JSON error. */
     @Test(expected = JSONException.class)
     public void friendReplyErrors() throws Exception {
-        assertNull(new JsonParseProxyObject(new HxFriendListParse()).parse(ctx, reply("userFriend#friendList", "{\"errorid\":401}")));
-        new JsonParseProxyObject(new HxAddFriendsSuccessParse()).parse(ctx,
+        assertNull(new JsonParseProxyObject(new HxFriendListParse()).parse(app, reply("userFriend#friendList", "{\"errorid\":401}")));
+        new JsonParseProxyObject(new HxAddFriendsSuccessParse()).parse(app,
                 reply("userFriend#addFriendSuccess", "{\"errorid\":0,\"content\":{\"uid\":7}}"));
     }
 
     /** J77: the My tab's achievements row opens a page that shows the signed-in user's profile. */
     @Test
     public void achievementsShowTheProfile() throws Exception {
-        signIn("ach@example.org");
+        signIn();
         Activity page = open(PersonalAchievementActivity.class, myTabRow(R.id.personal_achievement));
         assertEquals("Ann", text(page, R.id.user_name));
         assertEquals("身高170cm", text(page, R.id.achievement_height));
@@ -320,13 +303,13 @@ public class GpsJobsTest {
     /** J77's grade (GradeTask is queued by nothing in the tree): getgrade from the stored steps, kept and broadcast. */
     @Test
     public void gradeComesFromStoredSteps() throws Exception {
-        signIn("grade@example.org");
-        long uid = UserConfig.getInstance(ctx).getNewUID();
+        signIn();
+        long uid = UserConfig.getInstance(app).getNewUID();
         Caller.doPost(Constants.COMMON_URL, Utils.getRequestMap("v3sportdata#upload", Base64.encode(("{\"uid\":" + uid
                 + ",\"password\":\"pw\",\"content\":{\"data\":[{\"year\":2024,\"month\":5,\"day\":1,\"total_steps\":250000}]}}").getBytes())));
-        new GradeTask(ctx).task();
-        assertEquals(3, UserConfig.getInstance(ctx).getLevel());
-        assertEquals(250, UserConfig.getInstance(ctx).getGrade());
+        new GradeTask(app).task();
+        assertEquals(3, UserConfig.getInstance(app).getLevel());
+        assertEquals(250, UserConfig.getInstance(app).getGrade());
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.kunket.ACTION_PERSON_GRADE", sent.getAction());
         assertEquals(0.5f, sent.getFloatExtra("gradeupdateRatio", 0), 0.001f);
@@ -342,7 +325,7 @@ public class GpsJobsTest {
     /** J78: the sleep page's result and message are shared as a screenshot. */
     @Test
     public void sharesSleepResultAsImage() throws Exception {
-        signIn("sleep@example.org");
+        signIn();
         Activity sleep = open(NewSleepActivity.class, null);
         ((TextView) sleep.findViewById(R.id.write_et)).setText("Rested");
         Activity page = open(ShareActivity.class, clicked(sleep, R.id.sleep_button_middle));
@@ -354,7 +337,7 @@ public class GpsJobsTest {
     /** J79: a sport session's page (as the sport list opens it) shares its result as a screenshot. */
     @Test
     public void sharesSportResultAsImage() throws Exception {
-        signIn("share@example.org");
+        signIn();
         TB_v3_sport_data session = new TB_v3_sport_data();
         session.setCalorie(120.5);
         session.setSport_type(1);
@@ -362,7 +345,7 @@ public class GpsJobsTest {
         session.setEnd_time(540);
         session.setDetail_data("{\"step\":8000,\"distance\":5.2,\"activity\":60,\"count\":0}");
         Activity sport = open(NewSportPageActivity.class,
-                new Intent(ctx, NewSportPageActivity.class).putExtra("list", session));
+                new Intent(app, NewSportPageActivity.class).putExtra("list", session));
         Activity page = open(NewSleepShareActivity.class, clicked(sport, R.id.rightimg));
         assertEquals("Ann 8000 120.5 kcal burned", text(page, R.id.username) + " " + text(page, R.id.share_score)
                 + " " + text(page, R.id.share_cal));
@@ -383,12 +366,12 @@ public class GpsJobsTest {
     /** J80: the My tab's evaluation row loads the page from the server; the bridge hands it the user and takes its title. */
     @Test
     public void evaluationPageUsesTheBridge() throws Exception {
-        signIn("test@example.org");
+        signIn();
         Activity page = open(FindTestActivity.class, myTabRow(R.id.found_view));
         WebView web = page.findViewById(R.id.webViewFindTest);
-        assertEquals(server.base() + "app/page/find/find.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(backend.base() + "app/page/find/find.html", shadowOf(web).getLastLoadedUrl());
         String answer = pageSends(web, "{\"cmdname\":\"preload_param_setting\"}").replace("\\", "");
-        assertTrue(answer, answer.contains("\"responseId\":\"cb_1\"") && answer.contains("\"uid\":" + UserConfig.getInstance(ctx).getNewUID()));
+        assertTrue(answer, answer.contains("\"responseId\":\"cb_1\"") && answer.contains("\"uid\":" + UserConfig.getInstance(app).getNewUID()));
         pageSends(web, "{\"cmdname\":\"pagetitle\",\"data\":[{\"title\":\"Stress%20test\",\"pageid\":2}]}");
         assertEquals("Stress test", text(page, R.id.base_titlebar_text));
     }
@@ -396,19 +379,19 @@ public class GpsJobsTest {
     /** J82: the My tab's help row, then the help rows open the phone-model and phone-problem pages. */
     @Test
     public void helpRowsOpenTheirPages() throws Exception {
-        signIn("help@example.org");
+        signIn();
         Activity help = open(HelpActivity.class, myTabRow(R.id.help_view));
         Intent models = clicked(help, R.id.help_phonemodel);
         Intent problems = clicked(help, R.id.problem_phone);
         WebView web = open(HelpWebActivity.class, models).findViewById(R.id.web_page_webview);
-        assertEquals(server.base() + "page/help_phonemodel_en.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(backend.base() + "page/help_phonemodel_en.html", shadowOf(web).getLastLoadedUrl());
         web = open(HelpWebActivity.class, problems).findViewById(R.id.web_page_webview);
-        assertEquals(server.base() + "page/help_problem_en.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(backend.base() + "page/help_problem_en.html", shadowOf(web).getLastLoadedUrl());
     }
 
     /** J83: the privacy statement and the shop link open in the browser. */
     @Test
-    public void privacyAndShopOpenTheBrowser() {
+    public void privacyAndShopOpenTheBrowser() throws Exception {
         Intent privacy = clicked(open(Login_activity.class, null), R.id.privacy_statement);
         assertEquals(Intent.ACTION_VIEW + " http://www.vendor.example/page/statement_en.html",
                 privacy.getAction() + " " + privacy.getDataString());

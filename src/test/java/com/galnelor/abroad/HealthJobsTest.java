@@ -1,8 +1,6 @@
 package com.galnelor.abroad;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -24,103 +22,77 @@ import com.galnelor.abroad.activity.HeartrateUpdateActivity;
 import com.galnelor.abroad.activity.NewHeartrateActivity;
 import com.galnelor.abroad.activity.NewSleepActivity;
 import com.galnelor.abroad.activity.NewSleepHistoryActivity;
-import com.galnelor.abroad.activity.SearchConnectActivity;
 import com.galnelor.abroad.activity.Weight_activity;
 import com.galnelor.abroad.moldel.DateUtil;
 import com.galnelor.abroad.moldel.UserConfig;
 import com.galnelor.abroad.moldel.version_3.userconfig.V3_userConfig;
-import com.galnelor.abroad.network.Caller;
-import com.galnelor.abroad.util.Base64;
-import com.galnelor.abroad.util.Constants;
-import com.galnelor.abroad.util.Utils;
-import com.galnelor.backend.BackendServer;
 import com.galnelor.standin.StandInBand;
 import com.galnelor.standin.StandInScale;
 
-import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J33-J44: sleep, heart rate and weight, from the home cards and the screens the app opens, with
  * the band and scale stand-ins and the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HealthJobsTest {
-    private final Context ctx = RuntimeEnvironment.getApplication();
+public class HealthJobsTest extends TestApp {
     private final DateUtil today = new DateUtil();
-    private BackendServer backend;
-    private StandInBand band;
     private StandInScale scale;
     private long uid = 10001;
 
-    @Before
-    public void setUp() {
-        UserConfig.setInstance(null);
-        V3_userConfig.getInstance(ctx).setHeartrateStr(null);
-    }
-
     @After
-    public void tearDown() {
-        if (band != null) band.stop();
+    public void stopScale() {
         if (scale != null) scale.stop();
-        if (backend != null) backend.stop();
-        // The phone's Bluetooth goes off again: WristBandDevice, kept from an earlier test, takes
-        // the current adapter only when the one it holds is off.
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
     }
 
     /** J33: the home sleep card opens last night's sleep; the card keeps its score after a restart (SL-1). */
     @Test
-    public void lastNightsSleepFromTheHomeCard() {
+    public void lastNightsSleepFromTheHomeCard() throws Exception {
         signIn();
         sleepRow(today, 0, 120, 4);
         sleepRow(today, 120, 240, 3);
         sleepRow(today, 240, 420, 4);
-        Activity sleep = open(homeCard(ctx.getString(R.string.sleep_total_time, "0.00", "0.00"), NewSleepActivity.class));
+        Activity sleep = open(homeCard(app.getString(R.string.sleep_total_time, "0.00", "0.00"), NewSleepActivity.class));
         assertEquals("91", text(sleep, R.id.sleep_score));
         assertEquals("2.00H", text(sleep, R.id.deep_sleep_time));
         assertEquals("5.00H", text(sleep, R.id.light_sleep_time));
-        assertEquals(ctx.getString(R.string.sleep_good), text(sleep, R.id.sleep_influence_tv));
-        assertEquals(ctx.getString(R.string.sleep_score_99), text(sleep, R.id.sleep_comments));
-        assertEquals(ctx.getString(R.string.sleep_time_7, "7.00"), text(sleep, R.id.sleep_score_explain));
+        assertEquals(app.getString(R.string.sleep_good), text(sleep, R.id.sleep_influence_tv));
+        assertEquals(app.getString(R.string.sleep_score_99), text(sleep, R.id.sleep_comments));
+        assertEquals(app.getString(R.string.sleep_time_7, "7.00"), text(sleep, R.id.sleep_score_explain));
         UserConfig.setInstance(null);
-        homeCard(ctx.getString(R.string.sleep_total_time, "7.00", "2.00"), NewSleepActivity.class);
+        homeCard(app.getString(R.string.sleep_total_time, "7.00", "2.00"), NewSleepActivity.class);
     }
 
     /** Only last night counts: a night two days back leaves the screen at zero and a poor score. */
     @Test
-    public void withoutSleepLastNightTheScoreIsPoor() {
+    public void withoutSleepLastNightTheScoreIsPoor() throws Exception {
         signIn();
         DateUtil before = new DateUtil();
         before.addDay(-2);
         sleepRow(before, 0, 420, 4);
-        Activity sleep = open(new Intent(ctx, NewSleepActivity.class));
+        Activity sleep = open(NewSleepActivity.class);
         assertEquals("0", text(sleep, R.id.sleep_score));
         assertEquals("0H", text(sleep, R.id.deep_sleep_time));
-        assertEquals(ctx.getString(R.string.sleep_weak), text(sleep, R.id.sleep_influence_tv));
-        assertEquals(ctx.getString(R.string.sleep_time_5, "0.00"), text(sleep, R.id.sleep_score_explain));
+        assertEquals(app.getString(R.string.sleep_weak), text(sleep, R.id.sleep_influence_tv));
+        assertEquals(app.getString(R.string.sleep_time_5, "0.00"), text(sleep, R.id.sleep_score_explain));
     }
 
     /** J34: the sleep screen uploads last night and downloads it; a fresh install gets it back at start. */
@@ -129,14 +101,14 @@ public class HealthJobsTest {
         signInAtBackend();
         sleepRow(today, 0, 300, 4);
         sleepRow(today, 300, 360, 3);
-        open(new Intent(ctx, NewSleepActivity.class));
-        assertTrue(waitFor(() -> DataSupport.count(TB_SLEEP_DOWNLOAD_DATA.class) == 1));
+        open(NewSleepActivity.class);
+        waitFor(() -> DataSupport.count(TB_SLEEP_DOWNLOAD_DATA.class) == 1);
         assertEquals(Arrays.asList("register#newRegister", "udSleepData", "dlSleepData"), backend.received);
         assertEquals(1, DataSupport.findFirst(TB_v2_sleep_data.class).get_uploaded());
         freshInstall();
         Robolectric.buildActivity(MainActivity.class).setup().visible();
-        assertTrue(waitFor(() -> DataSupport.count(TB_SLEEP_DOWNLOAD_DATA.class) == 1));
-        Activity history = open(new Intent(ctx, NewSleepHistoryActivity.class));
+        waitFor(() -> DataSupport.count(TB_SLEEP_DOWNLOAD_DATA.class) == 1);
+        Activity history = open(NewSleepHistoryActivity.class);
         assertEquals("5.0|1.0", tapFirstBar(history.findViewById(R.id.histogram_week_layout)));
     }
 
@@ -144,11 +116,11 @@ public class HealthJobsTest {
     @Test
     public void refusedSleepUploadIsKeptForLater() throws Exception {
         signInAtBackend();
-        UserConfig.getInstance(ctx).setPassword("wrong");
+        UserConfig.getInstance(app).setPassword("wrong");
         sleepRow(today, 0, 300, 4);
         sleepRow(today, 300, 360, 3);
-        open(new Intent(ctx, NewSleepActivity.class));
-        assertTrue(waitFor(() -> backend.received.contains("udSleepData")));
+        open(NewSleepActivity.class);
+        waitFor(() -> backend.received.contains("udSleepData"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, DataSupport.findFirst(TB_v2_sleep_data.class).get_uploaded());
         assertFalse(backend.received.contains("dlSleepData"));
@@ -156,7 +128,7 @@ public class HealthJobsTest {
 
     /** J35: the history button shows the week trend (tap a bar for light|deep hours) and pages months. */
     @Test
-    public void sleepTrendByWeekAndMonth() {
+    public void sleepTrendByWeekAndMonth() throws Exception {
         signIn();
         TB_SLEEP_DOWNLOAD_DATA day = new TB_SLEEP_DOWNLOAD_DATA();
         day.setEmail("ann@example.com");
@@ -167,17 +139,17 @@ public class HealthJobsTest {
         day.setDeepSleepTime(1.5f);
         day.setLightSleepTime(6f);
         day.save();
-        Activity sleep = open(new Intent(ctx, NewSleepActivity.class));
+        Activity sleep = open(NewSleepActivity.class);
         sleep.findViewById(R.id.sleep_button_right).performClick();
-        Activity history = open(started(sleep, NewSleepHistoryActivity.class));
+        Activity history = open(started(NewSleepHistoryActivity.class));
         assertEquals("6.0|1.5", tapFirstBar(history.findViewById(R.id.histogram_week_layout)));
         history.findViewById(R.id.month_date_prev).performClick();
         DateUtil last = new DateUtil();
         last.addMonth(-1);
-        assertEquals(ctx.getString(R.string.month_number, "" + last.getMonth()), text(history, R.id.month_date));
+        assertEquals(app.getString(R.string.month_number, "" + last.getMonth()), text(history, R.id.month_date));
         assertEquals(View.VISIBLE, history.findViewById(R.id.month_date_next).getVisibility());
         history.findViewById(R.id.month_date_next).performClick();
-        assertEquals(ctx.getString(R.string.month), text(history, R.id.month_date));
+        assertEquals(app.getString(R.string.month), text(history, R.id.month_date));
     }
 
     /** J36: the band's sleep records (0x28, type 0) come in on connecting and show on the sleep screen. */
@@ -187,19 +159,19 @@ public class HealthJobsTest {
         band = new StandInBand("I7S1", "C0:11:22:33:44:55");
         band.addSleep(today.getYear(), today.getMonth(), today.getDay(), 0, 180, 180, 4);
         band.addSleep(today.getYear(), today.getMonth(), today.getDay(), 180, 300, 120, 3);
-        connectBand();
-        assertTrue(waitFor(() -> DataSupport.count(TB_v3_sleep_data.class) == 2));
-        Activity sleep = open(new Intent(ctx, NewSleepActivity.class));
+        bind(band);
+        waitFor(() -> DataSupport.count(TB_v3_sleep_data.class) == 2);
+        Activity sleep = open(NewSleepActivity.class);
         assertEquals("2.00H", text(sleep, R.id.deep_sleep_time));
         assertEquals("3.00H", text(sleep, R.id.light_sleep_time));
     }
 
     /** J37: the home heart-rate card opens today's sessions with their average and calories. */
     @Test
-    public void todaysHeartRateFromTheHomeCard() {
+    public void todaysHeartRateFromTheHomeCard() throws Exception {
         signIn();
         heartRateRow(today, 0);
-        Activity heart = open(homeCard(ctx.getString(R.string.normal_heart), NewHeartrateActivity.class));
+        Activity heart = open(homeCard(app.getString(R.string.normal_heart), NewHeartrateActivity.class));
         ListView list = heart.findViewById(R.id.heart_rate_list);
         assertEquals(View.GONE, heart.findViewById(R.id.heart_rate_no_data).getVisibility());
         assertEquals(Arrays.asList("08:00~09:00", "Average 136 bpm", "120 kcal today"), texts(list.getAdapter().getView(0, null, list)));
@@ -207,32 +179,32 @@ public class HealthJobsTest {
 
     /** With no heart rate today the screen shows its empty view instead of the list. */
     @Test
-    public void withoutHeartRateTodayTheEmptyViewShows() {
+    public void withoutHeartRateTodayTheEmptyViewShows() throws Exception {
         signIn();
-        Activity heart = open(new Intent(ctx, NewHeartrateActivity.class));
+        Activity heart = open(NewHeartrateActivity.class);
         assertEquals(View.VISIBLE, heart.findViewById(R.id.heart_rate_no_data).getVisibility());
         assertEquals(View.GONE, heart.findViewById(R.id.heart_rate_list).getVisibility());
     }
 
     /** J38: history opens on today's zones; the previous day shows its own, next goes back to today. */
     @Test
-    public void heartRateHistoryByDay() {
+    public void heartRateHistoryByDay() throws Exception {
         signIn();
         DateUtil yesterday = new DateUtil();
         yesterday.addDay(-1);
         heartRateRow(today, 0);
         heartRateRow(yesterday, 5);
-        Activity heart = open(new Intent(ctx, NewHeartrateActivity.class));
+        Activity heart = open(NewHeartrateActivity.class);
         heart.findViewById(R.id.button_right_text).performClick();
-        Activity history = open(started(heart, HeartrateActivity.class));
-        assertEquals(ctx.getString(R.string.heart_today), text(history, R.id.month_day));
+        Activity history = open(started(HeartrateActivity.class));
+        assertEquals(app.getString(R.string.heart_today), text(history, R.id.month_day));
         assertTrue(zones(history).contains("20 min"));
         history.findViewById(R.id.day_date_prev).performClick();
         assertEquals(yesterday.getMMddDate(), text(history, R.id.month_day));
         assertTrue(zones(history).contains("25 min"));
         assertEquals(View.VISIBLE, history.findViewById(R.id.day_date_next).getVisibility());
         history.findViewById(R.id.day_date_next).performClick();
-        assertEquals(ctx.getString(R.string.heart_today), text(history, R.id.month_day));
+        assertEquals(app.getString(R.string.heart_today), text(history, R.id.month_day));
         assertEquals(View.INVISIBLE, history.findViewById(R.id.day_date_next).getVisibility());
     }
 
@@ -243,14 +215,14 @@ public class HealthJobsTest {
         DateUtil yesterday = new DateUtil();
         yesterday.addDay(-1);
         heartRateRow(yesterday, 5);
-        open(new Intent(ctx, HeartrateActivity.class));
-        assertTrue(waitFor(() -> backend.received.contains("heartratedata#download")));
+        open(HeartrateActivity.class);
+        waitFor(() -> backend.received.contains("heartratedata#download"));
         assertTrue(backend.received.contains("heartratedata#upload"));
         assertEquals(1, DataSupport.findFirst(TB_heartrate_data.class).get_uploaded());
         DataSupport.deleteAll(TB_heartrate_data.class);
-        open(new Intent(ctx, HeartrateActivity.class));
-        assertTrue(waitFor(() -> DataSupport.count(TB_heartrate_data.class) == 1));
-        Activity history = open(new Intent(ctx, HeartrateActivity.class));
+        open(HeartrateActivity.class);
+        waitFor(() -> DataSupport.count(TB_heartrate_data.class) == 1);
+        Activity history = open(HeartrateActivity.class);
         history.findViewById(R.id.day_date_prev).performClick();
         assertTrue(zones(history).contains("25 min"));
     }
@@ -260,12 +232,12 @@ public class HealthJobsTest {
     public void heartRateDownloadStartsAtTheFirstMissingDay() throws Exception {
         signInAtBackend();
         for (int days : new int[]{-10, -7, -2}) heartRateRow(daysAgo(days), 0);
-        open(new Intent(ctx, HeartrateActivity.class));
-        assertTrue(waitFor(() -> backend.received.contains("heartratedata#download")));
+        open(HeartrateActivity.class);
+        waitFor(() -> backend.received.contains("heartratedata#download"));
         DataSupport.deleteAll(TB_heartrate_data.class, "day != ?", "" + daysAgo(-7).getDay());
         backend.received.clear();
-        open(new Intent(ctx, HeartrateActivity.class));
-        assertTrue(waitFor(() -> DataSupport.count(TB_heartrate_data.class) == 2));
+        open(HeartrateActivity.class);
+        waitFor(() -> DataSupport.count(TB_heartrate_data.class) == 2);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(Arrays.asList("heartratedata#download"), backend.received);
         assertEquals(1, DataSupport.where("day = ?", "" + daysAgo(-2).getDay()).count(TB_heartrate_data.class));
@@ -283,11 +255,11 @@ public class HealthJobsTest {
         int[] minutes = new int[60];
         Arrays.fill(minutes, 72);
         band.addHeartRateHour(today.getYear(), today.getMonth(), today.getDay(), 8, minutes);
-        connectBand();
-        assertTrue(waitFor(() -> DataSupport.count(TB_v3_heartRate_data_hours.class) == 1
-                && DataSupport.count(TB_heartrate_data.class) == 1 && V3_userConfig.getInstance(ctx).getHeartrateStr() != null));
-        assertTrue(V3_userConfig.getInstance(ctx).getHeartrateStr().contains("\"version\":258"));
-        Activity heart = open(new Intent(ctx, NewHeartrateActivity.class));
+        bind(band);
+        waitFor(() -> DataSupport.count(TB_v3_heartRate_data_hours.class) == 1
+                && DataSupport.count(TB_heartrate_data.class) == 1 && V3_userConfig.getInstance(app).getHeartrateStr() != null);
+        assertTrue(V3_userConfig.getInstance(app).getHeartrateStr().contains("\"version\":258"));
+        Activity heart = open(NewHeartrateActivity.class);
         ListView list = heart.findViewById(R.id.heart_rate_list);
         assertEquals(Arrays.asList("08:00~09:00", "Average 136 bpm", "120 kcal today"), texts(list.getAdapter().getView(0, null, list)));
     }
@@ -298,7 +270,7 @@ public class HealthJobsTest {
         signIn();
         band = new StandInBand("I5P1", "C0:11:22:33:44:66");
         band.model = "I5P1";
-        connectBand();
+        bind(band);
         Thread.sleep(1500);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // Writes queued before the band connected (by earlier screens) go out first; after the
@@ -319,13 +291,13 @@ public class HealthJobsTest {
         // The folder the app's start makes on a phone with storage.
         new File(Environment.getExternalStorageDirectory(), "Zeroner").mkdirs();
         band = new StandInBand("I7S1", "C0:11:22:33:44:55");
-        connectBand();
-        assertTrue(waitFor(() -> V3_userConfig.getInstance(ctx).getHeartrateStr() != null));
-        Activity update = open(new Intent(ctx, HeartrateUpdateActivity.class));
+        bind(band);
+        waitFor(() -> V3_userConfig.getInstance(app).getHeartrateStr() != null);
+        Activity update = open(HeartrateUpdateActivity.class);
         View start = update.findViewById(R.id.tasks_view);
-        assertTrue(waitFor(start::isClickable));
+        waitFor(start::isClickable);
         start.performClick();
-        assertTrue(waitFor(() -> band.written(0x52).size() == 5));
+        waitFor(() -> band.written(0x52).size() == 5);
         List<String> frames = new ArrayList<>();
         for (StandInBand.Frame frame : band.written(0x52)) frames.add(frame.toString());
         assertEquals(Arrays.asList("52 [00]", "52 [01 3A 31 30 41]", "52 [01 3A 31 30 42]", "52 [01 3A 30 30 43]", "52 [02]"), frames);
@@ -335,16 +307,16 @@ public class HealthJobsTest {
     @Test
     public void withoutABandNoHeartRateFirmwareIsAskedFor() throws Exception {
         signInAtBackend();
-        open(new Intent(ctx, HeartrateUpdateActivity.class));
+        open(HeartrateUpdateActivity.class);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(Arrays.asList("register#newRegister"), backend.received);
     }
 
     /** J42: the ruler's weight is saved with its BMI; a second weighing the same half day replaces it. */
     @Test
-    public void weightByHandWithBmi() {
+    public void weightByHandWithBmi() throws Exception {
         signIn();
-        Activity weight = open(new Intent(ctx, Weight_activity.class));
+        Activity weight = open(Weight_activity.class);
         weight.findViewById(R.id.weight_ruler).performClick();
         drag(weight.findViewById(R.id.weight_select_ruler), 15);
         weight.findViewById(R.id.button_weight_save).performClick();
@@ -366,8 +338,8 @@ public class HealthJobsTest {
         scale.weight = 70.4f;
         scale.start();
         Robolectric.buildActivity(Weight_activity.class).setup().visible().windowFocusChanged(true);
-        assertTrue(waitFor(() -> scale.isConnected()));
-        assertTrue(waitFor(() -> scale.weigh()));
+        waitFor(() -> scale.isConnected());
+        waitFor(() -> scale.weigh());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TB_weight saved = DataSupport.findFirst(TB_weight.class);
         assertEquals(70.4f, saved.getWeight(), 0.01f);
@@ -387,36 +359,26 @@ public class HealthJobsTest {
         record.setBmi(23f);
         record.setTime_stamp(System.currentTimeMillis() / 1000);
         record.save();
-        open(new Intent(ctx, Weight_activity.class));
-        assertTrue(waitFor(() -> backend.received.contains("v3weightdata#download")));
-        assertTrue(waitFor(() -> DataSupport.findFirst(TB_weight.class).get_uploaded() == 1));
+        open(Weight_activity.class);
+        waitFor(() -> backend.received.contains("v3weightdata#download"));
+        waitFor(() -> DataSupport.findFirst(TB_weight.class).get_uploaded() == 1);
         freshInstall();
         Robolectric.buildActivity(MainActivity.class).setup().visible();
-        assertTrue(waitFor(() -> DataSupport.count(TB_weight.class) == 1));
-        Activity weight = open(new Intent(ctx, Weight_activity.class));
+        waitFor(() -> DataSupport.count(TB_weight.class) == 1);
+        Activity weight = open(Weight_activity.class);
         assertEquals("66.5", text(weight, R.id.weight_text));
         assertEquals("23.0", text(weight, R.id.user_bmi));
     }
 
     /** The state that signing in leaves: the user, the profile and the home flags. */
     private void signIn() {
-        UserConfig config = UserConfig.getInstance(ctx);
-        config.setNewUID(uid);
-        config.setUserName("ann@example.com");
-        config.setPassword("pw1");
-        config.setFirst(true);
-        config.setUserInfo("{\"nickName\":\"Ann\",\"height\":\"170\",\"birthday\":\"1990-01-01\"}");
-        config.setConnectOk("");
-        config.save(ctx);
+        signIn(uid, "{\"nickName\":\"Ann\",\"height\":\"170\",\"birthday\":\"1990-01-01\"}");
     }
 
-    /** signIn with an account at the backend replacement (port from app.server). */
+    /** signIn with an account at the backend replacement. */
     private void signInAtBackend() throws Exception {
-        backend = new BackendServer(URI.create(System.getProperty("app.server")).getPort());
-        String json = "{\"username\":\"ann@example.com\",\"password\":\"pw1\",\"platform\":1}";
-        String reply = Caller.doPost(Constants.COMMON_URL, Utils.getRequestMap("register#newRegister", Base64.encode(json.getBytes())));
-        JSONObject inner = new JSONObject(new String(Base64.decode(new JSONObject(reply).getString("resp_text"))));
-        uid = inner.getJSONObject("content").getLong("uid");
+        backend();
+        uid = account("ann@example.com", "pw");
         signIn();
     }
 
@@ -428,58 +390,18 @@ public class HealthJobsTest {
         }
     }
 
-    /** Binds and connects the band stand-in as a user does: search, tap the band, wait for the handshake. */
-    private void connectBand() throws Exception {
-        band.start();
-        Activity search = Robolectric.buildActivity(SearchConnectActivity.class).setup().visible().get();
-        ListView list = search.findViewById(R.id.dervice_manager_list);
-        assertTrue(waitFor(() -> list.getAdapter().getCount() > 0));
-        list.performItemClick(null, 0, 0);
-        assertTrue(waitFor(() -> !band.written(0x29).isEmpty()));
-    }
-
     /** Starts the home screen and taps the card that shows text; returns the screen it opened. */
-    private Intent homeCard(String text, Class<? extends Activity> screen) {
+    private Intent homeCard(String text, Class<? extends Activity> screen) throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ListView list = main.findViewById(R.id.health_listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
                 list.performItemClick(null, i, i);
-                return started(main, screen);
+                return started(screen);
             }
         }
         throw new AssertionError("no home card shows " + text);
-    }
-
-    private static Intent started(Activity from, Class<? extends Activity> screen) {
-        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) return next;
-        }
-        throw new AssertionError(screen.getSimpleName() + " was not started");
-    }
-
-    private static Activity open(Intent intent) {
-        try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) return false;
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        }
-        return true;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<String> texts(View view) {

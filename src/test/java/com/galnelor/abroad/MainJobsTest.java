@@ -1,7 +1,6 @@
 package com.galnelor.abroad;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -28,7 +27,6 @@ import com.galnelor.abroad.activity.PeronerCenter_activity;
 import com.galnelor.abroad.activity.PersonalAchievementActivity;
 import com.galnelor.abroad.activity.PersonalPrivacyActivity;
 import com.galnelor.abroad.activity.ResetPassword_Activity;
-import com.galnelor.abroad.activity.SelectSuportActivity;
 import com.galnelor.abroad.activity.VoiceChatActivity;
 import com.galnelor.abroad.moldel.DateUtil;
 import com.galnelor.abroad.moldel.UserConfig;
@@ -36,37 +34,31 @@ import com.galnelor.abroad.moldel.version_3.CurrData_0x29;
 import com.galnelor.abroad.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.abroad.util.Constants;
 import com.galnelor.abroad.wxapi.WXEntryActivity;
-import com.galnelor.backend.BackendServer;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-import java.net.BindException;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,37 +70,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** J06 J07 sign-in with QQ and WeChat; J19-J23 main screen, home cards, Me tab, developer switches; J84-J86 Me rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MainJobsTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer server;
+public class MainJobsTest extends TestApp {
 
     @Before
     public void setUp() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = new BackendServer(URI.create(System.getProperty("app.server")).getPort());
-            } catch (BindException busy) { // another run holds the port
-                if (i > 600) throw busy;
-                Thread.sleep(200);
-            }
-        }
-        Constants.COMMON_URL = server.base() + "api";
-        Constants.PHONTO_URL = server.base() + "photo/";
-        UserConfig.setInstance(null);
-        V3_userConfig.getInstance(app).setWxLoingOrBind(0);
-        V3_userConfig.getInstance(app).setBleFlag(false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        backend();
     }
 
     /** J06: QQ hands its account; the backend signs it in and keeps its nickname and gender; main opens; the Me tab shows it. */
     @Test
     public void qqSignInOpensMain() throws Exception {
-        Activity main = open(MainActivity.class, signInWithQQ("女"));
-        assertEquals("login#logining", server.received.get(0));
+        Activity main = open(signInWithQQ("女"));
+        assertEquals("login#logining", backend.received.get(0));
         JSONObject profile = backendProfile();
         assertEquals("Qi", profile.getString("nickname"));
         assertEquals("female", profile.getString("gender"));
@@ -125,13 +98,13 @@ public class MainJobsTest {
         login.findViewById(R.id.ohterlogin_weichat).performClick();
         Intent answer = shadowOf(app).getNextStartedActivity();
         assertNotNull(app.getPackageManager().resolveActivity(answer, 0)); // the manifest declares the entry
-        Intent back = shadowOf(open(WXEntryActivity.class, answer)).getNextStartedActivity();
+        Intent back = shadowOf((Activity) open(answer)).getNextStartedActivity();
         assertEquals("WX1", back.getStringExtra("openid"));
-        Activity again = open(Login_activity.class, back);
+        Activity again = open(back);
         Intent next = waitForStart(again);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        waitFor(() -> server.received.contains("edtProfile"));
-        assertEquals("login#logining", server.received.get(0));
+        waitFor(() -> backend.received.contains("edtProfile"));
+        assertEquals("login#logining", backend.received.get(0));
         assertEquals("male", backendProfile().getString("gender"));
         assertEquals("WX1", UserConfig.getInstance(app).getUserName());
     }
@@ -144,15 +117,15 @@ public class MainJobsTest {
         WXAPIFactory.setNextResp(resp(BaseResp.ErrCode.ERR_USER_CANCEL));
         login.findViewById(R.id.ohterlogin_weichat).performClick();
         idle();
-        Activity entry = open(WXEntryActivity.class, shadowOf(app).getNextStartedActivity());
+        Activity entry = open(shadowOf(app).getNextStartedActivity());
         assertTrue(entry.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(server.received.isEmpty());
+        assertTrue(backend.received.isEmpty());
     }
 
     /** J19: home shows by default, Me replaces it, home comes back; both voice buttons open the assistant; back twice leaves. */
     @Test
-    public void bottomBarSwitchesTabsAndOpensAssistant() {
+    public void bottomBarSwitchesTabsAndOpensAssistant() throws Exception {
         MainActivity main = openMain();
         assertTrue(main.findViewById(R.id.health_listview).isShown());
         tab(main, R.id.buttom_my);
@@ -166,7 +139,7 @@ public class MainJobsTest {
             Intent voice = shadowOf(main).getNextStartedActivity();
             assertEquals(VoiceChatActivity.class.getName(), voice.getComponent().getClassName());
             assertEquals(1, voice.getIntExtra("INIT_TYPE", -1));
-            assertFalse(open(VoiceChatActivity.class, voice).isFinishing());
+            assertFalse(open(voice).isFinishing());
         }
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -178,7 +151,7 @@ public class MainJobsTest {
 
     /** J20: the cards show today's stored steps, sleep, heart rate and alarm, and the score counts them. */
     @Test
-    public void homeCardsShowStoredData() {
+    public void homeCardsShowStoredData() throws Exception {
         UserConfig config = UserConfig.getInstance(app);
         config.setNewUID(77);
         config.setDailyStep("4321");
@@ -222,7 +195,7 @@ public class MainJobsTest {
 
     /** J21: unticking heart rate hides its card; a swiped sleep card is deleted for good, the goal card can't be. */
     @Test
-    public void chooseAndDeleteHomeCards() {
+    public void chooseAndDeleteHomeCards() throws Exception {
         MainActivity main = openMain();
         ListView cards = main.findViewById(R.id.health_listview);
         deleteCard(cards, "kcal");
@@ -232,7 +205,7 @@ public class MainJobsTest {
         idle();
         ((View) main.findViewById(R.id.home_add_card).getParent()).performClick();
         Intent choose = shadowOf(main).getNextStartedActivity();
-        Activity select = open(SelectSuportActivity.class, choose);
+        Activity select = open(choose);
         ListView rows = select.findViewById(R.id.select_surport_type);
         for (int i = 0; i < rows.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) rows.getChildAt(i);
@@ -257,7 +230,7 @@ public class MainJobsTest {
 
     /** J22: the Me tab shows the stored profile and the version; its rows open their screens. */
     @Test
-    public void meTabShowsProfileAndOpensRows() {
+    public void meTabShowsProfileAndOpensRows() throws Exception {
         MainActivity main = openMain();
         tab(main, R.id.buttom_my);
         assertEquals("Ann", text(main, R.id.my_username));
@@ -281,7 +254,7 @@ public class MainJobsTest {
 
     /** J23: five taps on the home title open the developer switches; they set and keep the log flags. */
     @Test
-    public void fiveTitleTapsOpenDeveloperSwitches() {
+    public void fiveTitleTapsOpenDeveloperSwitches() throws Exception {
         MainActivity main = openMain();
         View title = titleText(main);
         for (int i = 0; i < 4; i++) title.performClick();
@@ -289,7 +262,7 @@ public class MainJobsTest {
         title.performClick();
         Intent dev = shadowOf(main).getNextStartedActivity();
         assertEquals(DevActivity.class.getName(), dev.getComponent().getClassName());
-        Activity switches = open(DevActivity.class, dev);
+        Activity switches = open(dev);
         switches.findViewById(R.id.ble_log).findViewById(R.id.check_switch_view).performClick();
         switches.findViewById(R.id.app_log).findViewById(R.id.check_switch_view).performClick();
         assertTrue(com.pelmenex.android_pelmenex_ble.common.Constants.Debug.DEBUG);
@@ -304,10 +277,10 @@ public class MainJobsTest {
     /** J84: after a QQ sign-in, the personal centre saves the edited profile to the backend and the Me tab shows it. */
     @Test
     public void personalCentreSavesProfile() throws Exception {
-        MainActivity main = open(MainActivity.class, signInWithQQ("男"));
+        MainActivity main = open(signInWithQQ("男"));
         tab(main, R.id.buttom_my);
         main.findViewById(R.id.to_peroner_center).performClick();
-        Activity centre = open(PeronerCenter_activity.class, shadowOf(main).getNextStartedActivity());
+        Activity centre = open(shadowOf(main).getNextStartedActivity());
         ((EditText) centre.findViewById(R.id.person_center_nickname)).setText("");
         centre.findViewById(R.id.person_center_save).performClick();
         assertEquals(app.getString(R.string.person_nickname_empty), ShadowToast.getTextOfLatestToast());
@@ -328,18 +301,18 @@ public class MainJobsTest {
 
     /** J85, J86: the privacy screen lists its five switches; about shows the app's version. */
     @Test
-    public void privacyAndAboutScreens() {
+    public void privacyAndAboutScreens() throws Exception {
         MainActivity main = openMain();
         tab(main, R.id.buttom_my);
         main.findViewById(R.id.personal_privacy_view).performClick();
-        Activity privacy = open(PersonalPrivacyActivity.class, shadowOf(main).getNextStartedActivity());
+        Activity privacy = open(shadowOf(main).getNextStartedActivity());
         String shown = texts(privacy.getWindow().getDecorView());
         for (String label : new String[]{"共享运动数据", "共享睡眠数据", "性别", "年龄", "位置"}) assertTrue(shown, shown.contains(label));
         privacy.findViewById(R.id.privacy_sport_data).findViewById(R.id.check_switch_view).performClick();
         privacy.findViewById(R.id.button_back_menu).performClick();
         assertTrue(privacy.isFinishing());
         main.findViewById(R.id.about_zeroner_view).performClick();
-        Activity about = open(AboutUsActivity.class, shadowOf(main).getNextStartedActivity());
+        Activity about = open(shadowOf(main).getNextStartedActivity());
         assertEquals("Version 1.0", text(about, R.id.about_us_version));
     }
 
@@ -347,32 +320,32 @@ public class MainJobsTest {
     private Intent signInWithQQ(String gender) throws Exception {
         Activity login = loginScreen();
         Tencent.setNextAccount(new JSONObject().put("openid", "QQ1").put("access_token", "t1").put("expires_in", "7776000")
-                .put("nickname", "Qi").put("gender", gender).put("figureurl_qq_2", server.base() + "photo/none.jpg"));
+                .put("nickname", "Qi").put("gender", gender).put("figureurl_qq_2", backend.base() + "photo/none.jpg"));
         login.findViewById(R.id.ohterlogin_qq).performClick();
         Intent next = waitForStart(login);
-        waitFor(() -> server.received.containsAll(Arrays.asList("edtProfile", "getProfile")));
+        waitFor(() -> backend.received.containsAll(Arrays.asList("edtProfile", "getProfile")));
         return next;
     }
 
-    private Activity loginScreen() {
+    private Activity loginScreen() throws Exception {
         UserConfig config = UserConfig.getInstance(app);
         config.setFirst(true);
         config.setUserInfo("");
         config.save(app);
         Intent next = fromSplash();
         assertEquals(Login_activity.class.getName(), next.getComponent().getClassName());
-        return open(Login_activity.class, next);
+        return open(next);
     }
 
     /** The main screen as the splash opens it for a saved user (StartTest.splashRoutesByWhatIsSaved). */
-    private MainActivity openMain() {
+    private MainActivity openMain() throws Exception {
         UserConfig config = UserConfig.getInstance(app);
         config.setFirst(true);
         config.setUserName("ann@example.com");
         config.setPassword("secret");
         config.setUserInfo("{\"nickName\":\"Ann\",\"height\":\"170\",\"weight\":\"60\"}");
         config.save(app);
-        MainActivity main = open(MainActivity.class, fromSplash());
+        MainActivity main = open(fromSplash());
         idle();
         return main;
     }
@@ -386,7 +359,7 @@ public class MainJobsTest {
     private JSONObject backendProfile() throws Exception {
         UserConfig config = UserConfig.getInstance(app);
         String content = new JSONObject().put("uid", config.getNewUID()).put("password", config.getPassword()).toString();
-        HttpURLConnection http = (HttpURLConnection) new URL(server.base() + "api").openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL(backend.base() + "api").openConnection();
         http.setDoOutput(true);
         http.getOutputStream().write(("service=getProfile&content=" + URLEncoder.encode(
                 Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.UTF_8)), "UTF-8")).getBytes(StandardCharsets.UTF_8));
@@ -441,10 +414,6 @@ public class MainJobsTest {
         idle();
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().visible().get();
-    }
-
     private static void tab(Activity main, int button) {
         main.findViewById(button).performClick();
         idle();
@@ -459,29 +428,13 @@ public class MainJobsTest {
         return all.toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static Intent waitForStart(Activity activity) {
+    private static Intent waitForStart(Activity activity) throws Exception {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited 10 s", done.getAsBoolean());
     }
 
     private static void idle() {

@@ -2,7 +2,6 @@ package com.galnelor.abroad;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -22,7 +21,6 @@ import com.galnelor.abroad.activity.EditScheduleRepetitionActivity;
 import com.galnelor.abroad.activity.ScheduleActivity;
 import com.galnelor.abroad.activity.VoiceAlarmActivity;
 import com.galnelor.abroad.manager.ScheduleManager;
-import com.galnelor.abroad.moldel.UserConfig;
 import com.galnelor.abroad.view.CalendarMonthView;
 import com.galnelor.abroad.view.SelectinfoView;
 import com.galnelor.abroad.view.TosGallery;
@@ -30,14 +28,12 @@ import com.galnelor.abroad.widgets.dialog.DatetimePickerView;
 import com.galnelor.abroad.widgets.dialog.ScheduleAlarmDlg;
 import com.galnelor.standin.StandInBand;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,9 +44,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import static com.galnelor.abroad.SchedBand.connect;
-import static com.galnelor.abroad.SchedBand.shown;
-import static com.galnelor.abroad.SchedBand.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,25 +52,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J45-J47: the calendar with its schedules and alarms, written to the stand-in band. */
 @RunWith(RobolectricTestRunner.class)
-public class SchedJobsTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    private StandInBand band;
+public class SchedJobsTest extends TestApp {
 
     @Before
     public void signedIn() {
-        UserConfig config = UserConfig.getInstance(app);
-        config.setNewUID(7);
-        config.setConnectOk("");
-        config.save(app);
+        signIn(7, null);
+        // The clock runs not much faster than the band's writes (240 ms each, real time), so that
+        // the schedule queue's 8 s reply timeout holds.
+        waitStep = 50;
     }
 
-    @After
-    public void stopBand() {
-        if (band != null) {
-            band.stop();
-        }
+    private void connect() throws Exception {
+        bind(new StandInBand("I7S1", "C1:00:00:00:00:45"));
     }
 
     /** J45: with a new band the screen asks its schedule room, rewrites it and shows alarms and a tapped day's schedules. */
@@ -92,7 +78,7 @@ public class SchedJobsTest {
         TB_Alarmstatue alarm = new TB_Alarmstatue();
         alarm.setUID("7"); alarm.setAc_Idx(2); alarm.setAc_Conf(-1); alarm.setAc_Hour(7); alarm.setAc_Minute(15); alarm.setAc_String("Wake");
         alarm.save();
-        band = connect();
+        connect();
         ScheduleActivity screen = openSchedule();
         waitFor(() -> band.written(0x1D).size() == 2);
         idleQueue();
@@ -112,7 +98,7 @@ public class SchedJobsTest {
     /** J46: add a schedule on a day of next month, change its text, delete it; each goes to the band. */
     @Test
     public void scheduleAddEditDeleteWritesTheBand() throws Exception {
-        band = connect();
+        connect();
         ScheduleActivity screen = openSchedule();
         idleQueue();
         screen.findViewById(R.id.btnCalendarNext).performClick();
@@ -145,7 +131,7 @@ public class SchedJobsTest {
     /** J47: add an alarm, switch it off, set it to repeat on Mondays, delete it; each goes to the band. */
     @Test
     public void alarmAddSwitchEditDeleteWritesTheBand() throws Exception {
-        band = connect();
+        connect();
         ScheduleActivity screen = openSchedule();
         idleQueue();
         EditScheduleActivity editor = plus(screen, R.id.schedule_btn_alarm);
@@ -182,7 +168,7 @@ public class SchedJobsTest {
     /** J47 from the voice alarm screen: add two alarms, delete the first; the switch of the one left turns off its own slot. */
     @Test
     public void voiceAlarmScreenWritesTheBand() throws Exception {
-        band = connect();
+        connect();
         VoiceAlarmActivity screen = Robolectric.buildActivity(VoiceAlarmActivity.class,
                 new Intent(app, VoiceAlarmActivity.class)).setup().visible().get();
         for (int hour : new int[] {7, 8}) {
@@ -204,7 +190,7 @@ public class SchedJobsTest {
 
     /** Without a band nothing can be added or saved, and the screen asks the band nothing. */
     @Test
-    public void schedulesNeedAConnectedBand() {
+    public void schedulesNeedAConnectedBand() throws Exception {
         ScheduleActivity screen = openSchedule();
         for (int button : new int[] {R.id.schedule_btn_alarm, R.id.schedule_btn_schedule}) {
             menu(screen, button);
@@ -223,7 +209,7 @@ public class SchedJobsTest {
     public void bandWithoutSchedulesTakesOnlyAlarms() throws Exception {
         band = new StandInBand("I7S1", "C1:00:00:00:00:45");
         band.schedules = false;
-        connect(band);
+        bind(band);
         ScheduleActivity screen = openSchedule();
         waitFor(() -> !band.written(0x1E).isEmpty());
         idleQueue();
@@ -246,7 +232,7 @@ public class SchedJobsTest {
     public void scheduleEditorRefusesPastClashesAndFullDays() throws Exception {
         band = new StandInBand("I7S1", "C1:00:00:00:00:45");
         band.maxSchedulesPerDay = 3;
-        connect(band);
+        bind(band);
         ScheduleActivity screen = openSchedule();
         idleQueue();
         screen.findViewById(R.id.btnCalendarUp).performClick();
@@ -286,7 +272,7 @@ public class SchedJobsTest {
     /** A write the band refuses opens the error dialog; its button rewrites all schedules to the band. */
     @Test
     public void refusedWriteIsRewrittenFromTheErrorDialog() throws Exception {
-        band = connect();
+        connect();
         ScheduleActivity screen = openSchedule();
         idleQueue();
         screen.findViewById(R.id.btnCalendarNext).performClick();
@@ -309,7 +295,7 @@ public class SchedJobsTest {
     /** In Chinese the calendar writes the lunar day under each date, the month's name on its first day. */
     @Test
     @Config(qualifiers = "zh")
-    public void calendarShowsLunarDaysInChinese() {
+    public void calendarShowsLunarDaysInChinese() throws Exception {
         ScheduleActivity screen = openSchedule();
         Calendar today = Calendar.getInstance();
         int months = today.get(Calendar.YEAR) * 12 + today.get(Calendar.MONTH) - 2026 * 12;
@@ -398,10 +384,6 @@ public class SchedJobsTest {
         float y = title + (cell / 7 + 0.5f) * rowHeight;
         calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -5,7 +5,6 @@ import android.accessibilityservice.IAccessibilityServiceClient;
 import android.accessibilityservice.IAccessibilityServiceConnection;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,13 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J60-J62: which alerts the band shows, extra apps to push, the accessibility service. */
 @RunWith(RobolectricTestRunner.class)
-public class SchedPushJobsTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
+public class SchedPushJobsTest extends TestApp {
 
     /** J60: the switches set for Facebook and Line are still set after the app restarts; access is asked for. */
     @Test
-    public void alertChoicesAreKept() {
+    public void alertChoicesAreKept() throws Exception {
         MessagePushActivity screen = openPush();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Allow notification access so that message alerts reach the band.", shadowOf(ask).getMessage());
@@ -84,7 +80,7 @@ public class SchedPushJobsTest {
 
     /** With notification access QQ and WeChat can be switched; the SMS switch waits for an SMS app to be picked. */
     @Test
-    public void accessAndSmsAppEnableTheirSwitches() {
+    public void accessAndSmsAppEnableTheirSwitches() throws Exception {
         installChatApp();
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 "com.galnelor.abroad/com.galnelor.abroad.Listener");
@@ -105,7 +101,7 @@ public class SchedPushJobsTest {
 
     /** J61: an installed app is added to the push list, shown there, and removed by swiping its row. */
     @Test
-    public void extraAppsAreAddedAndSwipedAway() {
+    public void extraAppsAreAddedAndSwipedAway() throws Exception {
         installChatApp();
         ActivityController<OtherSoftwareMessagePushActivity> controller =
                 Robolectric.buildActivity(OtherSoftwareMessagePushActivity.class).setup().visible();
@@ -117,7 +113,7 @@ public class SchedPushJobsTest {
         assertTrue(pick.isFinishing());
         controller.pause().resume();
         ListView list = screen.findViewById(R.id.listView_swipeMenu);
-        assertEquals("Chat|", SchedBand.shown(list));
+        assertEquals("Chat|", shown(list));
         ViewGroup row = (ViewGroup) list.getChildAt(0);
         float y = row.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 440, y, 0));

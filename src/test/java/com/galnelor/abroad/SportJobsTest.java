@@ -1,13 +1,14 @@
 package com.galnelor.abroad;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -28,7 +29,6 @@ import com.galnelor.abroad.activity.PeronerCenter_activity;
 import com.galnelor.abroad.moldel.UserConfig;
 import com.galnelor.abroad.moldel.version_3.SportType;
 import com.galnelor.abroad.moldel.version_3.userconfig.V3_userConfig;
-import com.galnelor.backend.BackendServer;
 import com.galnelor.standin.StandInBand;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.pelmenex.android_pelmenex_ble.bluetooth.WristBandDevice;
@@ -37,14 +37,12 @@ import com.tencent.mm.sdk.modelbiz.JumpToBizProfile;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 
-import static com.galnelor.abroad.SportBand.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,12 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sport: J24 today, J25 one session, J26 week trend, J27 history up and down, J28 band sync, J29-J31 goals and profile, J32 WeChat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class SportJobsTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+public class SportJobsTest extends TestApp {
     private UserConfig config;
-    private StandInBand band = new StandInBand("I7S1-A", "C1:22:33:44:55:66");
-    private boolean connected;
-    private BackendServer server;
     /** Today and the day before, as the band sends them. */
     private final int[] today = day(0), yesterday = day(-1);
 
@@ -83,32 +76,13 @@ public class SportJobsTest {
 
     /** A signed-in user, as login leaves it. */
     @Before
-    public void signedIn() throws Exception {
-        freshBandDriver();
-        UserConfig.setInstance(null);
-        config = UserConfig.getInstance(app);
-        config.setNewUID(10001);
-        config.setUserName("ann@example.com");
-        config.setPassword("pw");
-        config.setConnectOk("");
-        config.setUserInfo("{\"nickName\":\"Ann\",\"gender\":\"female\",\"birthday\":\"1990-05-01\",\"height\":\"165\",\"weight\":\"60\"}");
-        config.save(app);
-        V3_userConfig v3 = V3_userConfig.getInstance(app);
-        v3.setSameDevice(false);
-        v3.setIsWx(0);
-        v3.setTicker(null);
-        v3.save(app);
-    }
-
-    @After
-    public void stopBand() {
-        if (connected) band.stop();
-        if (server != null) server.stop();
+    public void signedIn() {
+        config = signIn(10001, "{\"nickName\":\"Ann\",\"gender\":\"female\",\"birthday\":\"1990-05-01\",\"height\":\"165\",\"weight\":\"60\"}");
+        band = new StandInBand("I7S1-A", "C1:22:33:44:55:66");
     }
 
     private void connectBand() throws Exception {
-        connected = true;
-        connect(band);
+        bind(band);
     }
 
     private void walkToday() {
@@ -116,16 +90,12 @@ public class SportJobsTest {
         band.addSport(today[0], today[1], today[2], 1, 480, 540, 55.5f, 3000, 2100, 60, 0);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** J24: the sport screen shows the band's totals and today's sessions; pulling asks the band again. */
     @Test
     public void todaysSportShowsTheBandAndPullAsksItAgain() throws Exception {
         walkToday();
         connectBand();
-        NewSportActivity sport = open(NewSportActivity.class, new Intent(app, NewSportActivity.class));
+        NewSportActivity sport = open(NewSportActivity.class);
         assertEquals("4321", text(sport, R.id.sport_step_num));
         assertEquals("123.4", text(sport, R.id.sport_cal_num));
         ListView list = sport.findViewById(R.id.listview);
@@ -159,7 +129,7 @@ public class SportJobsTest {
         config.setDerviceName(band.name);
         config.setDerviceAddress(band.address);
         config.save(app);
-        NewSportActivity sport = open(NewSportActivity.class, new Intent(app, NewSportActivity.class));
+        NewSportActivity sport = open(NewSportActivity.class);
         PullToRefreshScrollView pull = sport.findViewById(R.id.pullfresh);
         pull.setRefreshing();
         assertTrue(WristBandDevice.getInstance(app).isScanning());
@@ -168,20 +138,23 @@ public class SportJobsTest {
         assertFalse(pull.isRefreshing());
     }
 
-    /** J28: on connecting, the band's sessions, today's totals and earlier days' totals are stored. */
+    /** J28: on connecting, the band's sessions, today's totals and earlier days' totals are stored; a session sent twice is kept once, an empty slot (type 0xFF) not at all; without plans a day has no goal. */
     @Test
     public void bandSyncStoresSessionsAndTotals() throws Exception {
         walkToday();
+        band.addSport(today[0], today[1], today[2], 1, 480, 540, 55.5f, 3000, 2100, 60, 0);
+        band.addSport(today[0], today[1], today[2], 0xFF, 0, 0, 0, 0, 0, 0, 0);
         band.addSport(today[0], today[1], today[2], 0x81, 600, 630, 120.5f, 0, 0, 30, 0);
-        band.addSport(yesterday[0], yesterday[1], yesterday[2], 1, 420, 500, 80f, 5000, 3500, 80, 0);
-        band.addDay(yesterday[0], yesterday[1], yesterday[2], 6000, 4200, 210.7f, 0);
+        yesterdaysWalk();
         connectBand();
         waitFor(() -> "4321".equals(config.getDailyStep()));
         assertEquals("123.4", config.getDailycalory());
         assertEquals(3, DataSupport.count(TB_v3_sport_data.class));
+        assertEquals(0, DataSupport.where("sport_type=?", "255").count(TB_v3_sport_data.class));
         TB_v3_sport_total_data day = total(today);
         assertEquals(4321, day.getTotal_steps());
         assertEquals(123f, day.getTotal_calorie(), 0.01f);
+        assertEquals(0, day.getDay_goal_calo());
         assertTrue(day.getDetail_data().contains("\"sport_type\":129"));
         TB_v3_sport_total_data before = total(yesterday);
         assertEquals(6000, before.getTotal_steps());
@@ -195,19 +168,6 @@ public class SportJobsTest {
         return rows.get(0);
     }
 
-    /** J28 rules: a session sent twice is kept once, an empty slot (type 0xFF) not at all; without plans a day has no goal. */
-    @Test
-    public void bandSyncSkipsRepeatsAndEmptySlots() throws Exception {
-        walkToday();
-        band.addSport(today[0], today[1], today[2], 1, 480, 540, 55.5f, 3000, 2100, 60, 0);
-        band.addSport(today[0], today[1], today[2], 0xFF, 0, 0, 0, 0, 0, 0, 0);
-        band.addSport(today[0], today[1], today[2], 0x81, 600, 630, 120.5f, 0, 0, 30, 0);
-        connectBand();
-        assertEquals(2, DataSupport.count(TB_v3_sport_data.class));
-        assertEquals(0, DataSupport.where("sport_type=?", "255").count(TB_v3_sport_data.class));
-        assertEquals(0, total(today).getDay_goal_calo());
-    }
-
     private static String shown(Activity activity, int shareView) {
         return ((TextView) activity.findViewById(shareView).findViewById(R.id.textshow)).getText().toString();
     }
@@ -217,7 +177,7 @@ public class SportJobsTest {
     public void sportSessionKeepsItsComment() throws Exception {
         walkToday();
         connectBand();
-        NewSportActivity sport = open(NewSportActivity.class, new Intent(app, NewSportActivity.class));
+        NewSportActivity sport = open(NewSportActivity.class);
         shadowOf((ListView) sport.findViewById(R.id.listview)).performItemClick(0);
         Intent session = shadowOf(sport).getNextStartedActivity();
         ActivityController<NewSportPageActivity> page = Robolectric.buildActivity(NewSportPageActivity.class, session).setup().visible();
@@ -230,14 +190,14 @@ public class SportJobsTest {
         ((RatingBar) shown.findViewById(R.id.sport_ratingbar)).setRating(4);
         page.pause().stop().destroy();
 
-        NewSportPageActivity again = open(NewSportPageActivity.class, session);
+        NewSportPageActivity again = open(session);
         assertEquals(text(again, R.id.button1), text(again, R.id.write_et));
         assertEquals(4f, ((RatingBar) again.findViewById(R.id.sport_ratingbar)).getRating(), 0f);
     }
 
     /** Opens the history the way the sport screen does, once its window has focus. */
-    private NewSportHistoryActivity history() {
-        NewSportActivity sport = open(NewSportActivity.class, new Intent(app, NewSportActivity.class));
+    private NewSportHistoryActivity history() throws Exception {
+        NewSportActivity sport = open(NewSportActivity.class);
         sport.findViewById(R.id.title_button_right).performClick();
         Intent intent = shadowOf(sport).getNextStartedActivity();
         NewSportHistoryActivity history = Robolectric.buildActivity(NewSportHistoryActivity.class, intent)
@@ -254,7 +214,7 @@ public class SportJobsTest {
     /** J26: the history has a bar per day; picking a day shows its date, calories and sessions. */
     @Test
     public void weekTrendShowsEachDay() throws Exception {
-        server = backend();
+        backend();
         walkToday();
         yesterdaysWalk();
         connectBand();
@@ -274,14 +234,13 @@ public class SportJobsTest {
     /** J27: the history screen uploads the finished days; on a fresh install they come back from the backend. */
     @Test
     public void sportHistoryComesBackOnAFreshInstall() throws Exception {
-        server = backend();
-        register("ann@example.com", "pw");
+        backend();
+        account("ann@example.com", "pw");
         walkToday();
         yesterdaysWalk();
         connectBand();
         history();
-        waitFor(() -> server.received.contains("v3sportdata#download"));
-        assertEquals(1, total(yesterday).get_uploaded());
+        waitFor(() -> backend.received.contains("v3sportdata#download") && total(yesterday).get_uploaded() == 1);
 
         // A fresh install: the same account, an empty database.
         DataSupport.deleteAll(TB_v3_sport_total_data.class);
@@ -294,10 +253,10 @@ public class SportJobsTest {
     }
 
     /** Adds basketball, 60 minutes (the picker's default) on Monday and Wednesday, as the user does it. */
-    private static void addBasketballMonWed(NewTargetSettingActivity goals) {
+    private static void addBasketballMonWed(NewTargetSettingActivity goals) throws Exception {
         goals.findViewById(R.id.add_sport_linearlayout).performClick();
         ShadowActivity.IntentForResult add = shadowOf(goals).getNextStartedActivityForResult();
-        NewSportPlanActivity plan = open(NewSportPlanActivity.class, add.intent);
+        NewSportPlanActivity plan = open(add.intent);
         pickSport(plan, 1);
         plan.findViewById(R.id.sport_duration_time).performClick();
         dialog().findViewById(R.id.ok_btn).performClick();
@@ -312,7 +271,13 @@ public class SportJobsTest {
     private static void pickSport(NewSportPlanActivity plan, int rows) {
         plan.findViewById(R.id.sport_select).performClick();
         Dialog sports = dialog();
-        dragWheel(sports.findViewById(R.id.picker_sendtary_end), rows);
+        View wheel = sports.findViewById(R.id.picker_sendtary_end);
+        // Drags the wheel up by rows rows (a row is a third of the wheel).
+        float row = wheel.getHeight() / 3f;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 2 * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, (2 - rows) * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, (2 - rows) * row, 0));
         sports.findViewById(R.id.ok_btn_sedentary).performClick();
     }
 
@@ -323,13 +288,12 @@ public class SportJobsTest {
         connectBand();
         config.setFirstWeight(true);
         config.save(app);
-        NewTargetSettingTwoActivity purpose = open(NewTargetSettingTwoActivity.class,
-                new Intent(app, NewTargetSettingTwoActivity.class).putExtra("source", 0));
+        NewTargetSettingTwoActivity purpose = open(new Intent(app, NewTargetSettingTwoActivity.class).putExtra("source", 0));
         purpose.findViewById(R.id.keep_health).performClick();
         purpose.findViewById(R.id.new_target_next_btn).performClick();
         assertEquals(0, config.getSportPurpose());
         assertFalse(config.isFirstWeight());
-        NewTargetSettingActivity goals = next(purpose, NewTargetSettingActivity.class);
+        NewTargetSettingActivity goals = next(NewTargetSettingActivity.class);
         ListView plans = goals.findViewById(R.id.swipeMenu_listview);
         assertEquals(1, plans.getAdapter().getCount());
         assertEquals("Burns 3713 kcal", text(goals, R.id.total_cal_tv));
@@ -346,7 +310,7 @@ public class SportJobsTest {
     /** J29 rules: adding needs the band; a plan needs a goal and days; a day takes five sports, then only one already planned. */
     @Test
     public void planRules() throws Exception {
-        NewTargetSettingActivity goals = open(NewTargetSettingActivity.class, new Intent(app, NewTargetSettingActivity.class));
+        NewTargetSettingActivity goals = open(NewTargetSettingActivity.class);
         goals.findViewById(R.id.add_sport_linearlayout).performClick();
         assertEquals(app.getString(R.string.no_connected), ShadowToast.getTextOfLatestToast());
 
@@ -361,7 +325,7 @@ public class SportJobsTest {
             monday.setMon_goal_cal(100);
             monday.save();
         }
-        NewSportPlanActivity plan = open(NewSportPlanActivity.class, new Intent(app, NewSportPlanActivity.class).putExtra("addormodify", 0));
+        NewSportPlanActivity plan = open(new Intent(app, NewSportPlanActivity.class).putExtra("addormodify", 0));
         plan.findViewById(R.id.sport_ok_btn).performClick();
         assertEquals(app.getString(R.string.duration_is_not_null), ShadowToast.getTextOfLatestToast());
         pickSport(plan, 2);
@@ -381,13 +345,13 @@ public class SportJobsTest {
     @Test
     public void goalsAreWrittenToTheBand() throws Exception {
         band.sportTypes = new int[]{1, 0x81};
-        open(NewTargetSettingActivity.class, new Intent(app, NewTargetSettingActivity.class));
+        open(NewTargetSettingActivity.class);
         connectBand();
         waitFor(() -> band.written(0x1B).size() == 7);
         for (StandInBand.Frame frame : band.written(0x1B)) {
             assertArrayEquals(new byte[]{frame.payload[0], 0x10, 0x27, 1}, frame.payload);
         }
-        NewTargetSettingActivity goals = open(NewTargetSettingActivity.class, new Intent(app, NewTargetSettingActivity.class));
+        NewTargetSettingActivity goals = open(NewTargetSettingActivity.class);
         addBasketballMonWed(goals);
         goals.findViewById(R.id.complete_linearlayout).performClick();
         waitFor(() -> band.written(0x1B).size() == 14);
@@ -402,8 +366,8 @@ public class SportJobsTest {
     @Test
     public void profileIsWrittenToTheBand() throws Exception {
         connectBand();
-        open(NewSportActivity.class, new Intent(app, NewSportActivity.class));
-        PeronerCenter_activity person = open(PeronerCenter_activity.class, new Intent(app, PeronerCenter_activity.class));
+        open(NewSportActivity.class);
+        PeronerCenter_activity person = open(PeronerCenter_activity.class);
         ((TextView) person.findViewById(R.id.person_center_height)).setText("172");
         ((TextView) person.findViewById(R.id.person_center_weight)).setText("66");
         person.findViewById(R.id.person_center_female).performClick();
@@ -413,8 +377,8 @@ public class SportJobsTest {
         assertArrayEquals(new byte[]{(byte) 172, 66, 1, (byte) age, 0x10, 0x27}, band.written(0x20).get(0).payload);
     }
 
-    private MainActivity myTab() {
-        MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+    private MainActivity myTab() throws Exception {
+        MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.buttom_my).performClick();
         idle(1);
         return main;
@@ -428,8 +392,8 @@ public class SportJobsTest {
     /** J32: with the band connected and a WeChat ticket, the WeChat row uploads today's steps and opens the official account. */
     @Test
     public void weChatSportUploadsStepsAndOpensTheAccount() throws Exception {
-        server = backend();
-        register("ann@example.com", "pw");
+        backend();
+        account("ann@example.com", "pw");
         walkToday();
         connectBand();
         waitFor(() -> "4321".equals(config.getDailyStep()));
@@ -438,9 +402,9 @@ public class SportJobsTest {
         wx.setTicker("ticket-1");
         wx.save(app);
         myTab().findViewById(R.id.wx_intent).performClick();
-        waitFor(() -> server.wxSport(10001) != null);
-        assertEquals(4321, server.wxSport(10001).get("steps").getAsInt());
-        assertEquals(band.address, server.wxSport(10001).get("mac").getAsString());
+        waitFor(() -> backend.wxSport(10001) != null);
+        assertEquals(4321, backend.wxSport(10001).get("steps").getAsInt());
+        assertEquals(band.address, backend.wxSport(10001).get("mac").getAsString());
         JumpToBizProfile.Req open = (JumpToBizProfile.Req) lastWeChatRequest();
         assertEquals("ticket-1", open.extMsg);
     }
@@ -448,8 +412,8 @@ public class SportJobsTest {
     /** J32 rules: without a bound band the row only asks for one; without a ticket it asks WeChat to sign in. */
     @Test
     public void weChatSportNeedsABandAndATicket() throws Exception {
-        server = backend();
-        register("ann@example.com", "pw");
+        backend();
+        account("ann@example.com", "pw");
         MainActivity main = myTab();
         BaseReq before = lastWeChatRequest();
         main.findViewById(R.id.wx_intent).performClick();

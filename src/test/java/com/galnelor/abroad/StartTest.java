@@ -31,11 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J01 the application's start, J02 the splash's routes, J04 the intro. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends TestApp {
 
     /** J01: ZeronerApplication.onCreate sets up fonts, the database, images, the band parser and schedules. */
     @Test
-    public void applicationStartsItsParts() {
+    public void applicationStartsItsParts() throws Exception {
         ZeronerApplication app = (ZeronerApplication) RuntimeEnvironment.getApplication();
         assertSame(app, ZeronerApplication.getInstance());
         assertSame(app, ZeronerApplication.context());
@@ -51,7 +51,7 @@ public class StartTest {
 
     /** J02: the splash routes a first run to the intro, a saved user to the main screen, else to login. */
     @Test
-    public void splashRoutesByWhatIsSaved() {
+    public void splashRoutesByWhatIsSaved() throws Exception {
         assertEquals(GuideViwaActivity.class.getName(), routeFromSplash(false, null));
         assertEquals(MainActivity.class.getName(), routeFromSplash(true, "{\"nickName\":\"Ann\"}"));
         assertEquals(Login_activity.class.getName(), routeFromSplash(true, ""));
@@ -69,7 +69,7 @@ public class StartTest {
 
     /** J04: the intro shows its three pages; the last page's buttons open login and register. */
     @Test
-    public void introOpensLoginAndRegister() {
+    public void introOpensLoginAndRegister() throws Exception {
         assertEquals(Login_activity.class.getName(), clickOnLastIntroPage(R.id.btnGuideViwaLogin));
         assertEquals(Register_activity.class.getName(), clickOnLastIntroPage(R.id.btnGuideViwaRegister));
     }

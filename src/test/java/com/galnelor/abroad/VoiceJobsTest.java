@@ -1,7 +1,6 @@
 package com.galnelor.abroad;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -13,18 +12,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galnelor.abroad.activity.SearchConnectActivity;
-import com.galnelor.abroad.biz.BluetoothDataParseBiz;
-import com.galnelor.abroad.voice.moldel.IflyDataReply;
-import com.galnelor.abroad.voice.moldel.RiorPelmenexDataReply;
-import com.pelmenex.android_pelmenex_ble.bluetooth.WristBandDevice;
 import com.galnelor.abroad.activity.ViWaIntroduceActivity;
 import com.galnelor.abroad.moldel.UserConfig;
-import com.galnelor.abroad.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.abroad.voice.CheckRobotVoiceLib;
 import com.galnelor.abroad.voice.moldel.ChatMsgEntity;
 import com.galnelor.abroad.voice.service.VoiceChatService;
-import com.galnelor.backend.BackendServer;
 import com.galnelor.standin.StandInBand;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -36,28 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,54 +48,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J63-J71: the voice assistant, run from the main screen with the speech stand-ins and the stand-in band. */
 @RunWith(RobolectricTestRunner.class)
-public class VoiceJobsTest {
+public class VoiceJobsTest extends TestApp {
     private static final String CHAT_ANSWER = "{\"rc\":0,\"service\":\"chat\",\"answer\":{\"text\":\"Nice to meet you\"}}";
-    private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private final TimeZone zone = TimeZone.getDefault();
     private ServiceController<VoiceChatService> service;
-    private BackendServer server;
-    private StandInBand band;
 
     @Before
     public void setUp() throws Exception {
-        // As in a new app process: no band, parser or reply objects left by an earlier test in this JVM.
-        for (Class<?> cls : new Class<?>[]{WristBandDevice.class, BluetoothDataParseBiz.class, V3_userConfig.class,
-                RiorPelmenexDataReply.class, IflyDataReply.class}) {
-            for (Field f : cls.getDeclaredFields()) {
-                if (f.getType() == cls && Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        UserConfig.setInstance(null);
-        BluetoothDataParseBiz.getInstance(app);
-        server = new BackendServer(URI.create(System.getProperty("app.server")).getPort());
+        backend();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SpeechRecognizer.setNextResult(null);
         TextUnderstander.setNextResult(null);
-        UserConfig config = UserConfig.getInstance(app);
-        config.setNewUID(register("ann@example.com", "secret"));
-        config.setUserName("ann@example.com");
-        config.setPassword("secret");
-        config.setConnectOk("");
-        config.setUserInfo("{\"nickName\":\"Ann\"}");
-        config.save(app);
+        signIn(account("ann@example.com", "pw"), "{\"nickName\":\"Ann\"}");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        TimeZone.setDefault(zone);
-        if (band != null) band.stop();
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).destroy();
         if (service != null) service.destroy();
     }
 
     /** J63: a typed question goes to the understander; its answer is shown, spoken and kept for the next visit. */
     @Test
-    public void chatByText() {
+    public void chatByText() throws Exception {
         Activity chat = openChat();
         TextUnderstander.setNextResult(CHAT_ANSWER);
         send(chat, "Hello there");
@@ -236,13 +193,13 @@ public class VoiceJobsTest {
         service.destroy();
         service = null;
         openMain();
-        waitFor(() -> !server.robotLogs("ann@example.com").isEmpty());
-        assertTrue(new String(server.robotLogs("ann@example.com").get(0), StandardCharsets.UTF_8).contains("体重和心率 110\r\n"));
+        waitFor(() -> !backend.robotLogs("ann@example.com").isEmpty());
+        assertTrue(new String(backend.robotLogs("ann@example.com").get(0), StandardCharsets.UTF_8).contains("体重和心率 110\r\n"));
     }
 
     /** J71: the intro page shows its text after its animation; its buttons open the chat and the band search. */
     @Test
-    public void introPage() {
+    public void introPage() throws Exception {
         openMain();
         Activity intro = start(ViWaIntroduceActivity.class, null);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -256,7 +213,7 @@ public class VoiceJobsTest {
 
     /** Without the band, band questions and alarms are refused; a text nobody understands gets a failure text. */
     @Test
-    public void withoutTheBandOrAnAnswer() {
+    public void withoutTheBandOrAnAnswer() throws Exception {
         Activity chat = openChat();
         send(chat, "今天走了多少步");
         waitFor(() -> "The band is not connected.".equals(line(chat, -1)));
@@ -320,7 +277,7 @@ public class VoiceJobsTest {
         return main;
     }
 
-    private Activity openChat() {
+    private Activity openChat() throws Exception {
         Activity main = openMain();
         main.findViewById(R.id.buttom_voicechat).performClick();
         return next(main);
@@ -333,26 +290,17 @@ public class VoiceJobsTest {
     }
 
     /** Opens the screen that from started, as Android would. */
-    private Activity next(Activity from) {
+    private Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
     /** The stand-in band with 4321 steps today and 77% battery, bound on the search screen as the user does it. */
-    private void connectBand() {
+    private void connectBand() throws Exception {
         band = new StandInBand("I7S1-A", "C1:22:33:44:55:66");
         band.setToday(4321, 2500, 123.4f, 0);
         band.battery = 77;
-        band.start();
-        Activity search = start(SearchConnectActivity.class, null);
-        ListView list = search.findViewById(R.id.dervice_manager_list);
-        waitFor(() -> list.getAdapter().getCount() > 0);
-        shadowOf(list).performItemClick(0);
-        waitFor(() -> !band.written(0x29).isEmpty());
+        bind(band);
         shadowOf(app).clearNextStartedActivities();
     }
 
@@ -397,32 +345,5 @@ public class VoiceJobsTest {
             }
         }
         throw new AssertionError("not shown: " + text);
-    }
-
-    /** Runs the main looper until the check holds, for at most about 10 s. */
-    private static void waitFor(BooleanSupplier check) {
-        for (int i = 0; i < 400 && !check.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", check.getAsBoolean());
-    }
-
-    /** An account on the backend replacement, made through its register command; returns its uid. */
-    private long register(String email, String password) throws Exception {
-        String json = "{\"username\":\"" + email + "\",\"password\":\"" + password + "\",\"nickname\":\"Ann\"}";
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.base() + "api").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("service=register%23newRegister&content=" + URLEncoder.encode(
-                    Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        String inner = new String(Base64.getDecoder().decode(new org.json.JSONObject(reply).getString("resp_text")), StandardCharsets.UTF_8);
-        return new org.json.JSONObject(inner).getJSONObject("content").getLong("uid");
     }
 }
