@@ -11,12 +11,20 @@ public class Queue<T> {
 
 	public synchronized void addTail(T t) {
 		list.addLast(t);
+		notifyAll();
 	}
 
 	/**
-	 * The head, left in the queue; null when empty.
+	 * The head, left in the queue; waits while the queue is empty (null if interrupted).
 	 */
 	public synchronized T getNew() {
+		try {
+			while (list.isEmpty()) {
+				wait();
+			}
+		} catch (InterruptedException e) {
+			return null;
+		}
 		return list.peekFirst();
 	}
 
