@@ -48,6 +48,7 @@ import com.galnelor.abroad.task.v3_task.DownLoadPersonInfoDataTask;
 import com.galnelor.abroad.task.v3_task.DownLoadSportDataTask;
 import com.galnelor.abroad.task.v3_task.DownloadSleepDataTask;
 import com.galnelor.abroad.task.v3_task.DownloadWeightDataTask;
+import com.galnelor.abroad.task.v3_task.GradeTask;
 import com.galnelor.abroad.task.v3_task.LoadPhoneModelTask;
 import com.galnelor.abroad.task.v3_task.UploadUserqqPhotoTask;
 import com.galnelor.abroad.util.Base64;
@@ -786,6 +787,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     LoadPhoneModelTask phoneModeTask = new LoadPhoneModelTask(mContext);
                     BackgroundThreadManager_upOrdown.getInstance().addTask(phoneModeTask);
                 }
+                BackgroundThreadManager_upOrdown.getInstance().addTask(new GradeTask(mContext));
 
                 // This check must stay last. exitFlag is cleared only inside this block, so every
                 // earlier check still sees it set. Because exitFlag is also one of this block's

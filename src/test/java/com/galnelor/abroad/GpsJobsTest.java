@@ -9,8 +9,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -22,6 +22,7 @@ import com.galnelor.abroad.activity.FindTestActivity;
 import com.galnelor.abroad.activity.HelpActivity;
 import com.galnelor.abroad.activity.HelpWebActivity;
 import com.galnelor.abroad.activity.Login_activity;
+import com.galnelor.abroad.activity.GpsHistoryActivity;
 import com.galnelor.abroad.activity.MapActivity;
 import com.galnelor.abroad.activity.NewSleepActivity;
 import com.galnelor.abroad.activity.NewSleepShareActivity;
@@ -31,10 +32,7 @@ import com.galnelor.abroad.activity.PersonalAchievementActivity;
 import com.galnelor.abroad.activity.SearchDeviceActivity;
 import com.galnelor.abroad.activity.ShareActivity;
 import com.galnelor.abroad.gps.biz.Gps_TrackPoint_biz;
-import com.galnelor.abroad.gps.events.EventHistoryTrack;
 import com.galnelor.abroad.gps.service.TrackRecordService;
-import com.galnelor.abroad.gps.view.GpsHistoryOneFragment;
-import com.galnelor.abroad.gps.view.GpsHistoryTwoFragment;
 import com.galnelor.abroad.json.HxAddFriendsSuccessParse;
 import com.galnelor.abroad.json.HxFriendListParse;
 import com.galnelor.abroad.json.HxFriendSearchParse;
@@ -46,7 +44,6 @@ import com.galnelor.abroad.moldel.HxFriendSearchListResponseEntity;
 import com.galnelor.abroad.moldel.PersonInfo;
 import com.galnelor.abroad.moldel.UserConfig;
 import com.galnelor.abroad.network.Caller;
-import com.galnelor.abroad.task.v3_task.GradeTask;
 import com.galnelor.abroad.util.Base64;
 import com.galnelor.abroad.util.Constants;
 import com.galnelor.abroad.util.Utils;
@@ -210,26 +207,20 @@ public class GpsJobsTest extends TestApp {
         assertTrue(backend.received.indexOf("gPSData#upload") < 0);
     }
 
-    /**
-     * J74 (the history pages have no host screen in the tree, and nothing posts
-     * EventHistoryTrack): hosted here, a track id shows its route, figures and altitude range.
-     */
+    /** J74: the history screen lists the recorded track; tapping it shows its route, figures and altitude range. */
     @Test
     public void historyPagesShowRecordedTrack() throws Exception {
         recordWalk();
         int id = DataSupport.findFirst(TB_Track_DATA.class).getId();
-        FragmentActivity host = open(FragmentActivity.class, null);
-        GpsHistoryOneFragment mapPage = new GpsHistoryOneFragment();
-        GpsHistoryTwoFragment chartPage = new GpsHistoryTwoFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mapPage)
-                .add(android.R.id.content, chartPage).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        EventBus.getDefault().post(new EventHistoryTrack(id));
-        AMap map = ((MapView) mapPage.getView().findViewById(R.id.history_map)).getMap();
+        Activity history = open(GpsHistoryActivity.class, new Intent(app, GpsHistoryActivity.class));
+        ListView list = (ListView) history.findViewById(R.id.gps_history_list);
+        assertTrue(shown(list), shown(list).contains("Fitness walk|0.16|00:00:21|26.61|"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AMap map = ((MapView) history.findViewById(R.id.history_map)).getMap();
         assertEquals(2, map.getMapScreenMarkers().size());
         assertEquals(8, map.getPolylines().get(0).getPoints().size());
-        assertEquals("0.16", ((TextView) mapPage.getView().findViewById(R.id.history_gone_distance)).getText());
-        assertEquals("0.16", ((TextView) chartPage.getView().findViewById(R.id.gps_page_three_distance)).getText());
+        assertEquals("0.16", text(history, R.id.history_gone_distance));
+        assertEquals("0.16", text(history, R.id.gps_page_three_distance));
         assertEquals(17000000, new Gps_TrackPoint_biz().getMax(id));
     }
 
@@ -300,18 +291,19 @@ public class GpsJobsTest extends TestApp {
         assertEquals("身高170cm", text(page, R.id.achievement_height));
     }
 
-    /** J77's grade (GradeTask is queued by nothing in the tree): getgrade from the stored steps, kept and broadcast. */
+    /** J77's grade: the main screen asks getgrade; the level from the stored steps is kept and broadcast. */
     @Test
     public void gradeComesFromStoredSteps() throws Exception {
         signIn();
         long uid = UserConfig.getInstance(app).getNewUID();
         Caller.doPost(Constants.COMMON_URL, Utils.getRequestMap("v3sportdata#upload", Base64.encode(("{\"uid\":" + uid
                 + ",\"password\":\"pw\",\"content\":{\"data\":[{\"year\":2024,\"month\":5,\"day\":1,\"total_steps\":250000}]}}").getBytes())));
-        new GradeTask(app).task();
-        assertEquals(3, UserConfig.getInstance(app).getLevel());
+        open(MainActivity.class, null);
+        waitFor(() -> UserConfig.getInstance(app).getLevel() == 3);
         assertEquals(250, UserConfig.getInstance(app).getGrade());
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals("com.kunket.ACTION_PERSON_GRADE", sent.getAction());
+        Intent sent = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if ("com.kunket.ACTION_PERSON_GRADE".equals(i.getAction())) sent = i;
         assertEquals(0.5f, sent.getFloatExtra("gradeupdateRatio", 0), 0.001f);
     }
 

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06 J07 sign-in with QQ and WeChat; J19-J23 main screen, home cards, Me tab, developer switches; J84-J86 Me rows. */
+/** J06 J07 sign-in with QQ and WeChat; J19-J23 main screen, home cards, Me tab, developer switches; J84-J87 Me rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainJobsTest extends TestApp {
@@ -314,6 +314,20 @@ public class MainJobsTest extends TestApp {
         main.findViewById(R.id.about_zeroner_view).performClick();
         Activity about = open(shadowOf(main).getNextStartedActivity());
         assertEquals("Version 1.0", text(about, R.id.about_us_version));
+    }
+
+    /** J87: the Me tab's QQ row signs in to QQ; its id and token are kept and the row shows it bound. */
+    @Test
+    public void meTabBindsQQ() throws Exception {
+        MainActivity main = openMain();
+        tab(main, R.id.buttom_my);
+        View row = main.findViewById(R.id.qq_intent);
+        assertFalse(app.getString(R.string.bind_qq_success).equals(text(row, R.id.common_input_tv)));
+        Tencent.setNextAccount(new JSONObject().put("openid", "QQ9").put("access_token", "t9"));
+        row.performClick();
+        idle();
+        assertEquals(app.getString(R.string.bind_qq_success), text(row, R.id.common_input_tv));
+        assertEquals("QQ9 t9", UserConfig.getInstance(app).getQqOpenId() + " " + UserConfig.getInstance(app).getQqToken());
     }
 
     /** Signs in on the login screen with the QQ account that the QQ stand-in hands; the intent that opens main. */

@@ -105,7 +105,7 @@ public class MapActivity extends FragmentActivity {
 		super.onDestroy();
 	}
 
-	private static class PageAdapter extends FragmentPagerAdapter {
+	static class PageAdapter extends FragmentPagerAdapter {
 		private final List<Fragment> list;
 
 		PageAdapter(FragmentManager fm, List<Fragment> list) {

@@ -45,6 +45,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import de.greenrobot.event.EventBus;
@@ -313,6 +314,7 @@ public final class MyFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
+				Tencent.createInstance(mAppid, mContext.getApplicationContext()).login(getActivity(), "all", loginListener);
 			}
 		});
 		updataUserInformation();

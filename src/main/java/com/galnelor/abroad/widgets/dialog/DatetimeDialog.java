@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.galnelor.abroad.R;
 
@@ -19,7 +18,6 @@ public class DatetimeDialog extends AbsCustomDialog implements View.OnClickListe
 
 	private DatetimePickerView picker;
 	private Button okBtn;
-	private Button cancelBtn;
 	private Date date;
 	private DatetimePickerView.Type type;
 	private int minYear;
@@ -54,27 +52,13 @@ public class DatetimeDialog extends AbsCustomDialog implements View.OnClickListe
 	@Override
 	public void initView() {
 		Context context = getContext();
-		LinearLayout root = new LinearLayout(context);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(0xffffffff);
 		picker = new DatetimePickerView(context);
 		picker.setType(type);
 		picker.setDate(date);
 		if (maxYear != 0) {
 			picker.setYearRange(minYear, maxYear);
 		}
-		root.addView(picker, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-				LayoutParams.WRAP_CONTENT));
-		LinearLayout buttons = new LinearLayout(context);
-		cancelBtn = new Button(context);
-		cancelBtn.setText(R.string.cancel);
-		buttons.addView(cancelBtn, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-		okBtn = new Button(context);
-		okBtn.setText(R.string.ok);
-		buttons.addView(okBtn, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-		root.addView(buttons, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-				LayoutParams.WRAP_CONTENT));
-		setContentView(root);
+		okBtn = setContentOverButtons(this, picker);
 	}
 
 	@Override
@@ -84,8 +68,7 @@ public class DatetimeDialog extends AbsCustomDialog implements View.OnClickListe
 
 	@Override
 	public void initListener() {
-		okBtn.setOnClickListener(this);
-		cancelBtn.setOnClickListener(this);
+
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galnelor.abroad.R;
@@ -27,7 +26,6 @@ public class WorkTypeDialog extends AbsCustomDialog implements View.OnClickListe
 	private ArrayList<String> list;
 	private WheelView wheel;
 	private Button okBtn;
-	private Button cancelBtn;
 	private OnHeightConfirmListener onConfirmListener;
 
 	public interface OnHeightConfirmListener {
@@ -47,9 +45,6 @@ public class WorkTypeDialog extends AbsCustomDialog implements View.OnClickListe
 	@Override
 	public void initView() {
 		Context context = getContext();
-		LinearLayout root = new LinearLayout(context);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(0xffffffff);
 		TextView titleTv = new TextView(context);
 		titleTv.setText(title);
 		titleTv.setGravity(Gravity.CENTER);
@@ -57,8 +52,6 @@ public class WorkTypeDialog extends AbsCustomDialog implements View.OnClickListe
 		titleTv.setTextColor(Color.BLACK);
 		int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
 		titleTv.setPadding(0, padding, 0, padding);
-		root.addView(titleTv, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-				LayoutParams.WRAP_CONTENT));
 		wheel = new WheelView(context);
 		wheel.setUnselectedAlpha(0.3f);
 		wheel.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, list) {
@@ -72,18 +65,7 @@ public class WorkTypeDialog extends AbsCustomDialog implements View.OnClickListe
 			}
 		});
 		wheel.setSelection(list.size() / 2);
-		root.addView(wheel, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-				LayoutParams.WRAP_CONTENT));
-		LinearLayout buttons = new LinearLayout(context);
-		cancelBtn = new Button(context);
-		cancelBtn.setText(R.string.cancel);
-		buttons.addView(cancelBtn, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-		okBtn = new Button(context);
-		okBtn.setText(R.string.ok);
-		buttons.addView(okBtn, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-		root.addView(buttons, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-				LayoutParams.WRAP_CONTENT));
-		setContentView(root);
+		okBtn = setContentOverButtons(this, titleTv, wheel);
 	}
 
 	@Override
@@ -93,8 +75,7 @@ public class WorkTypeDialog extends AbsCustomDialog implements View.OnClickListe
 
 	@Override
 	public void initListener() {
-		okBtn.setOnClickListener(this);
-		cancelBtn.setOnClickListener(this);
+
 	}
 
 	@Override
