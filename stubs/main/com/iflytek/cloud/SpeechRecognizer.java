@@ -16,24 +16,17 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
-public class SpeechRecognizer {
+public class SpeechRecognizer extends SpeechEngine {
     private static final long DEFAULT_VAD_BOS = 5000;
     private static final long DEFAULT_VAD_EOS = 1800;
 
     private static volatile String nextResult;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> params = new HashMap<String, String>();
     private Session session;
 
     public static void setNextResult(String text) {
@@ -43,29 +36,8 @@ public class SpeechRecognizer {
     private SpeechRecognizer() {
     }
 
-    public static SpeechRecognizer createRecognizer(Context context, final InitListener listener) {
-        SpeechRecognizer recognizer = new SpeechRecognizer();
-        if (listener != null) {
-            recognizer.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onInit(ErrorCode.SUCCESS);
-                }
-            });
-        }
-        return recognizer;
-    }
-
-    /** "params" with a null value clears every parameter set before. */
-    public boolean setParameter(String key, String value) {
-        if ("params".equals(key) && value == null) {
-            params.clear();
-        } else if (value == null) {
-            params.remove(key);
-        } else {
-            params.put(key, value);
-        }
-        return true;
+    public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
+        return new SpeechRecognizer().init(listener);
     }
 
     public int startListening(RecognizerListener listener) {

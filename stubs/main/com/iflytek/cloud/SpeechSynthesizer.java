@@ -9,17 +9,10 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
-public class SpeechSynthesizer {
+public class SpeechSynthesizer extends SpeechEngine {
     private static volatile String lastSpokenText;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> params = new HashMap<String, String>();
     private volatile Runnable speaking;
 
     public static String getLastSpokenText() {
@@ -29,29 +22,8 @@ public class SpeechSynthesizer {
     private SpeechSynthesizer() {
     }
 
-    public static SpeechSynthesizer createSynthesizer(Context context, final InitListener listener) {
-        SpeechSynthesizer synthesizer = new SpeechSynthesizer();
-        if (listener != null) {
-            synthesizer.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onInit(ErrorCode.SUCCESS);
-                }
-            });
-        }
-        return synthesizer;
-    }
-
-    /** "params" with a null value clears every parameter set before. */
-    public boolean setParameter(String key, String value) {
-        if ("params".equals(key) && value == null) {
-            params.clear();
-        } else if (value == null) {
-            params.remove(key);
-        } else {
-            params.put(key, value);
-        }
-        return true;
+    public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
+        return new SpeechSynthesizer().init(listener);
     }
 
     public int startSpeaking(String text, final SynthesizerListener listener) {

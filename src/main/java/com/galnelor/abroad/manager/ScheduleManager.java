@@ -321,7 +321,7 @@ public class ScheduleManager {
 
 	public void addSchedule(int year, int month, int day, int hour, int minute, String item,
 			String remind) {
-		TB_schedulestatue s = saveSchedule(year, month, day, hour, minute, item, remind);
+		TB_schedulestatue s = saveSchedule(null, year, month, day, hour, minute, item, remind);
 		List<byte[]> frames = new ArrayList<byte[]>();
 		frames.add(scheduleFrame(OP_ADD, s));
 		writeFrames(frames);
@@ -333,7 +333,7 @@ public class ScheduleManager {
 	 */
 	public void addScheduleNoQueue(int year, int month, int day, int hour, int minute,
 			String item, String remind) {
-		TB_schedulestatue s = saveSchedule(year, month, day, hour, minute, item, remind);
+		TB_schedulestatue s = saveSchedule(null, year, month, day, hour, minute, item, remind);
 		if (WristBandDevice.getInstance(mContext).isConnected()) {
 			NewAgreementBackgroundThreadManager.getInstance().addTask(
 					new WriteOneDataTask(mContext, scheduleFrame(OP_ADD, s)));
@@ -352,14 +352,7 @@ public class ScheduleManager {
 		TB_schedulestatue s = list.get(0);
 		List<byte[]> frames = new ArrayList<byte[]>();
 		frames.add(scheduleFrame(OP_DELETE, s));
-		s.setYear(year);
-		s.setMonth(month);
-		s.setDay(day);
-		s.setHour(hour);
-		s.setMinute(minute);
-		s.setText(item);
-		s.setRemind(remind);
-		s.save();
+		saveSchedule(s, year, month, day, hour, minute, item, remind);
 		frames.add(scheduleFrame(OP_ADD, s));
 		writeFrames(frames);
 	}
@@ -372,9 +365,12 @@ public class ScheduleManager {
 		writeFrames(frames);
 	}
 
-	private TB_schedulestatue saveSchedule(int year, int month, int day, int hour, int minute,
-			String item, String remind) {
-		TB_schedulestatue s = new TB_schedulestatue();
+	/** Saves the given values in row s (a new row when s is null) for the signed-in user. */
+	private TB_schedulestatue saveSchedule(TB_schedulestatue s, int year, int month, int day,
+			int hour, int minute, String item, String remind) {
+		if (s == null) {
+			s = new TB_schedulestatue();
+		}
 		s.setUID(uid());
 		s.setYear(year);
 		s.setMonth(month);

@@ -1,14 +1,8 @@
 package com.galnelor.abroad.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -49,16 +43,7 @@ public class TargetYearDialogView extends LinearLayout implements TosGallery.OnE
 		for (int i = year; i <= year + 10; i++) {
 			mYears.add(String.valueOf(i));
 		}
-		mAnythingTwo.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, mYears) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				TextView view = (TextView) super.getView(position, convertView, parent);
-				view.setGravity(Gravity.CENTER);
-				view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-				view.setTextColor(Color.BLACK);
-				return view;
-			}
-		});
+		mAnythingTwo.setItems(mYears);
 		mAnythingTwo.setSelection(0);
 		resultYear = mYears.get(0);
 	}

@@ -1,14 +1,8 @@
 package com.galnelor.abroad.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -62,16 +56,7 @@ public class TargetdialogView extends LinearLayout implements TosGallery.OnEndFl
 		for (int i = 5000; i <= 100000; i += 1000) {
 			mTargets.add(i + unit);
 		}
-		mAnythingTwo.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, mTargets) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				TextView view = (TextView) super.getView(position, convertView, parent);
-				view.setGravity(Gravity.CENTER);
-				view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-				view.setTextColor(Color.BLACK);
-				return view;
-			}
-		});
+		mAnythingTwo.setItems(mTargets);
 		// 10000 is row (10000 - 5000) / 1000 = 5
 		mAnythingTwo.setSelection(5);
 		resultWeight = mTargets.get(5);

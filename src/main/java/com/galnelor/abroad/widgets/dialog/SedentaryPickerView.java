@@ -5,9 +5,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -70,16 +67,7 @@ public class SedentaryPickerView extends LinearLayout implements TosGallery.OnEn
 		wheel.setScrollCycle(true);
 		wheel.setUnselectedAlpha(0.3f);
 		wheel.setOnEndFlingListener(this);
-		wheel.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, mHours) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				TextView view = (TextView) super.getView(position, convertView, parent);
-				view.setGravity(Gravity.CENTER);
-				view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-				view.setTextColor(Color.BLACK);
-				return view;
-			}
-		});
+		wheel.setItems(mHours);
 		return wheel;
 	}
 

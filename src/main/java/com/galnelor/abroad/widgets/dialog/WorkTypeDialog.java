@@ -5,9 +5,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -54,16 +52,7 @@ public class WorkTypeDialog extends AbsCustomDialog implements View.OnClickListe
 		titleTv.setPadding(0, padding, 0, padding);
 		wheel = new WheelView(context);
 		wheel.setUnselectedAlpha(0.3f);
-		wheel.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, list) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				TextView view = (TextView) super.getView(position, convertView, parent);
-				view.setGravity(Gravity.CENTER);
-				view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-				view.setTextColor(Color.BLACK);
-				return view;
-			}
-		});
+		wheel.setItems(list);
 		wheel.setSelection(list.size() / 2);
 		okBtn = setContentOverButtons(this, titleTv, wheel);
 	}
