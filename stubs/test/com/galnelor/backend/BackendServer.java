@@ -7,10 +7,12 @@
  * from the folder given by -Dbackend.firmware (/fw/NAME, named MODEL_VERSION.hex or .zip), the splash ad
  * image given by -Dbackend.ad (listed in /ip.json as "ad" when the file exists, served at /ad/NAME), and takes
  * robot.do uploads (/robot/robot.do). A password reset by e-mail is kept in the outbox instead of being mailed.
+ * WeChat's sign-in service (/sns/..., /mmopen/...) is answered by the stand-in StandInWeChat.
  * Start: mvn -q test-compile exec:java -Dexec.mainClass=com.galnelor.backend.BackendServer -Dexec.classpathScope=test -Dbackend.port=18089
  */
 package com.galnelor.backend;
 
+import com.galnelor.standin.StandInWeChat;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -61,6 +63,8 @@ public class BackendServer {
     public final List<String> received = new ArrayList<>();
     /** The addresses that asked for a password reset mail, in order. */
     public final List<String> outbox = new ArrayList<>();
+    /** WeChat's sign-in service, which the app asks at the same address (StandInWeChat). */
+    public final StandInWeChat weChat = new StandInWeChat();
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -111,6 +115,9 @@ public class BackendServer {
                 if (a == null) { send(ex, 403, "text/plain", new byte[0]); return; }
                 a.robotLogs.add(body);
                 reply = "ok".getBytes();
+            } else if ((path.startsWith("/sns/") || path.startsWith("/mmopen/"))
+                    && (reply = weChat.answer(path, form(String.valueOf(ex.getRequestURI().getRawQuery())))) != null) {
+                type = path.startsWith("/mmopen/") ? "image/png" : type;
             } else if (path.equals("/api")) {
                 Map<String, String> form = form(new String(body, StandardCharsets.UTF_8));
                 String service = form.get("service");

@@ -7,7 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Environment;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -38,14 +41,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -56,6 +64,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -302,9 +311,13 @@ public class BandJobsTest extends TestApp {
         assertEquals(null, startedService(DownloadService.class, false));
     }
 
-    /** J58: the band's keys: find phone (2) turns the ringer on and plays the tune; voice (3) has the voice service listen, and it says it heard nothing. */
+    /**
+     * J58: the band's keys: find phone (2) turns the ringer on and plays the tune; voice (3) has the voice service
+     * listen, and it says it heard nothing; on a ringing call 8 silences it, 12 answers and 9 ends it.
+     */
     @Test
-    public void bandKeysFindPhoneAndVoice() throws Exception {
+    @Config(shadows = CallKeys.class)
+    public void bandKeysFindPhoneVoiceAndCalls() throws Exception {
         // The tune the application loads at its start; the host plays media once it knows it.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ZeronerApplication.mPlayer = MediaPlayer.create(app, R.raw.song);
@@ -318,6 +331,37 @@ public class BandJobsTest extends TestApp {
         assertTrue(ZeronerApplication.mPlayer.isPlaying());
         assertTrue(band.pressKey(3));
         waitFor(() -> "您好像没有说话哦!".equals(SpeechSynthesizer.getLastSpokenText()));
+
+        TelecomManager telecom = (TelecomManager) app.getSystemService(Context.TELECOM_SERVICE);
+        telecom.addNewIncomingCall(new PhoneAccountHandle(new ComponentName(app, "Calls"), "sim"), new Bundle());
+        CallKeys.done.clear();
+        assertTrue(band.pressKey(8));
+        idle(1);
+        assertFalse(telecom.isRinging());
+        assertTrue(band.pressKey(12));
+        idle(1);
+        assertTrue(band.pressKey(9));
+        idle(1);
+        assertEquals(Arrays.asList("answer", "end"), CallKeys.done);
+    }
+
+    /** Android's call service as Robolectric has it, keeping also the calls that were answered and ended. */
+    @Implements(TelecomManager.class)
+    public static class CallKeys extends ShadowTelecomManager {
+        static final List<String> done = new ArrayList<>();
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            done.add("end");
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected void acceptRingingCall() {
+            done.add("answer");
+        }
     }
 
     /** J59: home's record button, camera: the band goes into selfie mode (0x40 1) and the camera opens; the band's key takes the picture; back home the band leaves selfie mode (0x40 0). */

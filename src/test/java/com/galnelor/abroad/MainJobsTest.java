@@ -47,11 +47,14 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -59,6 +62,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,23 +95,32 @@ public class MainJobsTest extends TestApp {
         assertEquals(app.getString(R.string.bind_qq_success), text(main.findViewById(R.id.qq_intent), R.id.common_input_tv));
     }
 
-    /** J07: WeChat answers through WXEntryActivity, which reopens login with the openid; the backend signs it in; main opens. */
+    /**
+     * J07: two WeChat users in turn: WeChat answers through WXEntryActivity, which asks WeChat's sign-in service for
+     * the user and reopens login with them; the backend signs each in, main opens, and each keeps their own
+     * nickname, gender and photo on the backend.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void weChatSignInOpensMain() throws Exception {
-        Activity login = loginScreen();
-        WXAPIFactory.setNextResp(resp(BaseResp.ErrCode.ERR_OK));
-        login.findViewById(R.id.ohterlogin_weichat).performClick();
-        Intent answer = shadowOf(app).getNextStartedActivity();
-        assertNotNull(app.getPackageManager().resolveActivity(answer, 0)); // the manifest declares the entry
-        Intent back = shadowOf((Activity) open(answer)).getNextStartedActivity();
-        assertEquals("WX1", back.getStringExtra("openid"));
-        Activity again = open(back);
-        Intent next = waitForStart(again);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        waitFor(() -> backend.received.contains("edtProfile"));
-        assertEquals("login#logining", backend.received.get(0));
-        assertEquals("male", backendProfile().getString("gender"));
-        assertEquals("WX1", UserConfig.getInstance(app).getUserName());
+        String[][] users = {{"WX1", "Wen", "female"}, {"WX2", "Bo", "male"}};
+        for (int i = 0; i < users.length; i++) {
+            Activity login = loginScreen();
+            backend.weChat.account("code" + i, users[i][0], users[i][1], 2 - i, png(16 + 8 * i));
+            WXAPIFactory.setNextResp(resp(BaseResp.ErrCode.ERR_OK, "code" + i));
+            login.findViewById(R.id.ohterlogin_weichat).performClick();
+            Intent answer = shadowOf(app).getNextStartedActivity();
+            assertNotNull(app.getPackageManager().resolveActivity(answer, 0)); // the manifest declares the entry
+            Activity again = open(waitForStart(open(answer)));
+            Intent next = waitForStart(again);
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            open(next);
+            waitFor(() -> !backendProfile().getString("icon").isEmpty());
+            JSONObject profile = backendProfile();
+            assertEquals(users[i][1] + " " + users[i][2], profile.getString("nickname") + " " + profile.getString("gender"));
+            assertEquals(16 + 8 * i, ImageIO.read(new URL(backend.base() + "photo/" + profile.getString("icon"))).getWidth());
+            assertEquals(users[i][0], UserConfig.getInstance(app).getUserName());
+        }
     }
 
     /** J06, J07: a cancelled QQ or WeChat sign-in leaves the login screen and asks the backend nothing. */
@@ -114,11 +128,16 @@ public class MainJobsTest extends TestApp {
     public void cancelledSignInStaysOnLogin() throws Exception {
         Activity login = loginScreen();
         login.findViewById(R.id.ohterlogin_qq).performClick();
-        WXAPIFactory.setNextResp(resp(BaseResp.ErrCode.ERR_USER_CANCEL));
+        WXAPIFactory.setNextResp(resp(BaseResp.ErrCode.ERR_USER_CANCEL, "code1"));
         login.findViewById(R.id.ohterlogin_weichat).performClick();
         idle();
         Activity entry = open(shadowOf(app).getNextStartedActivity());
         assertTrue(entry.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        WXAPIFactory.setNextResp(resp(BaseResp.ErrCode.ERR_OK, "code-not-granted"));
+        login.findViewById(R.id.ohterlogin_weichat).performClick();
+        open(shadowOf(app).getNextStartedActivity());
+        idle(1);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(backend.received.isEmpty());
     }
@@ -381,12 +400,18 @@ public class MainJobsTest extends TestApp {
         return new JSONObject(new String(Base64.getDecoder().decode(reply), StandardCharsets.UTF_8));
     }
 
-    private static SendAuth.Resp resp(int errCode) {
+    private static SendAuth.Resp resp(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
-        resp.code = "code1";
-        resp.openId = "WX1";
+        resp.code = code;
         return resp;
+    }
+
+    /** A photo of that width, as PNG. */
+    private static byte[] png(int width) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, 12, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
     }
 
     private static void sleep(DateUtil day, int start, int minutes, int type) {

@@ -1,8 +1,5 @@
 package com.galnelor.abroad;
 
-import android.accessibilityservice.AccessibilityServiceInfo;
-import android.accessibilityservice.IAccessibilityServiceClient;
-import android.accessibilityservice.IAccessibilityServiceConnection;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -10,27 +7,29 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.Binder;
+import android.app.Notification;
+import android.os.Process;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.accessibility.AccessibilityEvent;
 import android.widget.ListView;
 
 import com.galnelor.abroad.SQLiteTable.TB_PUSH_SOFT;
-import com.galnelor.abroad.SQLiteTable.TB_PushSoft;
 import com.galnelor.abroad.activity.MessagePushActivity;
 import com.galnelor.abroad.activity.OtherSoftwareMessagePushActivity;
 import com.galnelor.abroad.activity.PackageAllpushActivity;
 import com.galnelor.abroad.activity.PackageNameActivity;
-import com.galnelor.abroad.biz.SoftPushBiz;
-import com.galnelor.abroad.common.RecorderService;
+import com.galnelor.abroad.activity.SearchConnectActivity;
+import com.galnelor.abroad.service.MessagePushService;
 import com.galnelor.abroad.moldel.UserConfig;
 import com.galnelor.abroad.view.CheckPrefView;
 import com.galnelor.abroad.view.WeekrepeatView;
+import com.galnelor.standin.StandInBand;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +41,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J60-J62: which alerts the band shows, extra apps to push, the accessibility service. */
+/** J60-J62: which alerts the band shows, extra apps to push, the alerts reaching the band. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedPushJobsTest extends TestApp {
 
@@ -65,6 +67,8 @@ public class SchedPushJobsTest extends TestApp {
         ShadowLooper.idleMainLooper();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(screen).getNextStartedActivity().getAction());
         assertFalse(screen.findViewById(R.id.settings_qq).isEnabled());
+        screen.findViewById(R.id.excluedlayout).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
         boolean facebook = check(screen, R.id.settings_facebook), line = check(screen, R.id.settings_line);
         screen.findViewById(R.id.settings_facebook).performClick();
         screen.findViewById(R.id.settings_line).performClick();
@@ -130,47 +134,73 @@ public class SchedPushJobsTest extends TestApp {
     }
 
     /**
-     * J62: the push screen sends the user to the accessibility settings, where the system finds
-     * RecorderService with its description; bound by the system it asks for every event type.
-     * SoftPushBiz counts and clears the pushed messages kept in TB_PushSoft.
+     * J62: with the band bound from home, WhatsApp switched on and the SMS app picked on the push screen,
+     * Android's notifications reach the band through the app's listener: the WhatsApp message, the SMS
+     * (phone state 1, then its text) and an extra app's message once each, nothing of switched-off
+     * Facebook; a ringing call alerts the band once (phone state 0); with the call and SMS alerts off neither goes.
      */
     @Test
-    public void recorderServiceRunsAsTheAccessibilityService() throws Exception {
-        MessagePushActivity screen = openPush();
-        screen.findViewById(R.id.excluedlayout).performClick();
-        Intent settings = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, settings.getAction());
-        Intent action = new Intent("android.accessibilityservice.AccessibilityService");
-        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(action, PackageManager.GET_META_DATA);
-        assertEquals(1, found.size());
-        assertEquals("android.permission.BIND_ACCESSIBILITY_SERVICE", found.get(0).serviceInfo.permission);
-        AccessibilityServiceInfo declared = new AccessibilityServiceInfo(found.get(0), app);
-        assertEquals("Turn on the alert service so app messages reach the band.", declared.loadDescription(app.getPackageManager()));
-        assertEquals(AccessibilityEvent.TYPES_ALL_MASK, declared.eventTypes);
+    public void alertsOfTheChosenAppsReachTheBand() throws Exception {
+        backend();
+        signIn(10001, null);
+        installChatApp();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                "com.galnelor.abroad/" + MessagePushService.class.getName());
+        band = new StandInBand("I7S-1234", "C0:11:22:33:44:55");
+        band.start();
+        open(MainActivity.class).findViewById(R.id.layout).performClick();
+        bind(band, started(SearchConnectActivity.class));
+        open(started(null)).findViewById(R.id.to_message_push).performClick();
+        MessagePushActivity screen = next(MessagePushActivity.class);
+        screen.findViewById(R.id.settings_whatsapp).performClick();
+        screen.findViewById(R.id.selectapk).performClick();
+        Intent sent = started(PackageNameActivity.class);
+        PackageNameActivity pick = open(sent);
+        shadowOf((ListView) pick.findViewById(R.id.app_list_view)).performItemClick(0);
+        shadowOf(screen).receiveResult(sent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        TB_PUSH_SOFT extra = new TB_PUSH_SOFT();
+        extra.setPackageName("org.example.news");
+        extra.save();
 
-        action.setClassName(app, RecorderService.class.getName());
-        RecorderService service = Robolectric.buildService(RecorderService.class, action).create().get();
-        final AccessibilityServiceInfo[] asked = new AccessibilityServiceInfo[1];
-        IAccessibilityServiceClient client = IAccessibilityServiceClient.Stub.asInterface(service.onBind(action));
-        client.init(new IAccessibilityServiceConnection.Default() {
-            @Override
-            public void setServiceInfo(AccessibilityServiceInfo info) {
-                asked[0] = info;
+        Intent bind = new Intent(NotificationListenerService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        ResolveInfo found = app.getPackageManager().resolveService(bind, 0);
+        assertEquals("android.permission.BIND_NOTIFICATION_LISTENER_SERVICE", found.serviceInfo.permission);
+        MessagePushService listener = Robolectric.buildService(MessagePushService.class, bind).create().get();
+        for (int i = 0; i < 2; i++) {
+            post(listener, "com.whatsapp", "Bob", "lunch at 1?");
+            post(listener, "com.facebook.orca", "Eve", "hi");
+            post(listener, "org.example.chat", "555-0100", "Your code is 42");
+            post(listener, "org.example.news", "News", "Rain today");
+            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                    .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        }
+        idle(1);
+        screen.findViewById(R.id.settings_phone).performClick();
+        screen.findViewById(R.id.settings_message).performClick();
+        post(listener, "org.example.chat", "555-0100", "Your code is 43");
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        idle(1);
+        post(listener, "com.whatsapp", "Bob", "or at 2?");
+        waitFor(() -> new String(band.written(0x31).get(band.written(0x31).size() - 1).payload, StandardCharsets.UTF_8).endsWith("or at 2?"));
+        List<String> alerts = new ArrayList<>();
+        for (StandInBand.Frame frame : band.written()) {
+            if (frame.header == 0x31 || frame.header == 0x41) {
+                alerts.add(Integer.toHexString(frame.header) + " " + frame.payload[0]
+                        + (frame.header == 0x31 ? " " + new String(frame.payload, 2, frame.payload.length - 2, StandardCharsets.UTF_8) : ""));
             }
-        }, 1, new Binder());
-        ShadowLooper.idleMainLooper();
-        assertEquals(AccessibilityEvent.TYPES_ALL_MASK, asked[0].eventTypes);
-        assertTrue((asked[0].flags & AccessibilityServiceInfo.FLAG_REPORT_VIEW_IDS) != 0);
-        client.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED), true);
-        ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Arrays.asList("31 2 Bob: lunch at 1?", "41 1", "31 1 555-0100: Your code is 42",
+                "31 2 News: Rain today", "41 0", "31 2 Bob: or at 2?"), alerts);
+    }
 
-        TB_PushSoft pushed = new TB_PushSoft();
-        pushed.setUID("7"); pushed.setMessage("Hi"); pushed.setYear(2026); pushed.setMonth(5); pushed.setDay(3);
-        pushed.save();
-        SoftPushBiz biz = new SoftPushBiz();
-        assertEquals(1, biz.queryMessagePush("7", "Hi"));
-        assertEquals(1, biz.deleteDatabyDate("7", 2026, 5, 4));
-        assertEquals(0, biz.queryMessagePush("7", "Hi"));
+    /** Android posts a notification of the app: a title and a text. */
+    private void post(MessagePushService listener, String pkg, String title, String text) {
+        Notification notification = new Notification.Builder(app, "messages").setContentTitle(title).setContentText(text).build();
+        listener.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 0, 0, notification,
+                Process.myUserHandle(), null, System.currentTimeMillis()));
     }
 
     private MessagePushActivity openPush() {

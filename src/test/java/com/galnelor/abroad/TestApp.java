@@ -91,7 +91,7 @@ public abstract class TestApp {
                 }
             }
         }
-        ZeronerApplication.flag = ZeronerApplication.isRunVoiceServer = true;
+        ZeronerApplication.flag = ZeronerApplication.isRunVoiceServer = ZeronerApplication.phoneAlert = ZeronerApplication.smsAlert = true;
         ZeronerApplication.exitFlag = ZeronerApplication.isRunScheduleActivity = false;
         BluetoothDataParseBiz.getInstance(app);
         ScheduleManager.initData(app);

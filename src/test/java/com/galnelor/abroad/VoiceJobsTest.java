@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.galnelor.abroad.activity.ViWaIntroduceActivity;
 import com.galnelor.abroad.moldel.UserConfig;
+import com.galnelor.abroad.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.abroad.voice.CheckRobotVoiceLib;
 import com.galnelor.abroad.voice.moldel.ChatMsgEntity;
 import com.galnelor.abroad.voice.service.VoiceChatService;
@@ -134,7 +135,7 @@ public class VoiceJobsTest extends TestApp {
         assertEquals("07:30", ((TextView) row.findViewById(R.id.textVoiceAlarmTime)).getText().toString());
     }
 
-    /** J67: on a later visit the chat opens with reminders; the step reminder also goes to the band once. */
+    /** J67: on a later visit the chat opens with reminders; the step reminder goes to the band once a day, not again later that day. */
     @Test
     public void remindersWhenTheChatOpens() throws Exception {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
@@ -152,6 +153,10 @@ public class VoiceJobsTest extends TestApp {
         assertTrue(shown.contains("You have not updated your weight for several days."));
         waitFor(() -> !band.written(0x31).isEmpty());
         assertTrue(new String(band.written(0x31).get(0).payload, StandardCharsets.UTF_8).endsWith("Time for a walk!"));
+        V3_userConfig.getInstance(app).setDate(V3_userConfig.getInstance(app).getDate().substring(0, 11) + "00:00");
+        main.findViewById(R.id.buttom_voicechat).performClick();
+        assertFalse(lines(next(main)).contains("You have not reached 10000 steps today. Time for a walk!"));
+        assertEquals(1, band.written(0x31).size());
     }
 
     /** J68: the spoken word for voices lists them; tapping one changes the voice, tapping the header stops the prompt. */

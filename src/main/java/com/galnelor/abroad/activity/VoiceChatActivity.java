@@ -207,7 +207,7 @@ public class VoiceChatActivity extends BaseActivity {
 
 				// 同一天不发手环语音
 				if (!V3_userConfig.getInstance(mContext).getDate()
-						.equals(new DateUtil(new Date()).getYyyyMMdd_HHmmDate())) {
+						.startsWith(new DateUtil(new Date()).getYyyyMMddDate())) {
 					WristBandDevice.getInstance(mContext).writeWristBandFontLibrary(mContext, 2,
 							getString(R.string.message_push_n4));
 					updateListViewLeft_Text(getCurrentDate(), getString(R.string.message_push_n4),

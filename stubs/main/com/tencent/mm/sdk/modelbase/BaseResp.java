@@ -7,7 +7,6 @@ public abstract class BaseResp {
     public int errCode;
     public String errStr;
     public String transaction;
-    public String openId;
 
     public interface ErrCode {
         int ERR_OK = 0;
@@ -22,13 +21,11 @@ public abstract class BaseResp {
         bundle.putInt("wx_errcode", errCode);
         bundle.putString("wx_errstr", errStr);
         bundle.putString("wx_transaction", transaction);
-        bundle.putString("wx_openid", openId);
     }
 
     public void fromBundle(Bundle bundle) {
         errCode = bundle.getInt("wx_errcode");
         errStr = bundle.getString("wx_errstr");
         transaction = bundle.getString("wx_transaction");
-        openId = bundle.getString("wx_openid");
     }
 }

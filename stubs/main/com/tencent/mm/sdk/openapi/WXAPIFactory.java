@@ -4,7 +4,7 @@
  * sendReq records the request and returns true. WeChat answers a sign-in (SendAuth.Req) only when
  * a run handed it an answer:
  *   WXAPIFactory.setNextResp(SendAuth.Resp resp) - WeChat's answer to the next SendAuth request
- *   (consumed by it): errCode (BaseResp.ErrCode.ERR_OK, ERR_USER_CANCEL...), code, openId. Its
+ *   (consumed by it): errCode (BaseResp.ErrCode.ERR_OK, ERR_USER_CANCEL...) and code. Its
  *   transaction, and its state when left null, are taken from the request.
  * As WeChat does, the answer is delivered by starting the app's <package>.wxapi.WXEntryActivity
  * with the answer in its extras; that activity hands its intent to IWXAPI.handleIntent, which calls
