@@ -5,8 +5,6 @@ import android.os.Bundle;
 
 public abstract class BaseResp {
     public int errCode;
-    public String errStr;
-    public String transaction;
 
     public interface ErrCode {
         int ERR_OK = 0;
@@ -19,13 +17,9 @@ public abstract class BaseResp {
     public void toBundle(Bundle bundle) {
         bundle.putInt("wx_type", getType());
         bundle.putInt("wx_errcode", errCode);
-        bundle.putString("wx_errstr", errStr);
-        bundle.putString("wx_transaction", transaction);
     }
 
     public void fromBundle(Bundle bundle) {
         errCode = bundle.getInt("wx_errcode");
-        errStr = bundle.getString("wx_errstr");
-        transaction = bundle.getString("wx_transaction");
     }
 }

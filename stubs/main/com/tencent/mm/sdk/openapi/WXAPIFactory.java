@@ -4,8 +4,7 @@
  * sendReq records the request and returns true. WeChat answers a sign-in (SendAuth.Req) only when
  * a run handed it an answer:
  *   WXAPIFactory.setNextResp(SendAuth.Resp resp) - WeChat's answer to the next SendAuth request
- *   (consumed by it): errCode (BaseResp.ErrCode.ERR_OK, ERR_USER_CANCEL...) and code. Its
- *   transaction, and its state when left null, are taken from the request.
+ *   (consumed by it): errCode (BaseResp.ErrCode.ERR_OK, ERR_USER_CANCEL...) and code.
  * As WeChat does, the answer is delivered by starting the app's <package>.wxapi.WXEntryActivity
  * with the answer in its extras; that activity hands its intent to IWXAPI.handleIntent, which calls
  * onResp with the answer. Without a handed answer nothing comes back.
@@ -60,10 +59,6 @@ public class WXAPIFactory {
             SendAuth.Resp resp = nextResp;
             if (req instanceof SendAuth.Req && resp != null) {
                 nextResp = null;
-                resp.transaction = req.transaction;
-                if (resp.state == null) {
-                    resp.state = ((SendAuth.Req) req).state;
-                }
                 Bundle extras = new Bundle();
                 resp.toBundle(extras);
                 String pkg = context.getPackageName();
