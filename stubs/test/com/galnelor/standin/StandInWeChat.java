@@ -49,9 +49,7 @@ public class StandInWeChat {
             String token = UUID.randomUUID().toString();
             byToken.put(token, user);
             out.addProperty("access_token", token);
-            out.addProperty("expires_in", 7200);
             out.addProperty("openid", user.openid);
-            out.addProperty("scope", "snsapi_userinfo");
         } else if (path.equals("/sns/userinfo")) {
             User user = byToken.get(query.get("access_token"));
             if (user == null || !user.openid.equals(query.get("openid"))) return error(40001, "invalid credential");

@@ -56,7 +56,6 @@ public class MessagePushService extends NotificationListenerService {
 		pushed.setYear(year);
 		pushed.setMonth(month);
 		pushed.setDay(day);
-		pushed.setPackageName(pkg);
 		pushed.save();
 		if (sms) {
 			NewAgreementBackgroundThreadManager.getInstance().addTask(new WriteOneDataTask(context,
