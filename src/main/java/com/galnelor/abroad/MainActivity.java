@@ -71,7 +71,6 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -285,7 +284,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (healthFragment == null) {
                     // 如果healthFragment为空，则创建一个并添加到界面上
                     healthFragment = new NewHealthFragment();
-                    transaction.add(R.id.fl_content, healthFragment);
+                    transaction.add(R.id.fl_content, healthFragment, "health");
                 } else {
                     // 如果healthFragment不为空，则直接将它显示出来
                     transaction.show(healthFragment);
@@ -317,7 +316,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (foundFragment == null) {
                     // 如果foundFragment为空，则创建一个并添加到界面上
                     foundFragment = new FoundFragment();
-                    transaction.add(R.id.fl_content, foundFragment);
+                    transaction.add(R.id.fl_content, foundFragment, "found");
                 } else {
                     // 如果foundFragment不为空，则直接将它显示出来
                     transaction.show(foundFragment);
@@ -330,7 +329,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (myFragment == null) {
                     // 如果myFragment为空，则创建一个并添加到界面上
                     myFragment = new MyFragment();
-                    transaction.add(R.id.fl_content, myFragment);
+                    transaction.add(R.id.fl_content, myFragment, "my");
                 } else {
                     // 如果myFragment不为空，则直接将它显示出来
                     transaction.show(myFragment);
@@ -398,6 +397,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             setContentView(R.layout.layout_main);
             ViewUtils.inject(this);
             fragmentManager = getSupportFragmentManager();
+            // Fragments restored after a recreation are taken back, so they are hidden and not added twice.
+            healthFragment = (NewHealthFragment) fragmentManager.findFragmentByTag("health");
+            foundFragment = (FoundFragment) fragmentManager.findFragmentByTag("found");
+            myFragment = (MyFragment) fragmentManager.findFragmentByTag("my");
 
             //注册event bus
             EventBus.getDefault().register(this);
@@ -746,11 +749,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 // 每项数据在未同步过、今天还没同步过或刚退出过时重新同步
                 TB_httprequest httprequest = HttpRequestBiz.getInstance().queryServerByDate(UserConfig.getInstance(mContext).getNewUID(), "getProfile");
-                // Worked case: if getDay() of the last record gives 14 and Calendar.DATE today is
-                // 15, then 14 < 15 and the download is queued again. A record from today gives 15
-                // < 15, which is false. Only the day-of-month field is compared.
+                // A record from an earlier day, of any month or year, queues the download again.
                 if (httprequest.getUpload() == 0
-                        || new DateUtil(httprequest.getTime(), false).getDay() < Calendar.getInstance().get(Calendar.DATE)
+                        || !new DateUtil(httprequest.getTime(), false).isToday()
                         || ZeronerApplication.exitFlag) {
                     DownLoadPersonInfoDataTask task = new DownLoadPersonInfoDataTask(mContext);
                     BackgroundThreadManager_upOrdown.getInstance().addTask(task);
@@ -758,7 +759,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 TB_httprequest httprequest1 = HttpRequestBiz.getInstance().queryServerByDate(UserConfig.getInstance(mContext).getNewUID(), "dlSleepData");
                 if (httprequest1.getUpload() == 0
-                        || new DateUtil(httprequest1.getTime(), false).getDay() < Calendar.getInstance().get(Calendar.DATE)
+                        || !new DateUtil(httprequest1.getTime(), false).isToday()
                         || ZeronerApplication.exitFlag) {
                     DownloadSleepDataTask sleepTask = new DownloadSleepDataTask(mContext);
                     BackgroundThreadManager_upOrdown.getInstance().addTask(sleepTask);
@@ -766,7 +767,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 TB_httprequest httprequest2 = HttpRequestBiz.getInstance().queryServerByDate(UserConfig.getInstance(mContext).getNewUID(), "v3weightdata#download");
                 if (httprequest2.getUpload() == 0
-                        || new DateUtil(httprequest2.getTime(), false).getDay() < Calendar.getInstance().get(Calendar.DATE)
+                        || !new DateUtil(httprequest2.getTime(), false).isToday()
                         || ZeronerApplication.exitFlag) {
                     DownloadWeightDataTask weightTask = new DownloadWeightDataTask(mContext);
                     BackgroundThreadManager_upOrdown.getInstance().addTask(weightTask);
@@ -774,7 +775,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 TB_httprequest httprequest3 = HttpRequestBiz.getInstance().queryServerByDate(UserConfig.getInstance(mContext).getNewUID(), "v3sportdata#download");
                 if (httprequest3.getUpload() == 0
-                        || new DateUtil(httprequest3.getTime(), false).getDay() < Calendar.getInstance().get(Calendar.DATE)
+                        || !new DateUtil(httprequest3.getTime(), false).isToday()
                         || ZeronerApplication.exitFlag) {
                     DownLoadSportDataTask sportTask = new DownLoadSportDataTask(mContext);
                     BackgroundThreadManager_upOrdown.getInstance().addTask(sportTask);
@@ -782,7 +783,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 TB_httprequest httprequest5 = HttpRequestBiz.getInstance().queryServerByDate(UserConfig.getInstance(mContext).getNewUID(), "phoneCategory");
                 if (httprequest5.getUpload() == 0
-                        || new DateUtil(httprequest5.getTime(), false).getDay() < Calendar.getInstance().get(Calendar.DATE)
+                        || !new DateUtil(httprequest5.getTime(), false).isToday()
                         || ZeronerApplication.exitFlag) {
                     LoadPhoneModelTask phoneModeTask = new LoadPhoneModelTask(mContext);
                     BackgroundThreadManager_upOrdown.getInstance().addTask(phoneModeTask);
@@ -794,7 +795,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // own conditions, the flag is always false once this check has run.
                 TB_httprequest httprequest7 = HttpRequestBiz.getInstance().queryServerByDate(UserConfig.getInstance(mContext).getNewUID(), "savemembericon");
                 if (httprequest7.getUpload() == 0
-                        || new DateUtil(httprequest7.getTime(), false).getDay() < Calendar.getInstance().get(Calendar.DATE)
+                        || !new DateUtil(httprequest7.getTime(), false).isToday()
                         || ZeronerApplication.exitFlag) {
                     UploadUserqqPhotoTask qqphoto_task = new UploadUserqqPhotoTask(mContext, UserConfig.getInstance(mContext).getBitmap());
                     BackgroundThreadManager_upOrdown.getInstance().addTask(qqphoto_task);
