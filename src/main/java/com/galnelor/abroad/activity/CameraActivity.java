@@ -146,8 +146,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		File file = new File(dir, name);
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			Toast.makeText(this, getString(R.string.scr_camera_saved, file.getPath()), Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			LogUtil.e(TAG, "save " + e);
