@@ -423,9 +423,9 @@ public class EditScheduleActivity extends BaseActivity {
 			}
 
 			// When minute, hour, day, month and year match the stored record, the clash check is skipped
-			// so the entry does not collide with itself. tbScheduleData must have been loaded in
-			// onCreate, or this throws.
-			if (setMinute == tbScheduleData.getMinute()
+			// so the entry does not collide with itself. If tbScheduleData was not loaded in
+			// onCreate, the clash check always runs.
+			if (tbScheduleData != null && setMinute == tbScheduleData.getMinute()
 					&& setHour == tbScheduleData.getHour()
 					&& setDay == tbScheduleData.getDay()
 					&& setMonth == tbScheduleData.getMonth()
