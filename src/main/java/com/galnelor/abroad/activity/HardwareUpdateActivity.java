@@ -103,6 +103,7 @@ public class HardwareUpdateActivity extends BaseActivity {
     private TextView updateError;
     private TextView updateOverError;
     private int serviceVersion;
+    private Runnable mStopScanRunnable;
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
@@ -137,7 +138,7 @@ public class HardwareUpdateActivity extends BaseActivity {
                     for (int i = 0; i < sdPath.length; i++){
                         if (sdPath[i] != null) {
                             try {
-                                if (Environment.getStorageState(new File(sdPath[i] + "/Zeroner")) ==  "mounted") {
+                                if ("mounted".equals(Environment.getStorageState(new File(sdPath[i] + "/Zeroner")))) {
                                     FileUtils.mkdirFile(sdPath[i] + "/Zeroner/android.txt");
                                 }
                             } catch (IOException e) {
@@ -171,6 +172,7 @@ public class HardwareUpdateActivity extends BaseActivity {
             LogUtil.i("创建存在sd卡文件" + flag);
             try {
                 FileUtils.mkdirFile(path + "/Zeroner/android.txt");
+                flag = FileUtils.checkFilePathExists(path + File.separator + "Zeroner");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -702,13 +704,17 @@ public class HardwareUpdateActivity extends BaseActivity {
         }
 
         mBluetoothAdapter.startLeScan(mLEScanCallback);
-        mHandler.postDelayed(new Runnable() {
+        if (mStopScanRunnable != null) {
+            mHandler.removeCallbacks(mStopScanRunnable);
+        }
+        mStopScanRunnable = new Runnable() {
 
             @Override
             public void run() {
                 stopScan();
             }
-        }, SCAN_DURATION);
+        };
+        mHandler.postDelayed(mStopScanRunnable, SCAN_DURATION);
         isScanning = true;
     }
 
