@@ -88,7 +88,11 @@ public class HeartrateUpdateActivity extends BaseActivity{
     	Fwupdaterequest faqJ = new Fwupdaterequest();
         faqJ.setUid(UserConfig.getInstance(mContext).getNewUID());
         faqJ.setPassword(UserConfig.getInstance(mContext).getPassword());
-        if(WristBandDevice.getInstance(mContext).isConnected()){
+        if(WristBandDevice.getInstance(mContext).isConnected() && TextUtils.isEmpty(fMdeviceInfo.getModel())){
+        	mProgressBar.setProgressText(getString(R.string.dfu_version_check_error_model_null));
+        	return;
+        }
+        if(WristBandDevice.getInstance(mContext).isConnected() && this.params != null){
         	faqJ.setDevicemodel(fMdeviceInfo.getModel().trim());
         	faqJ.setNeedFW(1);
         	faqJ.setPlatform("HeartRate");
@@ -149,6 +153,7 @@ public class HeartrateUpdateActivity extends BaseActivity{
 	                }
 	            } catch (IOException e) {
 	                e.printStackTrace();
+	                mProgressBar.setProgressText(getString(R.string.activity_update_error));
 	            }
 			}else{
 				mProgressBar.setProgressText(getString(R.string.dfu_version_more));
