@@ -383,7 +383,10 @@ public class InitialHeadNickName extends BaseActivity implements CameraDialog.On
              break;
 		 case 1:  
 	            // The camera result is read from the fixed file given as EXTRA_OUTPUT, not from
-	            // data, and resultCode is not checked.
+	            // data, and only when the capture was not cancelled.
+	            if (resultCode != RESULT_OK) {
+	                break;
+	            }
 	            File temp = new File(Environment.getExternalStorageDirectory() + "/zeroner/zeroner.jpg");   
 	            startPhotoZoom(Uri.fromFile(temp));  
 	            break;  
