@@ -372,7 +372,7 @@ public class NewDeviceStateActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
-			UI.startMain(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
