@@ -188,7 +188,7 @@ public class NewHeartrateActivity extends BaseActivity {
                 // Energy is rounded to the nearest whole number, so 12.5 shows as 13.
                 int calorie = Math.round(calro);
                 heartRateData.setDayCalories(getString(R.string.heart_calorie_day, calorie));
-                heartRateData.setDayTotalTime(heartList.get(i).getStart_time());
+                heartRateData.setDayTotalTime(heartList.get(i).getEnd_time() - heartList.get(i).getStart_time());
                 heartRateData.setStartTime(heartList.get(i).getStart_time());
                 heartRateData.setEndTime(heartList.get(i).getEnd_time());
                 int avgHearRate;
