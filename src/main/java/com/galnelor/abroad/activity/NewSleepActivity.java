@@ -770,6 +770,7 @@ public class NewSleepActivity extends FragmentActivity {
             sleepDate = date.getYyyyMMddDate();
             UserConfig.getInstance(mContext).setSleepDate(sleepDate);
             UserConfig.getInstance(mContext).setRating(rating);
+            UserConfig.getInstance(mContext).save(mContext);
             LogUtil.i("sleepDate = " + sleepDate + "//sleepString = " + sleepString +
                     "//rating = " + rating);
         }
