@@ -29,10 +29,12 @@ public class NewSleepHistoryActivity extends FragmentActivity {
     private void initView() {
         titleBackBtn = (Button)findViewById(R.id.sleep_history_button_back);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        sleepTendFragment = new SleepTendFragment();
-        // The fragment is added on every onCreate, so each creation adds a new instance to the
-        // frame.
-        transaction.add(R.id.new_sleep_history_frame, sleepTendFragment).commit();
+        sleepTendFragment = (SleepTendFragment) getSupportFragmentManager().findFragmentById(R.id.new_sleep_history_frame);
+        // The fragment is added only when the frame does not already hold a restored instance.
+        if (sleepTendFragment == null) {
+            sleepTendFragment = new SleepTendFragment();
+            transaction.add(R.id.new_sleep_history_frame, sleepTendFragment).commit();
+        }
         titleBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
