@@ -422,7 +422,16 @@ public class NewSportActivity extends FragmentActivity implements RotateAnimatio
 		super.onDestroy();
 		// This matches the register() in onCreate(), so no events reach a destroyed activity.
 		EventBus.getDefault().unregister(this);
-		myCallbackHandler.removeCallbacksAndMessages(null);
+		if (mReceiver != null) {
+			context.unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+		if (myCallbackHandler != null) {
+			myCallbackHandler.removeCallbacksAndMessages(null);
+			if (WristBandDevice.getInstance(context).getCallbackHandler() == myCallbackHandler) {
+				WristBandDevice.getInstance(context).setCallbackHandler(BluetoothDataParseBiz.getInstance(context));
+			}
+		}
 	}
 
 	/**
@@ -573,6 +582,7 @@ public class NewSportActivity extends FragmentActivity implements RotateAnimatio
 			} else if (intent.getAction().equals("com.kunket.ACTION_UNREGISTER_SPORTFRAGMENT")) {
 				if(mReceiver != null){
 					context.unregisterReceiver(mReceiver);
+					mReceiver = null;
 				}
 			} else if (intent.getAction().equals("com.kunket.ACTION_TARGET_STEPS")) {
 				if (intent.getIntExtra("flag", 0) == 1) {
