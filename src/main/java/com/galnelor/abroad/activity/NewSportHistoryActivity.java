@@ -100,6 +100,7 @@ public class NewSportHistoryActivity extends BaseActivity implements
 		// The gallery has no height until layout has run, so initData waits for the first window
 		// focus. Bar heights in GalleryAdapter scale against galleryHeight.
 		if (hasFocus && isFirstLoad) {
+			isFirstLoad = false;
 			galleryHeight = gallery.getHeight();
 			initData();
 		}
@@ -161,14 +162,14 @@ public class NewSportHistoryActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == VIEWCREATED) {
-				scrollView_.scrollTo(originOffset_ + initIndex_ * itemWidth, 0);
+				scrollView_.scrollTo(originOffset_ + initIndex_ * Utils.dip2px(mContext, itemWidth), 0);
 
 			}
 			if (msg.what == SCROLLFINISHED) {
 
 				// Snaps to the slot index_ that onScrollChanged computed, measured from
 				// originOffset_.
-				int off = originOffset_ + index_ * itemWidth;
+				int off = originOffset_ + index_ * Utils.dip2px(mContext, itemWidth);
 				scrollView_.smoothScrollTo(off, 0);
 			}
 		}
@@ -226,7 +227,8 @@ public class NewSportHistoryActivity extends BaseActivity implements
 
 				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
-				if (sportdetial != null && sportdetial.getDetail_data() != null) {
+				if (sportdetial != null && sportdetial.getDetail_data() != null
+						&& !sportdetial.getDetail_data().isEmpty()) {
 					ArrayList<History_sportdetial> entity = sportdetial
 							.getDetail_data();
 					for (History_sportdetial sport : entity) { // 每一种运动的数据
@@ -256,7 +258,7 @@ public class NewSportHistoryActivity extends BaseActivity implements
 						list.add(map);
 					}
 				} else {
-					// A day whose detail cannot be parsed still gets one map holding its date, so
+					// A day whose detail cannot be parsed or is empty still gets one map holding its date, so
 					// onItemSelected can read year, month, day and week from element 0.
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("year", SportHistoryData.get(i).getYear());
