@@ -240,6 +240,7 @@ public class NewSportPlanActivity extends BaseActivity{
 				}
 			}
 			if (count == 7) {
+				isAll = true;
 				repeatSettingAll.setBackground(getResources().getDrawable(R.drawable.new_target_select));
 			}else {
 				repeatSettingAll.setBackground(null);
@@ -488,16 +489,18 @@ public class NewSportPlanActivity extends BaseActivity{
 				sportConsumptionCal.setText(getString(R.string.how_much_cal,df.format(count*getCal())));
 				break;
 			case R.id.repeat_setting_all_ll:
-				if (isAll) {
+				if (count == 7) {
 					// count is reset here because cleanAllBackGround leaves it alone.
 					count=0;
 					isAll = false;
 					cleanAllBackGround();
 				}else {
-					// Only day 0 is checked before every day is selected.
-					if (!isClickRepeatSetting(0)) {
-						Toast.makeText(mContext, getResources().getString(R.string.sport_plan_too_much), Toast.LENGTH_SHORT).show();
-						return;
+					// Every day is checked before every day is selected.
+					for (int day = 0; day < 7; day++) {
+						if (!isClickRepeatSetting(day)) {
+							Toast.makeText(mContext, getResources().getString(R.string.sport_plan_too_much), Toast.LENGTH_SHORT).show();
+							return;
+						}
 					}
 					count = 7;
 					isAll = true;
@@ -572,6 +575,8 @@ public class NewSportPlanActivity extends BaseActivity{
 			if (!sportType.getText().toString().equals(target)) {
 				sportDurationTime.setText("");
 				cleanAllBackGround();
+				count = 0;
+				isAll = false;
 			}
 			sportType.setText(target);
 			Drawable sportIcon = mContext.getResources().getDrawable(Utils.getSporyImgOrName(2,Utils.getSporyType(mContext, target)));
@@ -753,9 +758,9 @@ public class NewSportPlanActivity extends BaseActivity{
 				data.putExtra("sportdurationtime", durationTime);
 				LogUtil.i("durationTime = "+durationTime);
 			}
-			// The reminder follows the label text alone. Non-empty text sends clockswitch 1 with
-			// remindtime; empty text sends 0 and no remindtime.
-			if (!TextUtils.isEmpty(remindTime.getText().toString())) {
+			// The reminder follows the checkbox and the label text. A checked box with non-empty
+			// text sends clockswitch 1 with remindtime; otherwise 0 and no remindtime.
+			if (remindTimeCheckBox.isChecked() && !TextUtils.isEmpty(remindTime.getText().toString())) {
 				// Reads the label as HH:mm, with the hour at chars 0-1 and the minutes at 3-4, and
 				// gives seconds since midnight. E.g. "07:30" gives 7*3600 + 30*60 = 27000.
 				long time = Long.parseLong(remindTime.getText().toString().substring(0,2))*60*60+Long.parseLong(remindTime.getText().toString().substring(3,5))*60;
