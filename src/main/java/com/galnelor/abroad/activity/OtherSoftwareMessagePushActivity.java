@@ -89,6 +89,7 @@ public class OtherSoftwareMessagePushActivity extends BaseActivity {
         }
 
         apps.clear();
+        this.adapter.notifyDataSetChanged();
 
         if (packlist != null && packlist.size() != 0) {
             for (int i = 0; i < packlist.size(); i++) {
