@@ -130,7 +130,7 @@ public class PersonalAchievementActivity extends Activity {
             achievementAge.setText("年龄" + info.getBirthday());
 
             if (UserConfig.getInstance(mContext).isEnglishUnit()) {
-                achievementHeight.setText("身高" + Utils.cmToFt(info.getHeight()) + "cm");
+                achievementHeight.setText("身高" + Utils.cmToFt(info.getHeight()));
             } else {
                 achievementHeight.setText("身高" + info.getHeight() + "cm");
             }
