@@ -39,6 +39,10 @@ public class SMSSDK {
         handlers.add(handler);
     }
 
+    public static synchronized void unregisterEventHandler(EventHandler handler) {
+        handlers.remove(handler);
+    }
+
     /** The code made by the last getVerificationCode, null before any. */
     public static synchronized String getLastCode() {
         return lastCode;

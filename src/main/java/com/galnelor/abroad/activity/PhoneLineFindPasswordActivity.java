@@ -36,6 +36,10 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
 
     private OnSendMessageHandler osmHandler;
 
+    private EventHandler eh;
+
+    private String verifiedPhone;
+
     private Button btn_phone, btn_newPassword_commit;
 
     @Override
@@ -67,7 +71,7 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
     private void initSMSSDK() {
         SMSSDK.initSDK(this, APPKEY, APPSECRET);
         final Handler handler = new Handler(this);
-        EventHandler eh = new EventHandler() {
+        eh = new EventHandler() {
 
             @Override
             public void afterEvent(int event, int result, Object data) {
@@ -84,6 +88,12 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
     }
 
     @Override
+    protected void onDestroy() {
+        SMSSDK.unregisterEventHandler(eh);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
         int event = msg.arg1;
         int result = msg.arg2;
@@ -94,6 +104,7 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
             if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
 
                 LogUtil.i(" //提交验证码成功");
+                verifiedPhone = (String) ((HashMap<?, ?>) data).get("phone");
                 linearlayout.setVisibility(View.VISIBLE);
                 btn_newPassword_commit.setVisibility(View.VISIBLE);
                 
@@ -106,6 +117,7 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
         } else {
 
             ((Throwable) data).printStackTrace();
+            Toast.makeText(this, ((Throwable) data).getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         return false;
@@ -124,19 +136,20 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
         case R.id.phone_nianzheng_password:
             LogUtil.i("手机号码" + user);
             SMSSDK.getVerificationCode("86", user, osmHandler);
+            btn_phone.setEnabled(false);
             new Thread(new CutClass()).start();
             break;
         case R.id.phone_code_commit:
             SMSSDK.submitVerificationCode("86", user, passOk);
             break;
         case R.id.newpassword_commit:
-          if(!TextUtils.isEmpty(newPassword.getText().toString().trim())){
+          if(verifiedPhone != null && !TextUtils.isEmpty(newPassword.getText().toString().trim())){
               
               QueryNetworkDataAsyncTask asyncTask = new QueryNetworkDataAsyncTask(this, R.string.find_password, R.string.message_login_success, true, registerEndedListener);
               HashMap<String, Object> params = new HashMap<String, Object>();
 
               FindPassword findPassword = new FindPassword();
-              findPassword.setPhonenumber(user);
+              findPassword.setPhonenumber(verifiedPhone);
               findPassword.setNewpassword(newPassword.getText().toString().trim());
               String findPasswordStr = Base64.encode(findPassword.toJson().getBytes());
               params = Utils.getRequestMap("retrievepassword#phoneFoundPassword", findPasswordStr);
