@@ -236,6 +236,9 @@ public class ScheduleActivity extends BaseActivity {
 				long id) {
 			// 对齐list
 			int idx = position - 1;
+			if (idx < 0) {
+				return;
+			}
 			int type = listScheduleViewModel.get(idx).getType();
 			LogUtil.d(TAG,"idx = "+idx+",type = "+type);
 			int curListIdx = 0;
@@ -612,7 +615,7 @@ public class ScheduleActivity extends BaseActivity {
 					ScheduleUtil.dataRemind,ScheduleUtil.dataIsOpen);
 			mCalendarMonthView.update();
 			updateList();
-		} else if (15 == resultCode) {
+		} else if (15 == resultCode && ScheduleUtil.tbScheduleStatue != null) {
 			mScheduleManager.deleteSchedule(ScheduleUtil.tbScheduleStatue);
 			mCalendarMonthView.update();
 			updateList();
