@@ -125,6 +125,11 @@ public class SearchConnectActivity extends BaseActivity implements View.OnClickL
         // This matches the registration in initView, which runs once from onCreate. The dialog is
         // dismissed so it does not outlive the window.
         mContext.unregisterReceiver(mReceiver);
+        WristBandDevice wristBandDevice = WristBandDevice.getInstance(mContext);
+        if (wristBandDevice.isScanning()) {
+            wristBandDevice.stopLeScan();
+        }
+        wristBandDevice.setCallbackHandler(BluetoothDataParseBiz.getInstance(mContext));
         if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -209,6 +214,7 @@ public class SearchConnectActivity extends BaseActivity implements View.OnClickL
         // Whatever the result code, returning from Bluetooth settings marks the application flag,
         // closes the main activity and opens the device state screen.
         if (requestCode == 30) {
+            mContext.sendBroadcast(new Intent("com.kunekt.healthy.FINISH_ACTIVITY_BY_BROADCASTRECEIVER"));
             if (UserConfig.getInstance(mContext).getConnectOk().equalsIgnoreCase("YY")) {
                 ZeronerApplication.flag = true;
                 Intent intent = new Intent(mContext, NewDeviceStateActivity.class);
@@ -277,7 +283,7 @@ public class SearchConnectActivity extends BaseActivity implements View.OnClickL
     private class FinishBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Message 0 also sends this action, so this activity finishes itself through this
+            // Message 0, or the return from request 30, also sends this action, so this activity finishes itself through this
             // receiver, along with any other listener. Delivery is asynchronous, so the rest of
             // message 0 still runs first.
             if (intent.getAction().equals("com.kunekt.healthy.FINISH_ACTIVITY_BY_BROADCASTRECEIVER")) {
@@ -334,7 +340,6 @@ public class SearchConnectActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                mContext.sendBroadcast(new Intent("com.kunekt.healthy.FINISH_ACTIVITY_BY_BROADCASTRECEIVER"));
                 // Bands whose name contains Bracel02 or V6 are sent to the system Bluetooth
                 // settings. Their navigation happens in onActivityResult with request code 30.
                 if (getUserConfig().getDerviceName() != null &&
@@ -343,6 +348,7 @@ public class SearchConnectActivity extends BaseActivity implements View.OnClickL
                     Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
                     startActivityForResult(intent, 30);
                 } else {
+                    mContext.sendBroadcast(new Intent("com.kunekt.healthy.FINISH_ACTIVITY_BY_BROADCASTRECEIVER"));
                     WristBandDevice.getInstance(mContext).setCallbackHandler(BluetoothDataParseBiz.getInstance(mContext));
                     // Both branches do the same thing. Navigation is skipped while the app is in
                     // the background, and then this activity stays open.
