@@ -167,6 +167,9 @@ public class SedentaryActivity extends BaseActivity {
 			} else {
 				sedentary.setEnabled(true);
 				// Completing the settings also switches the reminder on.
+				if (getUserConfig().isSendaryOpenorclose()) {
+					checkChangeListener.onCheckedChanged(null, true);
+				}
 				sedentary.setChecked(true);
 			}
 		}
@@ -272,6 +275,9 @@ public class SedentaryActivity extends BaseActivity {
 				sedentary.setEnabled(false);
 			} else {
 				sedentary.setEnabled(true);
+				if (getUserConfig().isSendaryOpenorclose()) {
+					checkChangeListener.onCheckedChanged(null, true);
+				}
 				sedentary.setChecked(true);
 			}
 		}
