@@ -432,7 +432,7 @@ public class Weight_activity extends BaseActivity implements
 		weightRulerSelect.setVisibility(View.GONE);
 		weightSave.setVisibility(View.GONE);
 		// 将体重数据保存到本地，计算BMI
-
+		scaleonceData = null;
 		updateWeightValue();
 
 	}
@@ -723,7 +723,9 @@ public class Weight_activity extends BaseActivity implements
 				age = Integer.parseInt(TimeUtil.getDateYear())
 						- Integer.parseInt(strArray[0]);
 			}
-			height = Integer.parseInt(info.getHeight());
+			if (info.getHeight() != null) {
+				height = (int) Float.parseFloat(info.getHeight());
+			}
 		}
 		int gender = 1;
 		if (getUserConfig().getGender() != null) {
