@@ -3,6 +3,7 @@ package com.galnelor.abroad.adapter;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,10 +44,10 @@ public class HeartRateAdapter extends AbsListAdapter<HeartRateData> {
         // The total is split by 60 into hours and remaining minutes. An integer 135 gives 2h and
         // 15min.
         SpannableString sp=new SpannableString(getItem(position).getDayTotalTime()/60+"h");
-        sp.setSpan(new TextAppearanceSpan(mContext, R.style.style0), sp.length()-2, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new TextAppearanceSpan(mContext, R.style.style0), sp.length()-1, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString sp1=new SpannableString(getItem(position).getDayTotalTime()%60+"min");
-        sp1.setSpan(new TextAppearanceSpan(mContext, R.style.style0), sp1.length() - 2, sp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        viewHolder.day_time.setText(sp+""+sp1);
+        sp1.setSpan(new TextAppearanceSpan(mContext, R.style.style0), sp1.length() - 3, sp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        viewHolder.day_time.setText(TextUtils.concat(sp, sp1));
         viewHolder.day_calories.setText(getItem(position).getDayCalories());
         // List entries fill the five views by index in fixed order, and entries past index 4 are
         // ignored. Views for missing indices are not reset, so a recycled row keeps its earlier
