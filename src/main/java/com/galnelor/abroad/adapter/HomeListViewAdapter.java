@@ -35,6 +35,7 @@ public class HomeListViewAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<Map<String, Object>> list;
     private String oldStep = "";
+    private String syncTimeText = "";
 
     /**
      * Rounds to a whole number with ASCII digits whatever the device locale, e.g. 1850.4f gives
@@ -100,6 +101,7 @@ public class HomeListViewAdapter extends BaseAdapter {
                 functionTypeDrawable = mContext.getResources().getDrawable(R.drawable.home_target);
                 functionAddedDrawable = mContext.getResources().getDrawable(R.drawable.targe_pic);
                 viewHolder.functionAddedIcon.setImageDrawable(functionAddedDrawable);
+                viewHolder.functionAddedIcon.setVisibility(View.VISIBLE);
                 // A total of exactly zero means no target is set, so the row asks the user to set
                 // one.
                 if (UserConfig.getInstance(mContext).getTotalCal() == 0f) {
@@ -139,18 +141,19 @@ public class HomeListViewAdapter extends BaseAdapter {
                 sp.setSpan(new TextAppearanceSpan(mContext, R.style.style0), sp.length() - start, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.functionState.setText(sp, TextView.BufferType.SPANNABLE);
                 viewHolder.functionSpecifications.setText(mContext.getString(R.string.distance_m, UserConfig.getInstance(mContext).getDailydistance() == null ? "0" : UserConfig.getInstance(mContext).getDailydistance()));
+                viewHolder.functionSpecifications.setVisibility(View.VISIBLE);
                 viewHolder.functionAdded.setVisibility(View.VISIBLE);
 
                 viewHolder.functionAdded.setText(mContext.getString(R.string.kcal, UserConfig.getInstance(mContext).getDailycalory() == null ? "0" : UserConfig.getInstance(mContext).getDailycalory()));
 
-                // The sync time is refreshed only when the step text changes. oldStep is shared by
-                // the whole adapter, so a recycled view whose text did not change keeps its old
-                // sync text.
+                // The sync time is refreshed only when the step text changes. The last sync text is
+                // kept by the adapter and shown again on every bind.
                 if (!oldStep.equals(sp.toString())) {
                     LogUtil.i("sp==", sp.toString() + "--------oldStep=" + oldStep);
                     oldStep = sp.toString();
-                    viewHolder.syc_time.setText(mContext.getString(R.string.sync_time, TimeUtil.getFormatedDataHM(System.currentTimeMillis())));
+                    syncTimeText = mContext.getString(R.string.sync_time, TimeUtil.getFormatedDataHM(System.currentTimeMillis()));
                 }
+                viewHolder.syc_time.setText(syncTimeText);
                 break;
 
             case 3:
@@ -185,10 +188,12 @@ public class HomeListViewAdapter extends BaseAdapter {
 
                 break;
 
-            // This type changes no visibility, so a recycled view keeps what its previous row set.
+            // This type shows its icon and description; other visibility is kept from the previous row.
             case 4:
                 functionTypeDrawable = mContext.getResources().getDrawable(R.drawable.home_nutrition);
                 functionAddedDrawable = mContext.getResources().getDrawable(R.drawable.nutrition_pic);
+                viewHolder.functionAddedIcon.setVisibility(View.VISIBLE);
+                viewHolder.functionSpecifications.setVisibility(View.VISIBLE);
                 viewHolder.functionState.setText(mContext.getString(R.string.consumption_kcal, 1300));
                 viewHolder.functionAddedIcon.setImageDrawable(functionAddedDrawable);
                 viewHolder.functionSpecifications.setText(mContext.getString(R.string.consumption_food, 10));
