@@ -48,8 +48,11 @@ public class NewHeartRateAdapter extends AbsListAdapter<HeartRateData> {
     	viewHolder.day_calories.setText(getItem(position).getDayCalories());
 		viewHolder.avgHeartRate.setText(mContext.getResources().getString(R.string.heart_rate_avg, getItem(position).getAvgHearRate()));
     	// List entries 0 to 3 map in order to four views, each with a fixed colour. Entries past
-    	// index 3 are ignored. With fewer than four entries, the remaining views keep values from
-    	// whatever row used this view before.
+    	// index 3 are ignored. With fewer than four entries, the remaining views are hidden.
+    	viewHolder.youyang.setVisibility(View.INVISIBLE);
+    	viewHolder.wuyang.setVisibility(View.INVISIBLE);
+    	viewHolder.xingji.setVisibility(View.INVISIBLE);
+    	viewHolder.zhifang.setVisibility(View.INVISIBLE);
     	for (int i= 0; i < getItem(position).getList().size(); i++) {
     		Map<String, String> map = getItem(position).getList().get(i);
     		if (i == 0) {
@@ -59,21 +62,25 @@ public class NewHeartRateAdapter extends AbsListAdapter<HeartRateData> {
     			viewHolder.youyang.setType(map.get("type"));
     			viewHolder.youyang.setCalorie(map.get("calorie"));
     			viewHolder.youyang.setColor(Color.parseColor("#67DF54"));
+    			viewHolder.youyang.setVisibility(View.VISIBLE);
 			} else if (i == 1) {
 				viewHolder.wuyang.setTotalMin(map.get("min"));
 				viewHolder.wuyang.setType(map.get("type"));
 				viewHolder.wuyang.setCalorie(map.get("calorie"));
 				viewHolder.wuyang.setColor(Color.parseColor("#F4EB00"));
+				viewHolder.wuyang.setVisibility(View.VISIBLE);
 			} else if (i == 2) {
 				viewHolder.xingji.setTotalMin(map.get("min"));
 				viewHolder.xingji.setType(map.get("type"));
 				viewHolder.xingji.setCalorie(map.get("calorie"));
 				viewHolder.xingji.setColor(Color.parseColor("#F2744F"));
+				viewHolder.xingji.setVisibility(View.VISIBLE);
 			} else if (i == 3) {
 				viewHolder.zhifang.setTotalMin(map.get("min"));
 				viewHolder.zhifang.setType(map.get("type"));
 				viewHolder.zhifang.setCalorie(map.get("calorie"));
 				viewHolder.zhifang.setColor(Color.parseColor("#F89F3E"));
+				viewHolder.zhifang.setVisibility(View.VISIBLE);
 			}
 
 		}
