@@ -112,10 +112,12 @@ public class NewSportHistoryAdapter extends BaseAdapter {
 		}
 		//根据条件，相应的显示
 		int sport_type = 0;
+		viewHolder.sportIcon.setImageDrawable(null);
+		viewHolder.sportComplete.setColor(sport_type);
 		if (list.get(position).containsKey("sport_type")) {
 			sport_type = (Integer) list.get(position).get("sport_type");
-			// A return of 1 is taken as no image, and then neither the icon nor the ring color is
-			// set.
+			// A return of 1 is taken as no image, and then the icon and ring color keep the
+			// cleared defaults set above.
 			if (Utils.getSporyImgOrName(1, sport_type) != 1) {
 				viewHolder.sportIcon.setImageDrawable(context.getResources()
 						.getDrawable(Utils.getSporyImgOrName(1, sport_type)));
@@ -183,9 +185,8 @@ public class NewSportHistoryAdapter extends BaseAdapter {
 		// alone.
 		if (distance != 0.0f) {//骑行、跑步相关
 			// Speed takes activity as minutes: 5.0 km over 30 gives 5.0 / 0.5 = 10.0, shown as
-			// "10.00km/h". An activity of 0 makes the speed infinite, and DecimalFormat prints the
-			// infinity sign.
-			float speed = distance / (activity / 60.0f);//平均速度
+			// "10.00km/h". An activity of 0 shows 0.00.
+			float speed = activity != 0 ? distance / (activity / 60.0f) : 0;//平均速度
 			viewHolder.oneLinearLayout.setVisibility(View.VISIBLE);
 			viewHolder.twoLinearLayout.setVisibility(View.VISIBLE);
 			viewHolder.threeLinearLayout.setVisibility(View.VISIBLE);
