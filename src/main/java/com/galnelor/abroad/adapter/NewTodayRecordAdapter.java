@@ -218,7 +218,7 @@ public class NewTodayRecordAdapter extends BaseAdapter {
         // non-zero distance takes this branch even when count is also non-zero.
         if(distance!=0){
             // average speed in km/h, activity is in minutes
-            float distanceNum = distance/(activity/60f);
+            float distanceNum = activity!=0 ? distance/(activity/60f) : 0;
             // Every column's visibility is set on each bind because convertView may come from a
             // row of another layout.
             holder.oneLinearLayout.setVisibility(View.VISIBLE);
@@ -281,12 +281,12 @@ public class NewTodayRecordAdapter extends BaseAdapter {
                 holder.twoName.setText(mContext.getResources().getString(R.string.new_light_sleep));
                 // Deep sleep is stored in minutes and shown in hours with two decimals. For
                 // example, 90 gives 1.50. The span styles only the final character.
-                String str=String.format(Locale.ENGLISH,"%.2fH",((float)deep)/60)+"h";
+                String str=String.format(Locale.ENGLISH,"%.2f",((float)deep)/60)+"h";
                 SpannableString sp=new SpannableString(str);
                 sp.setSpan(new TextAppearanceSpan(mContext, R.style.style0), sp.length()-1,sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.oneNum.setText(sp);
 
-                String strHour=String.format(Locale.ENGLISH,"%.2fH",((float)light)/60)+"h";
+                String strHour=String.format(Locale.ENGLISH,"%.2f",((float)light)/60)+"h";
                 SpannableString hourSp=new SpannableString(strHour);
                 hourSp.setSpan(new TextAppearanceSpan(mContext, R.style.style0), hourSp.length()-1,hourSp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.twoNum.setText(hourSp);
@@ -298,7 +298,7 @@ public class NewTodayRecordAdapter extends BaseAdapter {
                 // decimals of the distance rows.
                 String str=weight+"kg";
                 SpannableString sp=new SpannableString(str);
-                sp.setSpan(new TextAppearanceSpan(mContext, R.style.style0), sp.length()-1,sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sp.setSpan(new TextAppearanceSpan(mContext, R.style.style0), sp.length()-2,sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.oneNum.setText(sp);
                 holder.twoNum.setText(String.valueOf(bmi));
                 holder.line.setVisibility(View.INVISIBLE);
