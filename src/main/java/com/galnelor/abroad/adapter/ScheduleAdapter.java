@@ -114,23 +114,6 @@ public class ScheduleAdapter extends BaseAdapter {
 				viewHolderAlarm.textRemind 	= (TextView)convertView.findViewById(R.id.textRemind);
 				viewHolderAlarm.btnOpen		= (ShSwitchView)convertView.findViewById(R.id.btnOpen);
 				curPosion = position-1;
-				TB_Alarmstatue alarmModel	= mListAlarm.get(curPosion);
-				// The switch state and its listener are set only when the view is inflated. The
-				// listener reports the alarm's Ac_Idx, or the list index when the entry is null.
-				final int finalCurPosion = (alarmModel!=null ? alarmModel.getAc_Idx() : curPosion);
-				if(alarmModel != null){
-					viewHolderAlarm.btnOpen.setOn(alarmModel.getOpenState() == 1);
-				}
-					viewHolderAlarm.btnOpen.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
-						@Override
-						public void onSwitchStateChange (boolean isOn) {
-							// Switch changes are not reported while toggles are disabled or no
-							// callback was given.
-							if(mOnToggleButtonClick != null && toggleBtnEnable){
-								mOnToggleButtonClick.onResult(isOn,finalCurPosion);
-							}
-						}
-					});
 
 				convertView.setTag(viewHolderAlarm);
 				break;
@@ -180,6 +163,23 @@ public class ScheduleAdapter extends BaseAdapter {
 			if(viewHolderAlarm != null){
 				// The enabled state is refreshed on every bind, including reused views.
 				viewHolderAlarm.btnOpen.setEnabled(toggleBtnEnable);
+				// The switch state and its listener are set on every bind. The
+				// listener reports the alarm's Ac_Idx, or the list index when the entry is null.
+				final int finalCurPosion = (alarmModel!=null ? alarmModel.getAc_Idx() : curPosion);
+				viewHolderAlarm.btnOpen.setOnSwitchStateChangeListener(null);
+				if(alarmModel != null){
+					viewHolderAlarm.btnOpen.setOn(alarmModel.getOpenState() == 1);
+				}
+					viewHolderAlarm.btnOpen.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
+						@Override
+						public void onSwitchStateChange (boolean isOn) {
+							// Switch changes are not reported while toggles are disabled or no
+							// callback was given.
+							if(mOnToggleButtonClick != null && toggleBtnEnable){
+								mOnToggleButtonClick.onResult(isOn,finalCurPosion);
+							}
+						}
+					});
 			}
 		}
 		
