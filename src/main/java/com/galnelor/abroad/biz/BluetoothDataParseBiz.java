@@ -113,9 +113,9 @@ public class BluetoothDataParseBiz extends CallbackHandler {
 			if (data[3] == (data.length - 4)) {
 				FMdeviceInfo info = new FMdeviceInfo();
 				info.setModel(Util.ascii2String(Arrays.copyOfRange(data, 6, 10)));
-				// Java bytes are signed, so a byte above 0x7F adds a negative amount. With bytes 1
-				// and 2 this gives 1 × 255 + 2 = 257.
-				info.setOadmode(data[10] * 255 + data[11]);
+				// Both bytes are read unsigned, high byte first. With bytes 1 and 2 this gives
+				// 1 × 256 + 2 = 258.
+				info.setOadmode((data[10] & 0xFF) * 256 + (data[11] & 0xFF));
 				info.setSwversion(data[12] + "." + data[13] + "." + data[14]
 						+ "." + data[15]);
 				info.setIntSwversion(ByteUtil.bytesToIntForVersion(Arrays
@@ -980,6 +980,9 @@ public class BluetoothDataParseBiz extends CallbackHandler {
 					if (ch[h] == '1') {
 						flag++;
 					}
+				}
+				if (flag == 0) {
+					continue;
 				}
 				// The record's goal is split evenly over its counted days. A goal_cal of 300 with
 				// two counted days adds 150 to each of them.
