@@ -66,13 +66,12 @@ public class V3_HeartRateData_biz {
     public int query_UPLOAD(String uid, String year, String month, String day) {
         int index = 0;
         try {
-            // Must match the stored year||month||day text exactly, with no padding added. For
-            // example, year "5", month "3" and day "7" give "537".
+            // Year, month and day of the excluded date are each compared with their own column.
             String s = year + month + day;
             String sql = "select COUNT(*) from(select * from tb_heartrate_data where uid= ?"
-                    + " and _uploaded= 0 )where  year||month||day != ?";
+                    + " and _uploaded= 0 )where not (year = ? and month = ? and day = ?)";
 
-            Cursor c = DataSupport.findBySQL(sql, uid, s);
+            Cursor c = DataSupport.findBySQL(sql, uid, year, month, day);
             if (c != null) {
                 if (c.moveToFirst()) {
 
@@ -97,9 +96,9 @@ public class V3_HeartRateData_biz {
             tb = new ArrayList<TB_heartrate_data>();
             String s = year + month + day;
             String sql = "select * from(select * from tb_heartrate_data where uid= ?"
-                    + " and _uploaded= 0 )where  year||month||day != ?";
+                    + " and _uploaded= 0 )where not (year = ? and month = ? and day = ?)";
 
-            Cursor c = DataSupport.findBySQL(sql, uid, s);
+            Cursor c = DataSupport.findBySQL(sql, uid, year, month, day);
             if (c != null) {
                 LogUtil.i("c = " + c.getCount());
                 // On an empty cursor moveToFirst leaves it after the last row, so the loop is
@@ -154,7 +153,7 @@ public class V3_HeartRateData_biz {
             // and nothing else.
             tb.set_uploaded(1);
 
-            tb.updateAll("year||month||day != ? and uid=?", s, uid);
+            tb.updateAll("not (year = ? and month = ? and day = ?) and uid=?", "" + year, "" + month, "" + day, uid);
 
         } catch (Exception e) {
             e.printStackTrace();
