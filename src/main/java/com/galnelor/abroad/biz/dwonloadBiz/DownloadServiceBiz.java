@@ -34,6 +34,12 @@ public class DownloadServiceBiz {
         this.mHandler = mHandler;
     }
 
+    private static void release(InputStream in, FileOutputStream out, HttpURLConnection conn) {
+        try { if (out != null) out.close(); } catch (Exception ignored) { }
+        try { if (in != null) in.close(); } catch (Exception ignored) { }
+        if (conn != null) conn.disconnect();
+    }
+
     /**
      * Fetches path with a plain GET into Zeroner/fileName on the external storage, replacing a
      * file of that name. A failed download leaves no file.
@@ -41,16 +47,21 @@ public class DownloadServiceBiz {
     public void download(String path, String fileName) {
         final CallbackHandler handler = mHandler;
         File file = new File(Environment.getExternalStorageDirectory(), "Zeroner/" + fileName);
+        HttpURLConnection conn = null;
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             file.getParentFile().mkdirs();
-            HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
+            conn = (HttpURLConnection) new URL(path).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
             int code = conn.getResponseCode();
             if (code < 200 || code >= 300) {
                 throw new Exception("HTTP " + code + " " + path);
             }
             final long total = conn.getContentLengthLong();
-            InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(file);
+            in = conn.getInputStream();
+            out = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             long curr = 0;
             int n;
@@ -81,6 +92,7 @@ public class DownloadServiceBiz {
             }
         } catch (final Exception e) {
             e.printStackTrace();
+            release(in, out, conn);
             file.delete();
             if (handler != null) {
                 handler.post(new Runnable() {
