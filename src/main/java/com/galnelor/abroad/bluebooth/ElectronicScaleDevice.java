@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.os.Handler;
@@ -84,10 +85,11 @@ public class ElectronicScaleDevice extends BluetoothGattCallback implements Blue
 	public void startLeScan() {
 		if (flag)
 			Log.e(TAG, "+++ START LE SCAN +++");
-		if (mBluetoothAdapter != null || !mBluetoothAdapter.isEnabled()) {
+		if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
 			mBluetoothAdapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		}
 		// Schedules stopLeScan SCAN_PERIOD (10 s) after the scan starts.
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
@@ -239,6 +241,8 @@ public class ElectronicScaleDevice extends BluetoothGattCallback implements Blue
 		if (isScanning)
 			stopLeScan();
 		device = mBluetoothAdapter.getRemoteDevice(mElectronicScale.getAddress());
+		if (gatt != null)
+			gatt.close();
 		gatt = device.connectGatt(context, false, this);
 		gatt.connect();
 	}
@@ -366,7 +370,7 @@ public class ElectronicScaleDevice extends BluetoothGattCallback implements Blue
 	public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 		if (flag)
 			Log.e(TAG, "+++ ON CONNECTION STATE CHANGE +++");
-		if (status == BluetoothGatt.GATT_SUCCESS) {
+		if (status == BluetoothGatt.GATT_SUCCESS || newState == BluetoothGatt.STATE_DISCONNECTED) {
 			switch (newState) {
 			case BluetoothGatt.STATE_CONNECTED:
 				if (flag)
@@ -386,6 +390,7 @@ public class ElectronicScaleDevice extends BluetoothGattCallback implements Blue
 					mScaleListener.onElectronicScaleDisconnected();
 				}
 				isConnected = false;
+				gatt.close();
 				break;
 			}
 		}
@@ -398,7 +403,10 @@ public class ElectronicScaleDevice extends BluetoothGattCallback implements Blue
 		if (status == BluetoothGatt.GATT_SUCCESS) {
 			if (flag)
 				Log.i(TAG, String.format("%s：（%s）发现并连接服务成功", mElectronicScale.getName(), mElectronicScale.getAddress()));
-			characteristics = gatt.getService(Constants.BAND_CHARACTERISTIC_SCALE_SERVICE_MAIN_2).getCharacteristics();
+			BluetoothGattService service = gatt.getService(Constants.BAND_CHARACTERISTIC_SCALE_SERVICE_MAIN_2);
+			if (service == null)
+				return;
+			characteristics = service.getCharacteristics();
 			if (mScaleListener != null) {
 				mScaleListener.onElectronicScaleServicesDiscovered();
 			}
