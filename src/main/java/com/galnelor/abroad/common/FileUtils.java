@@ -76,14 +76,20 @@ public class FileUtils {
         File folder = inSaveLocation(dir);
         folder.mkdirs();
         File file = new File(folder, fileName);
-        OutputStream out = new FileOutputStream(file);
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = input.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = input.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            input.close();
         }
-        out.close();
-        input.close();
         return file;
     }
 }
