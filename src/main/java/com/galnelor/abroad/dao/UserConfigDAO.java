@@ -69,7 +69,7 @@ public class UserConfigDAO {
         config.setDailyTime(dataHolder.getString("com.kunekt.healthy.DIALY_TIME",config.getDailyTime()));
 
         config.setPreNumberProgressbar(dataHolder.getFloat("weight_progress_number", config.getPreNumberProgressbar()));
-        config.setPreNumberProgressTemp(dataHolder.getFloat("weight_progress_number", config.getPreNumberProgressTemp()));
+        config.setPreNumberProgressTemp(dataHolder.getFloat("weight_progress_number_temp", config.getPreNumberProgressTemp()));
         config.setScaleDate(dataHolder.getString("weight_scale_date",config.getScaleDate()));
         config.setScaleTime(dataHolder.getString("weight_scale_time",config.getScaleTime()));
         config.setScaleDateTemp(dataHolder.getString("weight_scale_date_temp",config.getScaleDateTemp()));
@@ -287,7 +287,7 @@ public class UserConfigDAO {
         // Weight progress and scale fields are written under the same keys readUserConfig uses.
         // Changing a key here alone breaks the round trip.
         editor.putFloat("weight_progress_number", config.getPreNumberProgressbar());
-        editor.putFloat("weight_progress_number",config.getPreNumberProgressTemp());
+        editor.putFloat("weight_progress_number_temp",config.getPreNumberProgressTemp());
         editor.putString("weight_scale_date",config.getScaleDate());
         editor.putString("weight_scale_time",config.getScaleTime());
         editor.putString("weight_scale_date_temp",config.getScaleDateTemp());
