@@ -766,7 +766,9 @@ public final class NewHealthFragment extends BaseFragment {
 		}
 		if(img_on != null){
 			img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
-			deviceStatue.setText(UserConfig.getInstance(mContext).getDerviceName());
+			if (event.isStatue()) {
+				deviceStatue.setText(UserConfig.getInstance(mContext).getDerviceName());
+			}
 		}
 		deviceStatue.setCompoundDrawables(img_on, null, null, null);
 		String tenminData = UserConfig.getInstance(mContext).getPower();
@@ -829,9 +831,9 @@ public final class NewHealthFragment extends BaseFragment {
 						Gson gson = new Gson();
 						PersonInfo personInfo = gson.fromJson(userInfo, PersonInfo.class);
 						if (personInfo != null) {
-							if(personInfo.getWeight() !=null){
-								// Only weight is checked for null. Both weight and height must
-								// parse as integers, or parseInt throws.
+							if(personInfo.getWeight() !=null && personInfo.getHeight() != null){
+								// Both weight and height must parse as integers, or parseInt
+								// throws.
 								int w = Integer.parseInt(personInfo.getWeight());
 								int h = Integer.parseInt(personInfo.getHeight());
 								int deepSleepTotal=0;
