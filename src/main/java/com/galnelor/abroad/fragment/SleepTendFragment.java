@@ -340,10 +340,10 @@ public class SleepTendFragment extends BaseFragment implements
 								getActivity()).getUserName(), du.getYear() + "",
 								du.getMonth() + "", du.getDay() + "");
 			}
-			// `max` starts at 12 and only grows, so the axis top is never below 12. The cast drops
-			// the fraction, e.g. a 15.7 h day counts as 15.
+			// `max` starts at 12 and only grows, so the axis top is never below 12. The fraction
+			// is rounded up, e.g. a 15.7 h day counts as 16.
 			for(int j =0;j < data.length;j++){
-				max = (int) (((data[j]+dataLightSleep[j]) > max)?(data[j]+dataLightSleep[j]):max);
+				max = (int) Math.ceil(((data[j]+dataLightSleep[j]) > max)?(data[j]+dataLightSleep[j]):max);
 			}
 			// The daily peak is rounded up to a fixed axis top. For example, 13 goes to 14, 15 to
 			// 16, 20 to 50, 60 to 100, and 100 or more to 500.
@@ -424,7 +424,7 @@ public class SleepTendFragment extends BaseFragment implements
 					
 				}
 				for(int j =0;j < monthDatas.length;j++){
-					x_max = (int) (((monthDatas[j]+monthLightDatas[j]) > x_max)?(monthDatas[j]+monthLightDatas[j]):x_max);
+					x_max = (int) Math.ceil(((monthDatas[j]+monthLightDatas[j]) > x_max)?(monthDatas[j]+monthLightDatas[j]):x_max);
 				}
 				// Same rounding as the week chart, but with 30 in place of 50. For example, 20
 				// goes to 30 with a step of 3, and 40 goes to 100.
