@@ -14,6 +14,7 @@ import com.galnelor.abroad.R;
 import com.galnelor.abroad.util.LogUtil;
 import com.galnelor.abroad.util.TimeUtil;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -161,14 +162,21 @@ public class GpsHistoryAdapter extends BaseAdapter {
         viewHolder.averagespeed.setText(list.get(position)
                 .get("speed").toString());
 
-        // currentDay must parse as an integer. With "15", preDay is "14", and a row whose "day" is
-        // "14" is labelled yesterday.
-        String currentDay = TimeUtil.getFormatedDateD(System.currentTimeMillis());
+        // A row is labelled today or yesterday only when both its day and its year-month match
+        // that date.
+        long now = System.currentTimeMillis();
+        Calendar yesterdayCal = Calendar.getInstance();
+        yesterdayCal.setTimeInMillis(now);
+        yesterdayCal.add(Calendar.DAY_OF_MONTH, -1);
+        long yesterday = yesterdayCal.getTimeInMillis();
+        String currentDay = TimeUtil.getFormatedDateD(now);
         String day = list.get(position).get("day").toString();
-        String preDay = String.valueOf(Integer.parseInt(currentDay) - 1);
-        if (currentDay.equals(day)) {
+        String preDay = TimeUtil.getFormatedDateD(yesterday);
+        if (currentDay.equals(day)
+                && current.equals(TimeUtil.getFormatedDateYMChinese(now))) {
             viewHolder.dayBt.setText(R.string.health_today);
-        } else if (preDay.equals(day)) {
+        } else if (preDay.equals(day)
+                && current.equals(TimeUtil.getFormatedDateYMChinese(yesterday))) {
             viewHolder.dayBt.setText(R.string.map_gps_yesterday);
         } else {
             viewHolder.dayBt.setText(list.get(position)
