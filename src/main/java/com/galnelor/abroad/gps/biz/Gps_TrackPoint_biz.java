@@ -10,18 +10,18 @@ import java.util.List;
 import org.litepal.crud.DataSupport;
 
 /**
- * Track point queries through LitePal. Points belong to a track through their SID column.
+ * Track point queries through LitePal. Points belong to a track through their mSimpleID column.
  */
 public class Gps_TrackPoint_biz {
 
 
     /**
-     * Applies the values in dot to every point with this SID. Errors are printed and ignored, so a
+     * Applies the values in dot to every point with this mSimpleID. Errors are printed and ignored, so a
      * failed update is silent.
      */
     public void upDot(int mSimpleID, TB_TRACKPOINT_DATA dot) {
         try {
-            dot.updateAll("SID = ?", mSimpleID + "");
+            dot.updateAll("msimpleid = ?", mSimpleID + "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,25 +36,26 @@ public class Gps_TrackPoint_biz {
         // Gives an empty list when there are no rows and null when anything throws, so callers
         // must handle both.
         ArrayList<TB_TRACKPOINT_DATA> list = null;
+        Cursor c = null;
         try {
             list = new ArrayList<TB_TRACKPOINT_DATA>();
             String sql = "select * from tb_trackpoint_data ";
-            Cursor c = DataSupport.findBySQL(sql);
+            c = DataSupport.findBySQL(sql);
             if (c != null) {
                 while (c.moveToNext()) {
                     TB_TRACKPOINT_DATA dot = new TB_TRACKPOINT_DATA();
-                    // Column mapping: Z is altitude, Y latitude, X longitude, T birth time, and
-                    // SID the track.
+                    // Column mapping: maltitude is altitude, mlatitude latitude, mlongitude
+                    // longitude, mbirthtime birth time, and msimpleid the track.
                     dot.setmAltitude(c.getLong(c
-                            .getColumnIndex("Z")));
+                            .getColumnIndex("maltitude")));
                     dot.setmLatitude(c.getLong(c
-                            .getColumnIndex("Y")));
+                            .getColumnIndex("mlatitude")));
                     dot.setmLongitude(c.getLong(c
-                            .getColumnIndex("X")));
+                            .getColumnIndex("mlongitude")));
                     dot.setmBirthTime(c.getLong(c
-                            .getColumnIndex("T")));
+                            .getColumnIndex("mbirthtime")));
                     dot.setmSimpleID(c.getInt(c
-                            .getColumnIndex("SID")));
+                            .getColumnIndex("msimpleid")));
                     list.add(dot);
                 }
             }
@@ -62,6 +63,10 @@ public class Gps_TrackPoint_biz {
         } catch (Exception e) {
             e.printStackTrace();
             list = null;
+        } finally {
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
         }
         return list;
     }
