@@ -27,8 +27,9 @@ public class FileUtil {
 	 */
 	public static void assetsVoiceDataToSD(Context context, String path) throws IOException {
 		InputStream in = context.getAssets().open(VOICE_DATA_ASSET);
-		OutputStream out = new FileOutputStream(path);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(path);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) > 0) {
@@ -37,7 +38,9 @@ public class FileUtil {
 			out.flush();
 		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 }
