@@ -279,6 +279,9 @@ public class GpsHistoryOneFragment extends Fragment implements AMap.OnMarkerClic
 		// Removes the previous track's markers and polyline so that only the received track is
 		// drawn.
 		aMap.clear();
+		if (trackPointList.isEmpty()) {
+			return;
+		}
 		// The list must hold at least one point: the start and end markers read its first and last
 		// entries, which are the same point when there is only one.
 		markerOptions
