@@ -2,8 +2,9 @@
  * Replacement for AChartEngine's GraphicalView: draws an XY line chart on a Canvas from the
  * dataset and renderer it was made with, read at each draw - grid, axes (a right-hand y axis for a
  * scale aligned RIGHT), x and y labels per scale, axis titles, one smoothed line per series in its
- * renderer's colour and width (series i uses renderer i and its own scale's ranges), a dot of the
- * point size at each point, and the legend. repaint() redraws after the data changed.
+ * renderer's colour and width (series i uses renderer i and its own scale's ranges), a marker of the
+ * point size at each point (a circle, or a triangle for TRIANGLE; filled or outlined as the renderer
+ * says), and the legend. repaint() redraws after the data changed.
  */
 package org.achartengine;
 
@@ -14,6 +15,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.View;
 
+import org.achartengine.chart.PointStyle;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
@@ -173,9 +175,19 @@ public class GraphicalView extends View {
             paint.setStrokeWidth(seriesRenderer.getLineWidth());
             canvas.drawPath(path, paint);
         }
-        paint.setStyle(Paint.Style.FILL);
+        paint.setStyle(seriesRenderer.isFillPoints() ? Paint.Style.FILL : Paint.Style.STROKE);
+        float size = renderer.getPointSize();
         for (int i = 0; i < n; i++) {
-            canvas.drawCircle(xs[i], ys[i], renderer.getPointSize(), paint);
+            if (seriesRenderer.getPointStyle() == PointStyle.TRIANGLE) {
+                Path triangle = new Path();
+                triangle.moveTo(xs[i], ys[i] - size);
+                triangle.lineTo(xs[i] + size, ys[i] + size);
+                triangle.lineTo(xs[i] - size, ys[i] + size);
+                triangle.close();
+                canvas.drawPath(triangle, paint);
+            } else {
+                canvas.drawCircle(xs[i], ys[i], size, paint);
+            }
         }
         canvas.restore();
     }

@@ -1,4 +1,4 @@
-// Replacement for AChartEngine's PointStyle: point marker shapes (the replacement chart draws every point as a dot).
+// Replacement for AChartEngine's PointStyle: point marker shapes (the replacement chart draws a circle or a triangle).
 package org.achartengine.chart;
 
 public enum PointStyle {

@@ -137,6 +137,8 @@ public class GpsHistoryTwoFragment extends Fragment {
         //设置线的属性
         mXYSeriesRenderer.setColor(color);
         mXYSeriesRenderer.setLineWidth(2.0f);
+        mXYSeriesRenderer.setPointStyle(style);
+        mXYSeriesRenderer.setFillPoints(flag);
 
         return mXYSeriesRenderer;
 
