@@ -48,8 +48,7 @@ public class MapActivity extends FragmentActivity {
 		EventBus.getDefault().register(this);
 
 		List<Fragment> fragments = new ArrayList<Fragment>();
-		// A new map page per workout; GpsOneFragment.newInstance() would hand back the last
-		// workout's finished page.
+		// A new map page per workout.
 		fragments.add(new GpsOneFragment());
 		fragments.add(new GpsTwoFragment());
 		fragments.add(new GpsThreeFragment());

@@ -120,7 +120,7 @@ public class GpsOneFragment extends Fragment implements
 	private ViewPagerCompat viewpage;
 
 	/**
-	 * Always returns one shared instance. The check is repeated inside the lock so two racing
+	 * Returns one shared instance until it is destroyed. The check is repeated inside the lock so two racing
 	 * callers cannot both create one.
 	 */
 	public static Fragment newInstance() {
@@ -454,8 +454,10 @@ public class GpsOneFragment extends Fragment implements
 			curtrack.setmDuration(curtrack.getmDuration()
 					+ trackPoint.getmBirthTime()
 					- lastRecordedPoint.getmBirthTime());// 统计时长
-			curtrack.setmAvgSpeed(curtrack.getmDistance() * 3600
-					/ curtrack.getmDuration());// 平均速度
+			if (curtrack.getmDuration() > 0) {
+				curtrack.setmAvgSpeed(curtrack.getmDistance() * 3600
+						/ curtrack.getmDuration());// 平均速度
+			}
 			curtrack.setmTimeEnd(System.currentTimeMillis());
 			newLatLng = new LatLng(trackPoint.getmLatitude() / 1E6,
 					trackPoint.getmLongitude() / 1E6);
@@ -571,6 +573,9 @@ public class GpsOneFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
 		mapView.onDestroy();
 		stopTrack();
 		Intent stopLocationServiceIntent = new Intent(getActivity(),
@@ -628,11 +633,12 @@ public class GpsOneFragment extends Fragment implements
 	 * @param time
 	 */
 	public void addSimulateTime(int time) {
-		if (curtrack != null) {
+		TB_Track_DATA track = curtrack;
+		if (track != null) {
 			// Locked because the Timer thread calls this while the UI thread also uses curtrack.
-			synchronized (curtrack) {
-				long sTime = curtrack.getmSimulatorTime();
-				curtrack.setmSimulatorTime(sTime + time);
+			synchronized (track) {
+				long sTime = track.getmSimulatorTime();
+				track.setmSimulatorTime(sTime + time);
 			}
 
 		}
