@@ -188,6 +188,8 @@ public class GpsThreeFragment extends Fragment {
 	private XYSeriesRenderer initRenderer(XYSeriesRenderer renderer,
 			int color, PointStyle ps, boolean isFill) {
 		renderer.setColor(color);
+		renderer.setPointStyle(ps);
+		renderer.setFillPoints(isFill);
 		renderer.setLineWidth(2);
 		return renderer;
 	}
