@@ -32,9 +32,9 @@ public class NewSportDetailJsonParse
     	}
     	if(!dataJson.isNull("distance"))
     	{
-    		// getLong drops the fraction before the value is widened to float, so a distance of
-    		// 12.7 becomes 12.0.
-    		distance = dataJson.getLong("distance");
+    		// getDouble keeps the fraction before the value is narrowed to float, so a distance of
+    		// 12.7 stays 12.7.
+    		distance = (float) dataJson.getDouble("distance");
     		newSportDetailData.setDistance(distance);
     	}
     	if(!dataJson.isNull("activity"))
