@@ -60,7 +60,8 @@ public class SettingBrocastReceiver extends BroadcastReceiver {
 	   	        			timeFlag = true;
 	   	        		}
 	        	        
-	        	        if((ca.get(Calendar.MINUTE)== 2 || ca.get(Calendar.MINUTE)== 13|| ca.get(Calendar.MINUTE)== 29|| ca.get(Calendar.MINUTE)== 46|| ca.get(Calendar.MINUTE)== 58) && datasync){
+	        	        boolean syncMinute = ca.get(Calendar.MINUTE)== 2 || ca.get(Calendar.MINUTE)== 13|| ca.get(Calendar.MINUTE)== 29|| ca.get(Calendar.MINUTE)== 46|| ca.get(Calendar.MINUTE)== 58;
+	        	        if(syncMinute && datasync){
 		            			 byte[] data = WristBandDevice.getInstance(context).setWristBand_3BVersion_DialydataCurr(1);	
 	    						 WriteOneDataTask task = new WriteOneDataTask(context, data);
 	    						 NewAgreementBackgroundThreadManager.getInstance().addTask(task );
@@ -68,7 +69,7 @@ public class SettingBrocastReceiver extends BroadcastReceiver {
 		            			 // queues the off command.
 		            			 wristbandFlag = true;
 		            			 datasync= false;
-	        	        }else{
+	        	        }else if(!syncMinute){
 	        	        	datasync = true;
 	        	        }
 	        	        
