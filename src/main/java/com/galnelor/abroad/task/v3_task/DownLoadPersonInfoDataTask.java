@@ -55,7 +55,7 @@ public class DownLoadPersonInfoDataTask implements ITask {
 
             if (result == 0) {
                 if ((UserConfig.getInstance(mContext).getPhotoURL() != null)
-                        && !"".equals(UserConfig.getInstance(mContext).getUserInfo())) {
+                        && !"".equals(UserConfig.getInstance(mContext).getPhotoURL())) {
                     try {
                         Bitmap bm = BitmapManager.getImage(UserConfig.getInstance(mContext).getPhotoURL());
                         String strBitmap = Util.bitmaptoString(bm);
