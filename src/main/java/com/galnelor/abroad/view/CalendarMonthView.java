@@ -199,6 +199,7 @@ public class CalendarMonthView extends View {
         viewHeight = a.getDimensionPixelSize(
                 0,
                 resources.getDimensionPixelOffset(R.dimen.calendar_height));
+        a.recycle();
 
         // The row height is fixed here from the configured height. It does not change on later
         // layout passes.
@@ -221,6 +222,8 @@ public class CalendarMonthView extends View {
      */
     public CalendarMonthView(Context context, Calendar calendar, int selectedDay) {
         this(context, null);
+        mDisplayCalendar = (Calendar) calendar.clone();
+        this.selectedDay = selectedDay;
     }
 
     @Override
@@ -722,7 +725,7 @@ public class CalendarMonthView extends View {
         // Row and column come from the tapped point and the cell sizes measured at the last
         // layout. The day ranges checked below come from CurMonthDayData, so this only gives
         // correct days after the month has been drawn once.
-        int selectedNewY = (int) (y - weekTitleHeight) / perRowHeight;
+        int selectedNewY = (int) Math.floor((y - weekTitleHeight) / perRowHeight);
         int selectedNewX = (int) ((PER_WEEK_NUM * x) / viewWidth);
         CalendarDayClickData calendarDayClickData = null;
         int selectedDayNew = 0;
