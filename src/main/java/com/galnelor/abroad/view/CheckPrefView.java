@@ -127,8 +127,8 @@ public class CheckPrefView extends LinearLayout {
      * 设置description
      */
     public void setDescription(String description) {
-        // Visibility is left alone, so a description hidden at inflation stays hidden after this
-        // call.
+        // The description is shown only when it is not empty, as at inflation.
+        itemDescTv.setVisibility(TextUtils.isEmpty(description) ? View.GONE : View.VISIBLE);
         itemDescTv.setText(description);
     }
 
@@ -136,6 +136,7 @@ public class CheckPrefView extends LinearLayout {
      * 设置description
      */
     public void setDescription(int description) {
+        itemDescTv.setVisibility(View.VISIBLE);
         itemDescTv.setText(description);
     }
 
