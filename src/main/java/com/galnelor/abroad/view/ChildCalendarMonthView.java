@@ -145,6 +145,7 @@ public class ChildCalendarMonthView extends View {
         //星期标题高度
         int weekTitleHeight = typedArray.getDimensionPixelOffset(4,
                 resources.getDimensionPixelOffset(R.dimen.calendar_weektitle_height));
+        typedArray.recycle();
         // Height of one of the six week rows. For example, a 600 px calendar with a 60 px week
         // title gives (600 - 60) / 6 = 90 px, and any remainder is dropped.
         viewHeight = (height - weekTitleHeight) / ALL_ROW_NUM;
@@ -265,6 +266,11 @@ public class ChildCalendarMonthView extends View {
             // 农历文字纵坐标
             int startFestivalY = startY + dayCellSize + SPANCE_DAYANDLUNAR;
             if (calendarXYRule.type == CalendarXYRule_HAS_NORNAL) {
+                mDayCellPaint.setColor(mEnableDayCellColor);
+                mDayCellPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+
+                mDayCellLunarPaint.setColor(mEnableDayCellColor);
+                mDayCellLunarPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 for (int i = 0; i < PER_WEEK_NUM; i++) {
                     // The selected day is matched by number only. In split rows only current-month
                     // columns are compared, so an adjacent-month cell with the same number is
