@@ -344,7 +344,7 @@ protected void onDraw(Canvas canvas) {
 				// 0 is the bottom axis. A rate of 90 lands at half height, matching the "90"
 				// label.
 				path.moveTo(points.get(i).x,(float)(this.getHeight()-TEXT_TOP_MARGIN*4)*(180-points.get(i).y)/180);
-			}else if(i!=points.size()-1){
+			}else{
 				// A segment is drawn only when this point and the previous one both have data.
 				// Otherwise the pen jumps, which leaves a gap over invalid groups.
 				if(points.get(i-1).y!=0 && points.get(i).y!=0){
@@ -464,6 +464,8 @@ protected void onDraw(Canvas canvas) {
 	 */
 	public void setTextColor(int textColor) {
 		this.textColor = textColor;
+		textPaint.setColor(textColor);
+		invalidate();
 	}
 
 	/**
