@@ -24,7 +24,10 @@ public class ObservableVerticalScrollView extends ScrollView {
 
 	    public ObservableVerticalScrollView(Context context, AttributeSet attrs) {
 	        super(context, attrs);
-	        // Only this constructor creates the task. If two reads taken one interval apart match,
+	    }
+
+	    {
+	        // Every constructor creates the task. If two reads taken one interval apart match,
 	        // scrolling counts as stopped and the listener gets that Y. Otherwise the task stores
 	        // the new Y and polls again.
 	        scrollerTask = new Runnable() {
