@@ -34,7 +34,7 @@ public class SleepBarView extends View {
 	private boolean flag;
 
 	/**
-	 * Bounds and sleep data of one drawn bar. A new entry is appended to locs on every draw.
+	 * Bounds and sleep data of one drawn bar. locs is rebuilt on every draw.
 	 */
 	class Loc {
 
@@ -284,6 +284,7 @@ public class SleepBarView extends View {
 		}
 		
 
+		locs.clear();
 		if (percentList != null && !percentList.isEmpty()) {
 			int i = 1;
 			for (Float data : percentList) {
@@ -305,7 +306,8 @@ public class SleepBarView extends View {
 				rect.set(
 						widthMore,
 						topMargin
-								+ (int) (percentList.get(i - 1) * (getHeight() - topMargin)),
+								+ (int) (percentList.get(i - 1) * (getHeight() - topMargin
+										- bottomTextHeight - TEXT_TOP_MARGIN)),
 						widthMore + barWidths.get(i - 1), getHeight()
 								- bottomTextHeight - TEXT_TOP_MARGIN);
 				
@@ -419,6 +421,8 @@ public class SleepBarView extends View {
 
 	public void setTextColor(int textColor) {
 		this.textColor = textColor;
+		textPaint.setColor(textColor);
+		invalidate();
 	}
 
 	public int getBackgroundColor() {
