@@ -20,7 +20,7 @@ public class SleepBottomData extends LinearLayout {
 	private ImageView iconBg;
 
 	public SleepBottomData(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
