@@ -16,11 +16,11 @@ public class SleepDetailView extends LinearLayout{
     private TextView sleepStart;
     private TextView sleepEnd;
     /**
-     * Only the attribute constructor inflates view_sleep_detail and assigns the three TextViews
-     * that the setters write to.
+     * Both constructors inflate view_sleep_detail through the attribute constructor and assign
+     * the three TextViews that the setters write to.
      */
     public SleepDetailView(Context context){
-        super(context);
+        this(context,null);
     }
     public SleepDetailView(Context context,AttributeSet attrs){
         super(context,attrs);
