@@ -35,12 +35,12 @@ public class ThreeCommonView extends LinearLayout {
 	private LinearLayout fourLinearLayout;
 
 	public ThreeCommonView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
-	 * Only this constructor inflates the layout and looks up the children. The one-argument
-	 * constructor leaves every field null, so the setters below need this one to have run.
+	 * This constructor inflates the layout and looks up the children. The one-argument
+	 * constructor delegates here, so the setters below work after either one has run.
 	 */
 	public ThreeCommonView(Context context, AttributeSet attrs) {
 		super(context, attrs);
