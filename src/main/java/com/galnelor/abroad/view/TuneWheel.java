@@ -115,7 +115,7 @@ public class TuneWheel extends View {
 				mOffset = 0;
 			}
 			postInvalidateOnAnimation();
-		} else if (mOffset != 0) {
+		} else if (mOffset != 0 && mVelocityTracker == null) {
 			// rest exactly on the current tenth
 			mOffset = 0;
 			invalidate();
