@@ -206,6 +206,7 @@ public class HeartRateView extends View {
         Path path = new Path();
 
         textPaint.setStrokeWidth(1);
+        textPaint.setColor(textColor);
         // rect.bottom here is whatever was set last: the value from onMeasure, or the last bar's
         // rect from the previous draw. Grid lines sit at 1/3 and 2/3 of it. onDraw also needs
         // bottomTextList to be set.
@@ -219,13 +220,14 @@ public class HeartRateView extends View {
 
         canvas.drawText("min", (MARGIN_START + (BAR_SIDE_MARGIN * bottomTextList.size() + barWidth * (bottomTextList.size() - 1))) + barWidth, 0.8f * barWidth, textPaint);
 
+        locs.clear();
         if (percentList != null && !percentList.isEmpty()) {
             for (Float f : percentList) {
 
                 // Bars are 1-based. The left edge is MARGIN_START + gap * i + barWidth * (i - 1),
                 // for example 160 + 50 = 210 for i = 1. The hit box top uses the full height,
                 // unlike the drawn bar.
-                locs.add(new Loc((MARGIN_START + (BAR_SIDE_MARGIN * i + barWidth * (i - 1))), topMargin + (int) ((getHeight() - topMargin) * percentList.get(i - 1)), (BAR_SIDE_MARGIN + barWidth) * i, getHeight() - bottomTextHeight - TEXT_TOP_MARGIN, list2.get(i - 1)));
+                locs.add(new Loc((MARGIN_START + (BAR_SIDE_MARGIN * i + barWidth * (i - 1))), topMargin + (int) ((getHeight() - topMargin) * percentList.get(i - 1)), MARGIN_START + (BAR_SIDE_MARGIN + barWidth) * i, getHeight() - bottomTextHeight - TEXT_TOP_MARGIN, list2.get(i - 1)));
 
                 // The drawn height leaves out 1.5 * barWidth so the round cap stays inside the
                 // view.
@@ -289,13 +291,14 @@ public class HeartRateView extends View {
                 // Two or three parts, or more than three at or below half, give a
                 // colorsList[4]/[3] gradient. Otherwise colorsList[4] is set as a plain colour.
                 if (colorArray.length > 3 && list2.get(i - 1) > max / 2) {
-                    LinearGradient lg = new LinearGradient(rect.left, getHeight() - 1.5f * barWidth, getHeight() - 1.5f * barWidth, rect.top, colorArray, null, Shader.TileMode.CLAMP);
+                    LinearGradient lg = new LinearGradient(rect.left, getHeight() - 1.5f * barWidth, rect.left, rect.top, colorArray, null, Shader.TileMode.CLAMP);
                     fgPaint.setShader(lg);
                 } else if (colorArray.length > 1 && colorArray.length <= 3 || (colorArray.length > 3 && list2.get(i - 1) <= max / 2)) {
                     int[] colorArray1 = new int[]{colorsList.get(4), colorsList.get(3)};
-                    LinearGradient lg = new LinearGradient(rect.left, getHeight() - 1.5f * barWidth, getHeight() - 1.5f * barWidth, rect.top, colorArray1, null, Shader.TileMode.CLAMP);
+                    LinearGradient lg = new LinearGradient(rect.left, getHeight() - 1.5f * barWidth, rect.left, rect.top, colorArray1, null, Shader.TileMode.CLAMP);
                     fgPaint.setShader(lg);
                 } else {
+                    fgPaint.setShader(null);
                     fgPaint.setColor(colorsList.get(4));
                 }
 
@@ -419,6 +422,7 @@ public class HeartRateView extends View {
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+        textPaint.setColor(textColor);
     }
 
     private int backgroundColor = Color.parseColor("#F6F6F6");
@@ -430,6 +434,7 @@ public class HeartRateView extends View {
 
     @Override
     public void setBackgroundColor(int backgroundColor) {
+        super.setBackgroundColor(backgroundColor);
         this.backgroundColor = backgroundColor;
         bgPaint.setColor(backgroundColor);
     }
