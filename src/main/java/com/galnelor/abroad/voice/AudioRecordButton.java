@@ -45,14 +45,15 @@ public class AudioRecordButton extends Button {
     private VoiceDialog voiceDialog;
     private LoadingDialog loadingDialog;
 
-    private String voiceResultText; // 语音转文字结果
+    private String voiceResultText = ""; // 语音转文字结果
+    private boolean isLastResult = false;
     /**
      * One-shot gate for sendOutSpeechResult. It is set only on a normal release longer than 0.6 s
      * and cleared once a result is sent or an error arrives, so results after a cancel or a
      * too-short press are dropped.
      */
     private boolean isSendSpeechResult = false;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     /**
      * Set in onBeginOfSpeech and cleared in onResult or onError; on release it decides whether the
      * "discerning" loading dialog is shown.
@@ -63,7 +64,7 @@ public class AudioRecordButton extends Button {
      * Press length in seconds, advanced by 0.1 every 100 ms by the counting thread while
      * isRecording is true.
      */
-    private float recordTime = 0.0f;
+    private volatile float recordTime = 0.0f;
 
     /**
      * This slack applies only above and below the button; the left and right edges have none.
@@ -302,7 +303,7 @@ public class AudioRecordButton extends Button {
         //设置语言
         speechRecognizer.setParameter("language", "zh_cn");
         // 设置语言区域
-        speechRecognizer.setParameter("accent", "mandarin ");
+        speechRecognizer.setParameter("accent", "mandarin");
         // 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
         speechRecognizer.setParameter("vad_bos", "2000");
         // 设置语音后端点:后端点静音检测时间，即用户停止说话多长时间内即认为不再输入， 自动停止录音
@@ -325,6 +326,7 @@ public class AudioRecordButton extends Button {
         // startTime holds the start instant here; onResult overwrites it with the elapsed
         // nanoseconds.
         startTime = System.nanoTime();
+        voiceResultText = "";
         // 不显示听写对话框
         int ret = speechRecognizer.startListening(speechRecognizerListener);
         if (ret != 0) {
@@ -411,6 +413,7 @@ public class AudioRecordButton extends Button {
 
             startTime = System.nanoTime() - startTime;
             LogUtil.d("时间测试", "讯飞语音转文本时间 " + TimeUnit.NANOSECONDS.toMillis(startTime) + "ms");
+            isLastResult = isLast;
             getSpeechResult(results);
         }
 
@@ -458,10 +461,12 @@ public class AudioRecordButton extends Button {
             e.printStackTrace();
         }
 
-        voiceResultText = ret.toString();
+        voiceResultText += ret.toString();
         LogUtil.d(TAG, results.getResultString());
-       // Forwarded only if the release gate is open.
-       sendOutSpeechResult();
+       // Forwarded only after the last fragment and if the release gate is open.
+       if (isLastResult) {
+           sendOutSpeechResult();
+       }
     }
 
     private void enableSendSpeechResult() {
