@@ -33,7 +33,7 @@ public class CityLocation {
      * 开始定位
      */
     public void startLocation() {
-        // getInstance runs only on the first call; both branches make the same one-shot,
+        // getInstance runs only when no live proxy is held; both branches make the same one-shot,
         // network-only request.
         if (mLocationManagerProxy == null) {
             mLocationManagerProxy = LocationManagerProxy.getInstance(mContext);
@@ -84,6 +84,7 @@ public class CityLocation {
             // startLocation gives at most one result.
             mLocationManagerProxy.removeUpdates(aMapLocationListener);
             mLocationManagerProxy.destroy();
+            mLocationManagerProxy = null;
         }
 
         @Override
