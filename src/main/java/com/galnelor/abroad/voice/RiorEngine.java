@@ -299,9 +299,13 @@ public class RiorEngine {
 	 * Results are appended to the caller's lists, with texts and types kept index-aligned.
 	 */
 	private void getRiorResult(String inputText,ArrayList<String> riorResultText,ArrayList<Integer> riorResultType) {
+		JniTest jni = jniTest;
+		if (jni == null) {
+			return;
+		}
 		info = new CommandInfo();
 		long testStarTim = System.nanoTime();
-		info = jniTest.getStringFromNative(info, inputText);
+		info = jni.getStringFromNative(info, inputText);
 		long testEndTim = System.nanoTime() - testStarTim;
 		LogUtil.d("时间测试:IWOWN语义分析", String.valueOf(TimeUnit.NANOSECONDS.toMillis(testEndTim)) + " ms");
 		LogUtil.d(TAG, String.valueOf(info.getTotal()));
@@ -724,7 +728,10 @@ public class RiorEngine {
 			public void run() {
 				ArrayList<String> riorResultText = new ArrayList<String>();
 				ArrayList<Integer> riorResultType = new ArrayList<Integer>();
-				riorEngine.getRiorResult(fText, riorResultText, riorResultType);
+				getRiorResult(fText, riorResultText, riorResultType);
+				if (jniTest == null) {
+					return;
+				}
 				if (riorResultText == null || riorResultType == null) {
 					// In this case a hand-off to XF posts nothing here. The XF handler posts the
 					// result later.
