@@ -171,6 +171,8 @@ public class RiorUploadUserData {
         checkVersion();
         SharedPreferences lastUploadTimeFile = mContext.getSharedPreferences(sharePrefPath, Context.MODE_PRIVATE);
         int day = lastUploadTimeFile.getInt("day", -1);
+        int month = lastUploadTimeFile.getInt("month", -1);
+        int year = lastUploadTimeFile.getInt("year", -1);
         isFirstLoadRobot = lastUploadTimeFile.getInt("isfirst", 1);
 
         if(1 == isFirstLoadRobot){
@@ -179,9 +181,10 @@ public class RiorUploadUserData {
 
         LogUtil.d(TAG,"SharedPreferences day = "+day);
         if(day != -1){
-            int sysDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+            Calendar cal = Calendar.getInstance();
+            int sysDay = cal.get(Calendar.DAY_OF_MONTH);
             LogUtil.d(TAG,"SharedPreferences sysDay = "+sysDay);
-            if(day == sysDay){
+            if(day == sysDay && month == cal.get(Calendar.MONTH) && year == cal.get(Calendar.YEAR)){
                 //当天已经上传过文件
                 return false;
             }
@@ -192,10 +195,11 @@ public class RiorUploadUserData {
     }
 
     private void setUpLoaded(){
-        int sysDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        Calendar cal = Calendar.getInstance();
+        int sysDay = cal.get(Calendar.DAY_OF_MONTH);
         LogUtil.d(TAG,"SharedPreferences sysDay = "+sysDay);
         SharedPreferences lastUploadTimeFile = mContext.getSharedPreferences(sharePrefPath, Context.MODE_PRIVATE);
-        lastUploadTimeFile.edit().putInt("day", sysDay).commit();
+        lastUploadTimeFile.edit().putInt("day", sysDay).putInt("month", cal.get(Calendar.MONTH)).putInt("year", cal.get(Calendar.YEAR)).commit();
 
         int day = lastUploadTimeFile.getInt("day", -1);
         LogUtil.d(TAG,"SharedPreferences day = "+day);
