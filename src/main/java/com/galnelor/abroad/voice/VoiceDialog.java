@@ -43,7 +43,7 @@ public class VoiceDialog {
 
     public void dimissDialog(){
         if(dialog != null && dialog.isShowing()){
-            dialog.hide();
+            dialog.dismiss();
         }
     }
 
