@@ -103,6 +103,8 @@ public class WaveVoiceDialog extends Dialog {
     private SpeechRecognizer speechRecognizer;
     private String engineType = "cloud";
     private String voiceResultText;
+    private StringBuffer voiceResultBuffer = new StringBuffer();
+    private boolean isLastResult;
     /**
      * Set on every failure path, cleared only by startDlgVoiceToWord, and read through
      * getSpeedError.
@@ -127,6 +129,7 @@ public class WaveVoiceDialog extends Dialog {
     public void startDlgVoiceToWord() {
         LogUtil.d(TAG, "startDlgVoiceToWord");
         speedError = false;
+        voiceResultBuffer.setLength(0);
         startVoiceToWord();
     }
 
@@ -290,6 +293,8 @@ public class WaveVoiceDialog extends Dialog {
      */
     private void clearWaveAnimation() {
         isRunWaveAnima = false;
+        mHandler.removeMessages(MSG_WAVE2_ANIMATION);
+        mHandler.removeMessages(MSG_WAVE3_ANIMATION);
 
         mWave1.clearAnimation();
         mWave2.clearAnimation();
@@ -357,6 +362,7 @@ public class WaveVoiceDialog extends Dialog {
 
         public void onResult(RecognizerResult results, boolean isLast) {
             LogUtil.d(TAG, "onResult");
+            isLastResult = isLast;
             getSpeechResult(results);
 
         }
@@ -418,7 +424,7 @@ public class WaveVoiceDialog extends Dialog {
         // Passing null for "params" clears parameters set earlier before the rest are applied.
         speechRecognizer.setParameter("params", null);
         speechRecognizer.setParameter("domain", "iat");
-        speechRecognizer.setParameter("accent", "mandarin ");
+        speechRecognizer.setParameter("accent", "mandarin");
         speechRecognizer.setParameter("engine_type", engineType);
         speechRecognizer.setParameter("result_type", "json");
         speechRecognizer.setParameter("language", "zh_cn");
@@ -432,7 +438,8 @@ public class WaveVoiceDialog extends Dialog {
 
     /**
      * Joins the first candidate word ("cw"[0].w) of every "ws" entry into one string. A parse
-     * error keeps whatever was joined before it. An empty string counts as no speech and ends the
+     * error keeps whatever was joined before it. Fragments are collected until the last result,
+     * then the joined text is handled. An empty joined text counts as no speech and ends the
      * session the same way onError does.
      */
     private void getSpeechResult(RecognizerResult results) {
@@ -451,7 +458,11 @@ public class WaveVoiceDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        voiceResultText = ret.toString();
+        voiceResultBuffer.append(ret);
+        if (!isLastResult) {
+            return;
+        }
+        voiceResultText = voiceResultBuffer.toString();
         LogUtil.d(TAG, results.getResultString());
         LogUtil.d(TAG, "getSpeechResult:" + voiceResultText);
         if (voiceResultText.equals("")) {
@@ -481,8 +492,8 @@ public class WaveVoiceDialog extends Dialog {
         }
     }
 
-    private boolean isRecording = false;
-    private float recordTime = 0;
+    private volatile boolean isRecording = false;
+    private volatile float recordTime = 0;
 
     /**
      * Counts recording time on a background thread, adding 0.1 per 100 ms sleep, until
@@ -523,7 +534,7 @@ public class WaveVoiceDialog extends Dialog {
         }
     }
 
-    private boolean isUnderstanding = false;
+    private volatile boolean isUnderstanding = false;
     private float understandTime = 0;
     /**
      * Seconds to wait for a reply after recording, about 150 ticks of 100 ms.
