@@ -73,8 +73,8 @@ public class WordUnderstander {
 		@Override
 		public void onResult(final UnderstanderResult result) {
 			LogUtil.d(TAG, "come in TextUnderstanderListener");
-			// A non-empty result string goes to sendResult. A null result becomes a FAIL event
-			// carrying the input text.
+			// A non-empty result string goes to sendResult. A null or empty result becomes a FAIL
+			// event carrying the input text.
 			if (null != result) {
 				// 显示
 				String resultStr = result.getResultString();
@@ -83,6 +83,9 @@ public class WordUnderstander {
 
 					// 发送到数据解析 类
 					sendResult(result);
+				} else {
+					EventBus.getDefault().post(
+							new WordUnderstanderEvents(inputText, WordUnderstanderEvents.WORDUNDERSTANDER_FAIL));
 				}
 			} else {
 				LogUtil.d(TAG, "understander result:null");
@@ -134,11 +137,13 @@ public class WordUnderstander {
 	public void startUnderstand(String inputText) {
 		// 发起语义理解
 		this.inputText = inputText;
-		// A nonzero return code is only logged; no event is posted for it.
+		// A nonzero return code is logged and reported as a FAIL event.
 		int ret = mTextUnderstander.understandText(inputText,
 				mTextUnderstanderListener);
 		if (ret != 0) {
 			LogUtil.d(TAG, "语义理解失败,错误码:" + ret);
+			EventBus.getDefault().post(
+					new WordUnderstanderEvents(inputText, WordUnderstanderEvents.WORDUNDERSTANDER_FAIL));
 		}
 	}
 
@@ -297,6 +302,10 @@ public class WordUnderstander {
 					EventBus.getDefault().post(
 							new WordUnderstanderEvents(text,
 									WordUnderstanderEvents.WORDUNDERSTANDER_TEXT));
+				} else {
+					EventBus.getDefault().post(
+							new WordUnderstanderEvents(inputText,
+									WordUnderstanderEvents.WORDUNDERSTANDER_FAIL));
 				}
 			}else {
 				EventBus.getDefault().post(
