@@ -114,14 +114,9 @@ public class IflyDataReply {
             cal.set(Calendar.MONTH, mon - 1);
             cal.set(Calendar.DAY_OF_MONTH, day);
             int week = cal.get(Calendar.DAY_OF_WEEK);
-            // Maps DAY_OF_WEEK (Sunday 1 to Saturday 7) to the value passed to getWeekByte. With
-            // Sunday first, Wednesday 4 gives 3.
-            if (cal.getFirstDayOfWeek() == Calendar.SUNDAY) {
-                week = week - 1;
-            } else {
-                week = week + 1;
-                if (week == 8) week = 0;
-            }
+            // Maps DAY_OF_WEEK (Sunday 1 to Saturday 7 in every locale) to the value passed to
+            // getWeekByte (Sunday 0). Wednesday 4 gives 3.
+            week = week - 1;
             btWeek = ScheduleUtil.getWeekByte(week, true);
         }
         int hour = getHourFromIflyText(result_text);
@@ -130,15 +125,15 @@ public class IflyDataReply {
 
         String date = "";
         Calendar nowCal = Calendar.getInstance();
-        // Today and tomorrow are named only when year and month match. Tomorrow is day minus one,
-        // so it never matches across a month end.
-        if (nowCal.get(Calendar.YEAR) == year &&
-                nowCal.get(Calendar.MONTH) + 1 == mon) {
-            if (nowCal.get(Calendar.DATE) == day) {
-                date = "今天";
-            } else if (nowCal.get(Calendar.DATE) == day - 1) {
-                date = "明天";
-            }
+        Calendar tomorrowCal = Calendar.getInstance();
+        tomorrowCal.add(Calendar.DATE, 1);
+        // Today and tomorrow are named when year, month and day match, also across a month end.
+        if (nowCal.get(Calendar.YEAR) == year && nowCal.get(Calendar.MONTH) + 1 == mon
+                && nowCal.get(Calendar.DATE) == day) {
+            date = "今天";
+        } else if (tomorrowCal.get(Calendar.YEAR) == year && tomorrowCal.get(Calendar.MONTH) + 1 == mon
+                && tomorrowCal.get(Calendar.DATE) == day) {
+            date = "明天";
         } else {
             if (1000 == year) {
                 date = "每天";
