@@ -17,7 +17,7 @@ import org.litepal.crud.DataSupport;
 
 /**
  * Singleton that builds spoken replies for step, sleep and battery queries. Dates and UID are
- * captured once in the constructor and are not refreshed afterwards in this class.
+ * refreshed at the start of each step or sleep query.
  */
 public class RiorPelmenexDataReply {
     private static RiorPelmenexDataReply reply = null;
@@ -66,6 +66,8 @@ public class RiorPelmenexDataReply {
      * A what of 100 means today and 101 means yesterday. Any other value returns an empty string.
      */
     public String getSportStepDate(int what) {
+        getCurrentDate();
+        UID = UserConfig.getInstance(mContext).getNewUID();
         String text = "";
         if ((int) what == 100) {
             String step = UserConfig.getInstance(mContext).getDailyStep();
@@ -136,6 +138,7 @@ public class RiorPelmenexDataReply {
      * Sleep rows are matched by user name, not UID.
      */
     public String getSleepDate(int what) {
+        getCurrentDate();
         String text = "";
         if ((int) what == 102) {
             List<TB_SLEEP_DOWNLOAD_DATA> dataList = DataSupport.select("deepSleepTime", "lightSleepTime").
