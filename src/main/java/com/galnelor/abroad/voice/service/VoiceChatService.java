@@ -98,7 +98,7 @@ public class VoiceChatService extends Service {
     private void setSpeechRecognizerParam(){
         speechRecognizer.setParameter("params", null);
         speechRecognizer.setParameter("domain", "iat" );
-        speechRecognizer.setParameter("accent", "mandarin ");
+        speechRecognizer.setParameter("accent", "mandarin");
         speechRecognizer.setParameter("engine_type", engineType);
         speechRecognizer.setParameter("result_type", "json");
         speechRecognizer.setParameter("language", "zh_cn");
@@ -114,6 +114,7 @@ public class VoiceChatService extends Service {
         int ret = speechRecognizer.startListening(speechRecognizerListener);
         if(ret != 0){
             LogUtil.d(TAG,"听写失败,错误码："+ret);
+            isRecordUndersatand = false;
         }
     }
 
@@ -171,6 +172,7 @@ public class VoiceChatService extends Service {
             if(results.getResultString().equals("")){
                 isSendSpeechResult = false;
                 isRecordUndersatand = false;
+                voiceResultText = "";
                 LogUtil.d(TAG,"results是空");
             }else{
                 getSpeechResult(results,isLast);
@@ -189,6 +191,7 @@ public class VoiceChatService extends Service {
                 isRecordUndersatand = false;
                 isSendSpeechResult = false;
                 isRealRecording = false;
+                voiceResultText = "";
 
                 switch (errorCode){
                     case 20001:
