@@ -42,6 +42,7 @@ public class BindDeviceManager {
 	private final BindDeviceResult mResult;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private String address;
+	private WristBand found;
 	private boolean finished = false;
 
 	private final Runnable timeout = new Runnable() {
@@ -64,7 +65,7 @@ public class BindDeviceManager {
 			if (device.isConnected()) {
 				device.disconnect();
 			}
-			save(dev);
+			found = dev;
 			device.setLeDevice(dev);
 			device.connect();
 		}
@@ -72,6 +73,9 @@ public class BindDeviceManager {
 		@Override
 		public void onCharacteristicWriteData() {
 			if (!finished) {
+				if (found != null) {
+					save(found);
+				}
 				end(1);
 			}
 		}
@@ -134,6 +138,10 @@ public class BindDeviceManager {
 		device.setQrCallbackHandler(null);
 		if (state != 1 && device.isScanning()) {
 			device.stopLeScan();
+		}
+		if (state == 3 && found != null) {
+			device.disconnect();
+			device.setLeDevice(null);
 		}
 		mResult.onResult(state);
 	}
