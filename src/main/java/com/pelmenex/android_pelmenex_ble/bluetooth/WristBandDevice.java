@@ -128,6 +128,13 @@ public class WristBandDevice extends BluetoothGattCallback
 
 	private Handler mHandler;
 
+	private final Runnable stopScanRunnable = new Runnable() {
+		@Override
+		public void run() {
+			stopLeScan();
+		}
+	};
+
 	/**
 	 * 开始搜索设备
 	 */
@@ -144,12 +151,8 @@ public class WristBandDevice extends BluetoothGattCallback
 						.getSystemService(Context.BLUETOOTH_SERVICE);
 				this.adapter = bluetoothManager.getAdapter();
 			}
-			mHandler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					stopLeScan();
-				}
-			}, SCAN_PERIOD);
+			mHandler.removeCallbacks(stopScanRunnable);
+			mHandler.postDelayed(stopScanRunnable, SCAN_PERIOD);
 			isScanning = true;
 			adapter.startLeScan(this);
 		} catch (Exception e) {
@@ -158,8 +161,7 @@ public class WristBandDevice extends BluetoothGattCallback
 
 		// 这里要注意一下，由官网可以知道，bondedPairs:已配对的蓝牙设备。即如果是第一次配对，这段代码是没有用的
 		Set<BluetoothDevice> pairedDevices = adapter.getBondedDevices();
-		for (int i = 0; i < pairedDevices.size(); i++) {
-			BluetoothDevice device = pairedDevices.iterator().next();
+		for (BluetoothDevice device : pairedDevices) {
 			wristband = new WristBand(device.getName(), device.getAddress());
 
 			if (null != callbackHandler) {
@@ -1356,6 +1358,7 @@ public class WristBandDevice extends BluetoothGattCallback
 		task5.setFlag(false);
 		NewAgreementBackgroundThreadManager.getInstance().addTask(task5);
 		File fir = new File(Environment.getExternalStorageDirectory(), filepath);
+		lineLists.clear();
 		try {
 			// 以字节流方式读取数据
 			FileInputStream fis = new FileInputStream(fir.getPath());
@@ -1364,9 +1367,6 @@ public class WristBandDevice extends BluetoothGattCallback
 				// 用来保存每行读取的内容
 				BufferedReader br = new BufferedReader(isr);
 				String line = null;
-				// The list is cleared only after the file has opened, so if it cannot be opened
-				// the lines of the previous run remain.
-				lineLists.clear();
 				while ((line = br.readLine()) != null) {// 读取到的内容给line变量
 					lineLists.add(line);
 				}
@@ -1378,6 +1378,11 @@ public class WristBandDevice extends BluetoothGattCallback
 			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+		}
+		if (lineLists.isEmpty()) {
+			WriteOneDataTask endTask = new WriteOneDataTask(context, openOrcloseHeartRate(2));
+			NewAgreementBackgroundThreadManager.getInstance().addTask(endTask);
+			return;
 		}
 		updateHeartRate(lineLists.get(0));
 	}
@@ -1520,10 +1525,11 @@ public class WristBandDevice extends BluetoothGattCallback
 			}
 			// A new message starts only when the previous one is complete and the first byte is
 			// 0x23 or 0x22, and its byte 3 holds the payload length. Later packets are appended
-			// without reading a length again. Because data[3] is a signed byte, a declared length
-			// above 127 reads as negative, and the message then counts as complete at once.
+			// without reading a length again. data[3] is read as unsigned, so declared lengths up
+			// to 255 are kept. Any bytes left from an unfinished message are dropped.
 			if (isDataOver && (data[0] == 0x23 || data[0] == 0x22)) {
-				dataLength = data[3];
+				datas = null;
+				dataLength = data[3] & 0xFF;
 				LogUtil.i("理论数据的长度--->" + dataLength);
 				LogUtil.i("理论接收原始数据--->" + bytesToString(data));
 			}
