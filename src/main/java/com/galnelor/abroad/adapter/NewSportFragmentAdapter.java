@@ -95,7 +95,8 @@ public class NewSportFragmentAdapter extends BaseAdapter {
 
 
 		int sportType = (Integer)list.get(position).get("sport_type");
-		viewHolder.sportIcon.setImageDrawable(context.getResources().getDrawable(Utils.getSporyImgOrName(1, sportType)));
+		int icon = Utils.getSporyImgOrName(1, sportType);
+		viewHolder.sportIcon.setImageDrawable(icon == 1 ? null : context.getResources().getDrawable(icon));
 
 		int startTime = (Integer)list.get(position).get("start_time");
 		viewHolder.startTime.setText(TimeUtil.getFormatedHM(startTime));
@@ -118,9 +119,8 @@ public class NewSportFragmentAdapter extends BaseAdapter {
 		// non-zero count shows time and count. Otherwise only time is shown.
 		if (distance != 0) {
 			// The activity value is divided by 60 before dividing distance by it, e.g. 3 km with
-			// activity 30 gives 3 / 0.5 = 6.00. When activity is 0 this float division gives
-			// infinity, which the format prints as the infinity sign.
-			float cm = distance/((float)activity/60);
+			// activity 30 gives 3 / 0.5 = 6.00. An activity of 0 shows 0.00.
+			float cm = activity != 0 ? distance/((float)activity/60) : 0;
 			viewHolder.oneLinearLayout.setVisibility(View.VISIBLE);
 			viewHolder.twoLinearLayout.setVisibility(View.VISIBLE);
 			viewHolder.threeLinearLayout.setVisibility(View.VISIBLE);
