@@ -98,13 +98,12 @@ public class V3_sport_historyData_biz {
 
 	/**
 	 * Number of the user's summaries not yet uploaded, today's excluded (the date given as
-	 * year, month, day text, matched against year||month||day). Returns -1 on error.
+	 * year, month, day text, each compared with its own column). Returns -1 on error.
 	 */
 	public int query_UPLOAD(String uid, String year, String month, String day) {
 		int index = 0;
 		try {
-			String s = year + month + day;
-			index = DataSupport.where(" uid=? AND _uploaded=? AND year||month||day !=? ", uid, "0", s)
+			index = DataSupport.where(" uid=? AND _uploaded=? AND not (year=? AND month=? AND day=?) ", uid, "0", year, month, day)
 					.count(TB_v3_sport_total_data.class);
 		} catch (Exception e) {
 			index = -1;
@@ -119,8 +118,7 @@ public class V3_sport_historyData_biz {
 	public List<TB_v3_sport_total_data> query_UPLOAD1(String uid, String year, String month, String day) {
 		List<TB_v3_sport_total_data> list = new ArrayList<TB_v3_sport_total_data>();
 		try {
-			String s = year + month + day;
-			list = DataSupport.where(" uid=? AND _uploaded=? AND year||month||day !=? ", uid, "0", s)
+			list = DataSupport.where(" uid=? AND _uploaded=? AND not (year=? AND month=? AND day=?) ", uid, "0", year, month, day)
 					.order("year desc, month desc, day desc")
 					.find(TB_v3_sport_total_data.class);
 		} catch (Exception e) {
@@ -135,10 +133,9 @@ public class V3_sport_historyData_biz {
 	public void updateExportFlag(String uid) {
 		try {
 			DateUtil date = new DateUtil(new Date());
-			String s = "" + date.getYear() + date.getMonth() + date.getDay();
 			TB_v3_sport_total_data tb = new TB_v3_sport_total_data();
 			tb.set_uploaded(1);
-			tb.updateAll("year||month||day != ? and uid=?", s, uid);
+			tb.updateAll("not (year=? and month=? and day=?) and uid=?", "" + date.getYear(), "" + date.getMonth(), "" + date.getDay(), uid);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
