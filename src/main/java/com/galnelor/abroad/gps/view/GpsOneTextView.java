@@ -20,11 +20,8 @@ public class GpsOneTextView extends LinearLayout {
 	private String nameText;
 	private String numText;
 	
-	/**
-	 * Build this view from XML only. This constructor inflates nothing, so name and num stay null.
-	 */
 	public GpsOneTextView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public GpsOneTextView(Context context, AttributeSet attrs) {
