@@ -21,7 +21,7 @@ public class GpsTextView extends LinearLayout {
 	private String numText;
 
 	public GpsTextView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public GpsTextView(Context context, AttributeSet attrs) {
