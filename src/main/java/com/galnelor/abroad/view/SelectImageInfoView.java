@@ -23,7 +23,7 @@ public class SelectImageInfoView extends LinearLayout {
 	private ImageView lvAarrow;
 
 	public SelectImageInfoView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
