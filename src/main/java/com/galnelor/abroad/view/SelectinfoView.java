@@ -17,7 +17,7 @@ public class SelectinfoView extends LinearLayout {
 	private TextView titleMessage;
 
 	public SelectinfoView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
