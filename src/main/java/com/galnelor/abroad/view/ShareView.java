@@ -19,7 +19,7 @@ public class ShareView extends LinearLayout {
 	private TextView unitshow;
 
 	public ShareView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ShareView(Context context, AttributeSet attrs) {
