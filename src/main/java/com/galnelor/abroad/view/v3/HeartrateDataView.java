@@ -23,11 +23,8 @@ public class HeartrateDataView extends LinearLayout {
     private TextView text_heart_type;
     private TextView text_heart_calorie;
 
-    /**
-     * Views are inflated only by the XML constructor. The setters below need that constructor.
-     */
     public HeartrateDataView(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
