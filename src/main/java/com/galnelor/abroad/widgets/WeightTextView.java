@@ -17,12 +17,8 @@ public class WeightTextView extends LinearLayout {
 	private String nameText;
 	private String numText;
 
-	/**
-	 * Only the AttributeSet constructor inflates the layout; after this one, name and num are
-	 * null.
-	 */
 	public WeightTextView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public WeightTextView(Context context, AttributeSet attrs) {
