@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galnelor.abroad.activity.ViWaIntroduceActivity;
 import com.galnelor.abroad.moldel.UserConfig;
 import com.galnelor.abroad.moldel.version_3.userconfig.V3_userConfig;
+import com.galnelor.abroad.util.ScheduleUtil;
 import com.galnelor.abroad.voice.CheckRobotVoiceLib;
 import com.galnelor.abroad.voice.moldel.ChatMsgEntity;
 import com.galnelor.abroad.voice.service.VoiceChatService;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -135,6 +137,25 @@ public class VoiceJobsTest extends TestApp {
         assertEquals("07:30", ((TextView) row.findViewById(R.id.textVoiceAlarmTime)).getText().toString());
     }
 
+    /** An alarm for tomorrow goes to the band on tomorrow's weekday also where the week starts on Monday. */
+    @Test
+    public void alarmWeekdayWhereTheWeekStartsOnMonday() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity chat = openChat();
+            connectBand();
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE, 1);
+            TextUnderstander.setNextResult(clock(String.format("%tF", tomorrow)));
+            send(chat, "叫我起床");
+            waitFor(() -> !band.written(0x14).isEmpty());
+            assertEquals(ScheduleUtil.getWeekByte(tomorrow.get(Calendar.DAY_OF_WEEK) - 1, true), band.written(0x14).get(0).payload[2]);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
     /** J67: on a later visit the chat opens with reminders; the step reminder goes to the band once a day, not again later that day. */
     @Test
     public void remindersWhenTheChatOpens() throws Exception {
@@ -216,7 +237,7 @@ public class VoiceJobsTest extends TestApp {
                 shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Without the band, band questions and alarms are refused; a text nobody understands gets a failure text. */
+    /** Without the band, band questions and alarms are refused; a text nobody understands, or an empty or failed answer, gets a failure text. */
     @Test
     public void withoutTheBandOrAnAnswer() throws Exception {
         Activity chat = openChat();
@@ -232,6 +253,13 @@ public class VoiceJobsTest extends TestApp {
             failures.add(app.getString(app.getResources().getIdentifier("robot_analysis_libs_fail" + i, "string", app.getPackageName())));
         }
         assertTrue(failures.contains(line(chat, -1)));
+        for (String answer : Arrays.asList("", "{\"rc\":4,\"service\":\"chat\"}")) {
+            int count = lines(chat).size() + 2;
+            TextUnderstander.setNextResult(answer);
+            send(chat, "xyz");
+            waitFor(() -> lines(chat).size() == count);
+            assertTrue(failures.contains(line(chat, -1)));
+        }
     }
 
     /** Silence gets the no-speech reply; offline the local library still answers typed text and the record button refuses. */
