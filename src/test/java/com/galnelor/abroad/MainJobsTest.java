@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galnelor.abroad.SQLiteTable.TB_AddRecord;
 import com.galnelor.abroad.SQLiteTable.TB_Alarmstatue;
 import com.galnelor.abroad.SQLiteTable.TB_heartrate_data;
+import com.galnelor.abroad.SQLiteTable.TB_httprequest;
 import com.galnelor.abroad.SQLiteTable.TB_v3_sleep_data;
 import com.galnelor.abroad.activity.AboutUsActivity;
 import com.galnelor.abroad.activity.DevActivity;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -61,7 +63,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 
@@ -166,6 +170,42 @@ public class MainJobsTest extends TestApp {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+    }
+
+    /** Recreated on the Me tab, main shows home with Me hidden; tapping Me again shows a single Me page. */
+    @Test
+    public void recreatedMainKeepsOneFragmentPerTab() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup().visible();
+        idle();
+        tab(controller.get(), R.id.buttom_my);
+        MainActivity main = controller.recreate().get();
+        idle();
+        assertTrue(main.findViewById(R.id.health_listview).isShown());
+        assertFalse(main.findViewById(R.id.my_username).isShown());
+        tab(main, R.id.buttom_my);
+        ViewGroup pages = main.findViewById(R.id.fl_content);
+        assertEquals(1, IntStream.range(0, pages.getChildCount()).filter(i -> pages.getChildAt(i).findViewById(R.id.my_username) != null).count());
+    }
+
+    /** A sport data sync last done on this day of an earlier month is downloaded again when main opens. */
+    @Test
+    public void syncOfAnEarlierMonthIsRepeated() throws Exception {
+        Calendar last = Calendar.getInstance();
+        int day = last.get(Calendar.DATE);
+        do {
+            last.set(Calendar.DATE, 1);
+            last.add(Calendar.MONTH, -1);
+        } while (last.getActualMaximum(Calendar.DATE) < day);
+        last.set(Calendar.DATE, day);
+        UserConfig.getInstance(app).setNewUID(77);
+        TB_httprequest sync = new TB_httprequest();
+        sync.setUid(77);
+        sync.setServerName("v3sportdata#download");
+        sync.setTime(last.getTimeInMillis());
+        sync.setUpload(1);
+        sync.save();
+        openMain();
+        waitFor(() -> backend.received.contains("v3sportdata#download"));
     }
 
     /** J20: the cards show today's stored steps, sleep, heart rate and alarm, and the score counts them. */
@@ -372,15 +412,20 @@ public class MainJobsTest extends TestApp {
 
     /** The main screen as the splash opens it for a saved user (StartTest.splashRoutesByWhatIsSaved). */
     private MainActivity openMain() throws Exception {
+        MainActivity main = open(mainIntent());
+        idle();
+        return main;
+    }
+
+    /** The intent with which the splash opens main for a saved user. */
+    private Intent mainIntent() {
         UserConfig config = UserConfig.getInstance(app);
         config.setFirst(true);
         config.setUserName("ann@example.com");
         config.setPassword("secret");
         config.setUserInfo("{\"nickName\":\"Ann\",\"height\":\"170\",\"weight\":\"60\"}");
         config.save(app);
-        MainActivity main = open(fromSplash());
-        idle();
-        return main;
+        return fromSplash();
     }
 
     private Intent fromSplash() {

@@ -165,6 +165,30 @@ public class SchedJobsTest extends TestApp {
         assertTrue(shown(list).contains("Alarms|Schedules|"));
     }
 
+    /** A tap on the calendar above the list opens nothing; an alarm row bound again for another alarm switches that alarm. */
+    @Test
+    public void alarmRowsActOnTheAlarmTheyShow() throws Exception {
+        for (int slot = 0; slot < 2; slot++) {
+            TB_Alarmstatue alarm = new TB_Alarmstatue();
+            alarm.setUID("7"); alarm.setAc_Idx(slot); alarm.setAc_Conf(-1); alarm.setAc_Hour(7 + slot); alarm.setOpenState(1);
+            alarm.save();
+        }
+        connect();
+        ScheduleActivity screen = openSchedule();
+        idleQueue();
+        ListView list = screen.findViewById(R.id.listScheduleView);
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(list).performItemClick(0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        shown(list);
+        int writes = band.written(0x14).size();
+        View reused = list.getAdapter().getView(3, list.getChildAt(2), list); // the first alarm's row, for the second
+        assertEquals("08:00", ((TextView) reused.findViewById(R.id.textTime)).getText().toString());
+        reused.findViewById(R.id.btnOpen).performClick();
+        waitFor(() -> band.written(0x14).size() == writes + 1);
+        assertEquals("14 [01 00 00 00 00 00]", band.written(0x14).get(writes).toString());
+    }
+
     /** J47 from the voice alarm screen: add two alarms, delete the first; the switch of the one left turns off its own slot. */
     @Test
     public void voiceAlarmScreenWritesTheBand() throws Exception {
