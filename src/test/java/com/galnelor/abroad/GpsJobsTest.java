@@ -33,6 +33,7 @@ import com.galnelor.abroad.activity.SearchDeviceActivity;
 import com.galnelor.abroad.activity.ShareActivity;
 import com.galnelor.abroad.gps.biz.Gps_TrackPoint_biz;
 import com.galnelor.abroad.gps.service.TrackRecordService;
+import com.galnelor.abroad.gps.view.GpsOneTextView;
 import com.galnelor.abroad.json.HxAddFriendsSuccessParse;
 import com.galnelor.abroad.json.HxFriendListParse;
 import com.galnelor.abroad.json.HxFriendSearchParse;
@@ -69,6 +70,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -134,15 +136,20 @@ public class GpsJobsTest extends TestApp {
 
     /** The device reports a GPS fix; then three seconds pass. */
     private void fix(double lat, double altitude) {
+        fix(lat, altitude, 0, 3);
+    }
+
+    /** The device reports a GPS fix stamped ahead ms after now; then the given seconds pass. */
+    private void fix(double lat, double altitude, long ahead, int seconds) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(121.47);
         l.setAltitude(altitude);
         l.setAccuracy(5);
-        l.setTime(SystemClock.uptimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        l.setTime(SystemClock.uptimeMillis() + ahead);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + ahead * 1000000);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 
     /** Eight fixes 22 m apart: 155 m at 26.6 km/h. */
@@ -172,6 +179,19 @@ public class GpsJobsTest extends TestApp {
         assertEquals(0.155, track.getmDistance(), 0.001);
         assertEquals(21, track.getmDuration());
         assertEquals(8, DataSupport.where("msimpleid=?", track.getId() + "").count(TB_TRACKPOINT_DATA.class));
+    }
+
+    /** Two fixes (stamped a second apart) arriving within one second: the stored and shown average speed stay finite. */
+    @Test
+    public void fixesInOneSecondKeepAverageSpeedFinite() throws Exception {
+        signIn();
+        MapActivity map = startWorkout();
+        fix(31.23, 0, 0, 0);
+        fix(31.2302, 0, 1000, 0);
+        assertEquals("0.02 0.00", text(map, R.id.distance) + " "
+                + ((GpsOneTextView) map.findViewById(R.id.map_averagespeed_name)).getNumText());
+        double saved = DataSupport.findFirst(TB_Track_DATA.class).getmAvgSpeed();
+        assertTrue("" + saved, Double.isFinite(saved));
     }
 
     /** J73: stop uploads the unsent tracks (gPSData#upload); the backend keeps them and the row is marked sent. */
@@ -222,6 +242,21 @@ public class GpsJobsTest extends TestApp {
         assertEquals("0.16", text(history, R.id.history_gone_distance));
         assertEquals("0.16", text(history, R.id.gps_page_three_distance));
         assertEquals(17000000, new Gps_TrackPoint_biz().getMax(id));
+    }
+
+    /** A track from the same day of the month before is labelled with its day, not as today. */
+    @Test
+    public void historyLabelsLastMonthsTrackByItsDay() throws Exception {
+        recordWalk();
+        TB_Track_DATA track = DataSupport.findFirst(TB_Track_DATA.class);
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(track.getmTimeStart());
+        start.add(Calendar.MONTH, -1);
+        track.setmTimeStart(start.getTimeInMillis());
+        track.update(track.getId());
+        ListView list = open(GpsHistoryActivity.class, new Intent(app, GpsHistoryActivity.class)).findViewById(R.id.gps_history_list);
+        TextView day = list.getAdapter().getView(0, null, list).findViewById(R.id.head_point);
+        assertEquals("" + start.get(Calendar.DAY_OF_MONTH), day.getText().toString());
     }
 
     public static class Cities {

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -29,6 +30,10 @@ import com.galnelor.abroad.activity.PeronerCenter_activity;
 import com.galnelor.abroad.moldel.UserConfig;
 import com.galnelor.abroad.moldel.version_3.SportType;
 import com.galnelor.abroad.moldel.version_3.userconfig.V3_userConfig;
+import com.galnelor.abroad.network.Caller;
+import com.galnelor.abroad.util.Base64;
+import com.galnelor.abroad.util.Constants;
+import com.galnelor.abroad.util.Utils;
 import com.galnelor.standin.StandInBand;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.pelmenex.android_pelmenex_ble.bluetooth.WristBandDevice;
@@ -136,6 +141,18 @@ public class SportJobsTest extends TestApp {
         assertEquals(band.address, WristBandDevice.getInstance(app).getLeDevice().getAddress());
         idle(11);
         assertFalse(pull.isRefreshing());
+    }
+
+    /** Today's list shows a session of a type without an icon and with no active minutes: no icon, speed 0.00 km/h. */
+    @Test
+    public void sessionWithoutIconOrActiveMinutes() throws Exception {
+        band.setToday(1500, 1500, 20f, 0);
+        band.addSport(today[0], today[1], today[2], 7, 600, 630, 20f, 1500, 1500, 0, 0);
+        connectBand();
+        ListView list = open(NewSportActivity.class).findViewById(R.id.listview);
+        View row = list.getAdapter().getView(0, null, list);
+        assertNull(((ImageView) row.findViewById(R.id.new_sport_img)).getDrawable());
+        assertEquals("0.00km/h", ((TextView) row.findViewById(R.id.margin_right_three_num)).getText().toString());
     }
 
     /** J28: on connecting, the band's sessions, today's totals and earlier days' totals are stored; a session sent twice is kept once, an empty slot (type 0xFF) not at all; without plans a day has no goal. */
@@ -250,6 +267,25 @@ public class SportJobsTest extends TestApp {
         NewSportHistoryActivity back = history();
         assertEquals(1, ((Gallery) back.findViewById(R.id.gallery)).getCount());
         assertEquals("210", text(back, R.id.sport_history_cal));
+    }
+
+    /** A downloaded day without sessions ({"detail_data":[]}) is selected with its date and no session in the list. */
+    @Test
+    public void downloadedDayWithoutSessionsShowsItsDate() throws Exception {
+        backend();
+        account("ann@example.com", "pw");
+        String day = "{\"uid\":10001,\"year\":" + yesterday[0] + ",\"month\":" + yesterday[1] + ",\"day\":" + yesterday[2]
+                + ",\"week\":1,\"total_steps\":0,\"total_calorie\":0,\"day_goal_calo\":0,\"detail_data\":\"{\\\"detail_data\\\":[]}\"}";
+        Caller.doPost(Constants.COMMON_URL, Utils.getRequestMap("v3sportdata#upload",
+                Base64.encode(("{\"uid\":10001,\"password\":\"pw\",\"content\":{\"data\":[" + day + "]}}").getBytes())));
+        connectBand();
+        history();
+        waitFor(() -> DataSupport.count(TB_v3_sport_total_data.class) == 1);
+        NewSportHistoryActivity back = history();
+        assertEquals(String.format("%02d/%02d", yesterday[1], yesterday[2]), text(back, R.id.sport_history_date));
+        ListView sessions = back.findViewById(R.id.listview);
+        View row = sessions.getAdapter().getView(0, null, sessions);
+        assertEquals("", ((TextView) row.findViewById(R.id.time_left_tv)).getText().toString());
     }
 
     /** Adds basketball, 60 minutes (the picker's default) on Monday and Wednesday, as the user does it. */
