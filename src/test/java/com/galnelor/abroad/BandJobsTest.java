@@ -2,6 +2,7 @@ package com.galnelor.abroad;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.bluetooth.BluetoothGatt;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.Settings;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.view.SurfaceHolder;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -154,6 +157,37 @@ public class BandJobsTest extends TestApp {
         assertEquals(app.getString(R.string.qrcode_bind_faile), ShadowToast.getTextOfLatestToast());
         assertEquals(null, UserConfig.getInstance(app).getDerviceAddress());
         assertTrue(band.written().isEmpty());
+    }
+
+    /** The code of a band that is found but never connects: the user is told, and the band bound before stays the user's. */
+    @Test
+    public void bindByCodeOfABandThatDoesNotConnectKeepsTheBoundBand() throws Exception {
+        bind().finish();
+        StandInBand silent = new StandInBand("I7S-5678", "C0:11:22:33:44:99") {
+            @Override
+            protected void onLink(BluetoothGatt gatt) {
+            }
+        };
+        silent.start();
+        scanCode(open(SearchConnectActivity.class), silent.address);
+        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
+        assertEquals(app.getString(R.string.qrcode_bind_faile), ShadowToast.getTextOfLatestToast());
+        assertEquals("C0:11:22:33:44:55", UserConfig.getInstance(app).getDerviceAddress());
+        assertEquals("I7S-1234", UserConfig.getInstance(app).getDerviceName());
+    }
+
+    /** A V6 band, once connected, is sent to the phone's Bluetooth settings; back from there its state screen opens. */
+    @Test
+    public void bindAV6BandThroughBluetoothSettings() throws Exception {
+        signIn(10001, null);
+        SearchConnectActivity search = bind(new StandInBand("V6-1234", "C0:11:22:33:44:55"));
+        ShadowActivity.IntentForResult settings = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, settings.intent.getAction());
+        assertEquals(30, settings.requestCode);
+        // The screen stays open for the result, as Android delivers it only to a screen not finishing.
+        assertFalse(search.isFinishing());
+        shadowOf(search).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        assertNotNull(started(NewDeviceStateActivity.class));
     }
 
     /** J52: home starts TimeService; after the band drops, its tick has the receiver start StartLeScanService, which connects the saved band again. */

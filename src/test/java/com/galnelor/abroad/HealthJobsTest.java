@@ -2,6 +2,8 @@ package com.galnelor.abroad;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +28,7 @@ import com.galnelor.abroad.activity.Weight_activity;
 import com.galnelor.abroad.moldel.DateUtil;
 import com.galnelor.abroad.moldel.UserConfig;
 import com.galnelor.abroad.moldel.version_3.userconfig.V3_userConfig;
+import com.galnelor.abroad.view.TasksCompletedView;
 import com.galnelor.standin.StandInBand;
 import com.galnelor.standin.StandInScale;
 
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -303,6 +307,36 @@ public class HealthJobsTest extends TestApp {
         assertEquals(Arrays.asList("52 [00]", "52 [01 3A 31 30 41]", "52 [01 3A 31 30 42]", "52 [01 3A 30 30 43]", "52 [02]"), frames);
     }
 
+    /** The downloaded heart-rate firmware is gone when the update is tapped: the band gets the start and the end frames only. */
+    @Test
+    public void heartRateSensorFirmwareFileGone() throws Exception {
+        File folder = Files.createTempDirectory("firmware").toFile();
+        Files.write(new File(folder, "I7S1_257.hex").toPath(), ":10A\n".getBytes());
+        System.setProperty("backend.firmware", folder.getPath());
+        signInAtBackend();
+        File zeroner = new File(Environment.getExternalStorageDirectory(), "Zeroner");
+        zeroner.mkdirs();
+        bind(new StandInBand("I7S1", "C0:11:22:33:44:55"));
+        waitFor(() -> V3_userConfig.getInstance(app).getHeartrateStr() != null);
+        View start = open(HeartrateUpdateActivity.class).findViewById(R.id.tasks_view);
+        waitFor(start::isClickable);
+        assertTrue(new File(zeroner, "I7S1hr.hex").delete());
+        start.performClick();
+        waitFor(() -> band.written(0x52).size() == 2);
+        assertEquals("[52 [00], 52 [02]]", band.written(0x52).toString());
+    }
+
+    /** A connected band whose device information is not stored yet: the screen says the model is unknown. */
+    @Test
+    public void heartRateFirmwareWithoutTheBandsModel() throws Exception {
+        signInAtBackend();
+        bind(new StandInBand("I7S1", "C0:11:22:33:44:55"));
+        waitFor(() -> V3_userConfig.getInstance(app).getHeartrateStr() != null);
+        UserConfig.getInstance(app).setDevicesInfo("");
+        Activity update = open(HeartrateUpdateActivity.class);
+        assertEquals(app.getString(R.string.dfu_version_check_error_model_null), progressText(update));
+    }
+
     /** Without a band to read the sensor version from, no firmware is asked for. */
     @Test
     public void withoutABandNoHeartRateFirmwareIsAskedFor() throws Exception {
@@ -328,6 +362,28 @@ public class HealthJobsTest extends TestApp {
         weight.findViewById(R.id.button_weight_save).performClick();
         assertEquals("67.0", text(weight, R.id.weight_text));
         assertEquals(1, DataSupport.count(TB_weight.class));
+    }
+
+    /** Slow drags of the ruler, each under a tenth, add up: 20 moves of 3/8 of a tenth save 65.8 kg. */
+    @Test
+    public void slowRulerDragAddsUp() throws Exception {
+        signIn();
+        Activity weight = open(Weight_activity.class);
+        weight.findViewById(R.id.weight_ruler).performClick();
+        View ruler = weight.findViewById(R.id.weight_select_ruler);
+        float x = 300, step = 3 * ruler.getResources().getDisplayMetrics().density;
+        Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        long t = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 20; i++) {
+            ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x -= step, 10, 0));
+            weight.getWindow().getDecorView().draw(new Canvas(frame)); // the phone redraws between moves
+        }
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_MOVE, x, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 4100, MotionEvent.ACTION_UP, x, 10, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        weight.findViewById(R.id.button_weight_save).performClick();
+        assertEquals("65.8", text(weight, R.id.weight_text));
     }
 
     /** J43: the weight screen finds the scale, connects, and shows and saves its measurement. */
@@ -428,6 +484,13 @@ public class HealthJobsTest extends TestApp {
             }
         }
         return ((TextView) chart.getChildAt(0)).getText().toString();
+    }
+
+    /** The text the firmware screen's progress circle draws. */
+    private static String progressText(Activity update) throws Exception {
+        Field text = TasksCompletedView.class.getDeclaredField("mProgressText");
+        text.setAccessible(true);
+        return (String) text.get(update.findViewById(R.id.tasks_view));
     }
 
     /** Drags the ruler to the left by steps tenths of a kilogram. */
