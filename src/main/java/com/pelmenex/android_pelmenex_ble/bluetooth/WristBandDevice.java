@@ -204,7 +204,7 @@ public class WristBandDevice extends BluetoothGattCallback
 	 * device. A blank name is read from the scan record.
 	 */
 	@Override
-	public void onLeScan(BluetoothDevice device, int rssi, byte[] scanReord) {
+	public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
 		try {
 			if (Constants.Debug.flag) {
 				LogUtil.e(TAG, "+++ ON LE SCAN +++");
@@ -216,7 +216,7 @@ public class WristBandDevice extends BluetoothGattCallback
 
 			WristBand wristband;
 			if (TextUtils.isEmpty(device.getName())) {
-				wristband = new WristBand(isDevNameNULl(scanReord),
+				wristband = new WristBand(nameFromScanRecord(scanRecord),
 						device.getAddress(), rssi);
 			} else {
 				wristband = new WristBand(device.getName(), device.getAddress(),
@@ -242,27 +242,27 @@ public class WristBandDevice extends BluetoothGattCallback
 	}
 	/**
 	 * 从广播数据中解析设备名称
-	 * @param scanReord
+	 * @param scanRecord
 	 * @return
 	 */
-	private String isDevNameNULl(byte[] scanReord) {
+	private String nameFromScanRecord(byte[] scanRecord) {
 		// Walks the advertising data as length-prefixed structures. Each structure is a length
 		// byte counting the type byte and the data, then the type, then the data. The walk stops
 		// at a zero or negative length, or at a structure that would run past the end.
 		// "Bracelet-XXXX" is returned when no name is found.
 		String str = "Bracelet-XXXX";
-		if (scanReord == null) {
+		if (scanRecord == null) {
 			return str;
 		}
-		for (int i = 0; i < scanReord.length; i++) {
-			int len = scanReord[i];
+		for (int i = 0; i < scanRecord.length; i++) {
+			int len = scanRecord[i];
 			if (len == 0) {
 				break;
 			}
-			if (len < 0 || i + len >= scanReord.length) {
+			if (len < 0 || i + len >= scanRecord.length) {
 				break;
 			}
-			int type = scanReord[i + 1];
+			int type = scanRecord[i + 1];
 			if (len < 2) {
 				i = i + len;
 				continue;
@@ -270,7 +270,7 @@ public class WristBandDevice extends BluetoothGattCallback
 
 			byte[] targets = new byte[len - 1];
 			for (int k = 0; k < len - 1; k++) {
-				targets[k] = scanReord[i + 2 + k];
+				targets[k] = scanRecord[i + 2 + k];
 			}
 
 			byte[] bytes = new byte[len - 1];
@@ -456,120 +456,120 @@ public class WristBandDevice extends BluetoothGattCallback
 	 * 获取一个字库包里的点阵数组
 	 *
 	 * @param buf     字库包
-	 * @param oneEcoe 点阵类型：1 为2个字节的点阵，2 为1个字节的点阵
+	 * @param matrixType 点阵类型：1 为2个字节的点阵，2 为1个字节的点阵
 	 */
-	public byte[] romete(byte[] buf, int oneEcoe) {
-		byte[] gocha = null;
-		if (oneEcoe == 1) {  //2个字节的点阵
+	public byte[] transposeGlyph(byte[] buf, int matrixType) {
+		byte[] glyph = null;
+		if (matrixType == 1) {  //2个字节的点阵
 			// For type 1 the groups are taken in this order: even bytes 0 to 14, odd bytes 1 to
 			// 15, even bytes 16 to 30, then odd bytes 17 to 31.
-			gocha = new byte[32];
-			byte[] a = {buf[0], buf[2], buf[4], buf[6], buf[8], buf[10], buf[12], buf[14]};
-			byte[] a2 = inputBuf(a);
-			gocha[0] = a2[0];
-			gocha[1] = a2[1];
-			gocha[2] = a2[2];
-			gocha[3] = a2[3];
-			gocha[4] = a2[4];
-			gocha[5] = a2[5];
-			gocha[6] = a2[6];
-			gocha[7] = a2[7];
+			glyph = new byte[32];
+			byte[] block = {buf[0], buf[2], buf[4], buf[6], buf[8], buf[10], buf[12], buf[14]};
+			byte[] transposed = transposeBlock(block);
+			glyph[0] = transposed[0];
+			glyph[1] = transposed[1];
+			glyph[2] = transposed[2];
+			glyph[3] = transposed[3];
+			glyph[4] = transposed[4];
+			glyph[5] = transposed[5];
+			glyph[6] = transposed[6];
+			glyph[7] = transposed[7];
 
 
-			a[0] = buf[1];
-			a[1] = buf[3];
-			a[2] = buf[5];
-			a[3] = buf[7];
-			a[4] = buf[9];
-			a[5] = buf[11];
-			a[6] = buf[13];
-			a[7] = buf[15];
-			a2 = inputBuf(a);
-			gocha[8] = a2[0];
-			gocha[9] = a2[1];
-			gocha[10] = a2[2];
-			gocha[11] = a2[3];
-			gocha[12] = a2[4];
-			gocha[13] = a2[5];
-			gocha[14] = a2[6];
-			gocha[15] = a2[7];
+			block[0] = buf[1];
+			block[1] = buf[3];
+			block[2] = buf[5];
+			block[3] = buf[7];
+			block[4] = buf[9];
+			block[5] = buf[11];
+			block[6] = buf[13];
+			block[7] = buf[15];
+			transposed = transposeBlock(block);
+			glyph[8] = transposed[0];
+			glyph[9] = transposed[1];
+			glyph[10] = transposed[2];
+			glyph[11] = transposed[3];
+			glyph[12] = transposed[4];
+			glyph[13] = transposed[5];
+			glyph[14] = transposed[6];
+			glyph[15] = transposed[7];
 
-			a[0] = buf[16];
-			a[1] = buf[18];
-			a[2] = buf[20];
-			a[3] = buf[22];
-			a[4] = buf[24];
-			a[5] = buf[26];
-			a[6] = buf[28];
-			a[7] = buf[30];
-			a2 = inputBuf(a);
-			gocha[16] = a2[0];
-			gocha[17] = a2[1];
-			gocha[18] = a2[2];
-			gocha[19] = a2[3];
-			gocha[20] = a2[4];
-			gocha[21] = a2[5];
-			gocha[22] = a2[6];
-			gocha[23] = a2[7];
+			block[0] = buf[16];
+			block[1] = buf[18];
+			block[2] = buf[20];
+			block[3] = buf[22];
+			block[4] = buf[24];
+			block[5] = buf[26];
+			block[6] = buf[28];
+			block[7] = buf[30];
+			transposed = transposeBlock(block);
+			glyph[16] = transposed[0];
+			glyph[17] = transposed[1];
+			glyph[18] = transposed[2];
+			glyph[19] = transposed[3];
+			glyph[20] = transposed[4];
+			glyph[21] = transposed[5];
+			glyph[22] = transposed[6];
+			glyph[23] = transposed[7];
 
-			a[0] = buf[17];
-			a[1] = buf[19];
-			a[2] = buf[21];
-			a[3] = buf[23];
-			a[4] = buf[25];
-			a[5] = buf[27];
-			a[6] = buf[29];
-			a[7] = buf[31];
-			a2 = inputBuf(a);
-			gocha[24] = a2[0];
-			gocha[25] = a2[1];
-			gocha[26] = a2[2];
-			gocha[27] = a2[3];
-			gocha[28] = a2[4];
-			gocha[29] = a2[5];
-			gocha[30] = a2[6];
-			gocha[31] = a2[7];
+			block[0] = buf[17];
+			block[1] = buf[19];
+			block[2] = buf[21];
+			block[3] = buf[23];
+			block[4] = buf[25];
+			block[5] = buf[27];
+			block[6] = buf[29];
+			block[7] = buf[31];
+			transposed = transposeBlock(block);
+			glyph[24] = transposed[0];
+			glyph[25] = transposed[1];
+			glyph[26] = transposed[2];
+			glyph[27] = transposed[3];
+			glyph[28] = transposed[4];
+			glyph[29] = transposed[5];
+			glyph[30] = transposed[6];
+			glyph[31] = transposed[7];
 
-		} else if (oneEcoe == 2) { //1个字节的点阵
-			gocha = new byte[16];
-			byte[] a = {buf[0], buf[1], buf[2], buf[3], buf[4], buf[5], buf[6], buf[7]};
-			byte[] a2 = inputBuf(a);
-			gocha[0] = a2[0];
-			gocha[1] = a2[1];
-			gocha[2] = a2[2];
-			gocha[3] = a2[3];
-			gocha[4] = a2[4];
-			gocha[5] = a2[5];
-			gocha[6] = a2[6];
-			gocha[7] = a2[7];
+		} else if (matrixType == 2) { //1个字节的点阵
+			glyph = new byte[16];
+			byte[] block = {buf[0], buf[1], buf[2], buf[3], buf[4], buf[5], buf[6], buf[7]};
+			byte[] transposed = transposeBlock(block);
+			glyph[0] = transposed[0];
+			glyph[1] = transposed[1];
+			glyph[2] = transposed[2];
+			glyph[3] = transposed[3];
+			glyph[4] = transposed[4];
+			glyph[5] = transposed[5];
+			glyph[6] = transposed[6];
+			glyph[7] = transposed[7];
 
-			a[0] = buf[8];
-			a[1] = buf[9];
-			a[2] = buf[10];
-			a[3] = buf[11];
-			a[4] = buf[12];
-			a[5] = buf[13];
-			a[6] = buf[14];
-			a[7] = buf[15];
-			a2 = inputBuf(a);
-			gocha[8] = a2[0];
-			gocha[9] = a2[1];
-			gocha[10] = a2[2];
-			gocha[11] = a2[3];
-			gocha[12] = a2[4];
-			gocha[13] = a2[5];
-			gocha[14] = a2[6];
-			gocha[15] = a2[7];
+			block[0] = buf[8];
+			block[1] = buf[9];
+			block[2] = buf[10];
+			block[3] = buf[11];
+			block[4] = buf[12];
+			block[5] = buf[13];
+			block[6] = buf[14];
+			block[7] = buf[15];
+			transposed = transposeBlock(block);
+			glyph[8] = transposed[0];
+			glyph[9] = transposed[1];
+			glyph[10] = transposed[2];
+			glyph[11] = transposed[3];
+			glyph[12] = transposed[4];
+			glyph[13] = transposed[5];
+			glyph[14] = transposed[6];
+			glyph[15] = transposed[7];
 		}
 
-		return gocha;
+		return glyph;
 	}
 
 	/**
 	 * Transposes an 8x8 bit block: bit i of b[k] is bit (7 - k) of a[i]. For example, a[0] = 0x80
 	 * with all other bytes 0 gives b[0] = 0x01. a must hold at least 8 bytes.
 	 */
-	public byte[] inputBuf(byte[] a) {
+	public byte[] transposeBlock(byte[] a) {
 		byte[] b = new byte[8];
 		for (int i = 7; i >= 0; i--) {
 			b[0] |= ((a[i] & 0x80) >> (7 - i));
@@ -1241,22 +1241,22 @@ public class WristBandDevice extends BluetoothGattCallback
 	/**
 	 * 设置心率参数
 	 *
-	 * @param byOnOff 检测强度
+	 * @param strength 检测强度
 	 * @param byTime  检测时间
-	 * @param byPer   0 开启检测，1 关闭检测
-	 * @return 命令数据，byPer 不是 0 或 1 时为 null
+	 * @param onOff   0 开启检测，1 关闭检测
+	 * @return 命令数据，onOff 不是 0 或 1 时为 null
 	 */
-	public byte[] setHeartRate_params(int byOnOff, int byTime, int byPer) {
+	public byte[] setHeartRate_params(int strength, int byTime, int onOff) {
 		byte header = form_Header(5, 0);
 		ArrayList<Byte> datas = new ArrayList<Byte>();
 		byte[] data = null;
-		if (byPer == 0) {
-			datas.add((byte) byPer);// 开启检测
-			datas.add((byte) byOnOff);
+		if (onOff == 0) {
+			datas.add((byte) onOff);// 开启检测
+			datas.add((byte) strength);
 			datas.add((byte) byTime);
 			data = writeWristBandDataByte(true, header, datas);
-		}else if(byPer == 1){
-			datas.add((byte) byPer);// 关闭检测
+		}else if(onOff == 1){
+			datas.add((byte) onOff);// 关闭检测
 			data = writeWristBandDataByte(true, header, datas);
 		}
 		return data;
@@ -1265,12 +1265,12 @@ public class WristBandDevice extends BluetoothGattCallback
 	/**
 	 * 同步心率数据
 	 *
-	 * @param byOnOff 同步数据的天数；范围 0~7 （0 为当天，1 为 1 天前的数据）
+	 * @param daysAgo 同步数据的天数；范围 0~7 （0 为当天，1 为 1 天前的数据）
 	 */
-	public byte[] syncHeartRateData(int byOnOff) {
+	public byte[] syncHeartRateData(int daysAgo) {
 		byte header = form_Header(5, 1);
 		ArrayList<Byte> datas = new ArrayList<Byte>();
-		datas.add((byte) byOnOff);
+		datas.add((byte) daysAgo);
 		byte[] data = writeWristBandDataByte(true, header, datas);
 		return data;
 	}
@@ -1278,10 +1278,10 @@ public class WristBandDevice extends BluetoothGattCallback
 	/**
 	 * 同步心率小时数据
 	 */
-	public byte[] syncHeartRateHoursData(int byOnOff) {
+	public byte[] syncHeartRateHoursData(int daysAgo) {
 		byte header = form_Header(5, 3);
 		ArrayList<Byte> datas = new ArrayList<Byte>();
-		datas.add((byte) byOnOff);
+		datas.add((byte) daysAgo);
 		byte[] data = writeWristBandDataByte(true, header, datas);
 		return data;
 	}
@@ -1298,17 +1298,17 @@ public class WristBandDevice extends BluetoothGattCallback
 	/**
 	 * 手动开启关闭心率
 	 */
-	public byte[] openOrcloseHeartRate(int byPer) {
+	public byte[] openOrcloseHeartRate(int mode) {
 		// 0 starts the update and 2 ends it, and any other value leaves heartrate_flag unchanged.
 		// updateHeartRate uses the same header 0x52 with a first payload byte of 1.
-		if (byPer  == 0) {
+		if (mode  == 0) {
 			heartrate_flag = true;
-		} else if(byPer == 2) {
+		} else if(mode == 2) {
 			heartrate_flag = false;
 		}
 		byte header = form_Header(5, 2);
 		ArrayList<Byte> datas = new ArrayList<Byte>();
-		datas.add((byte) byPer);
+		datas.add((byte) mode);
 		byte[] data = writeWristBandDataByte(true, header, datas);
 		return data;
 	}
@@ -1606,70 +1606,70 @@ public class WristBandDevice extends BluetoothGattCallback
 	/**
 	 * 组合数据
 	 *
-	 * @param b      是否请求
+	 * @param isRequest 是否请求
 	 * @param header 头部信息
 	 * @param values 命令具体信息
 	 * @return
 	 */
-	public byte[] writeWristBandData(boolean b, byte header,
+	public byte[] writeWristBandData(boolean isRequest, byte header,
 									 ArrayList<byte[]> values) {
 		// Builds a frame of four bytes followed by the payload. The bytes are 0x21 for a request
 		// or 0x22 otherwise, then 0xFF, the header and the payload length. Only the first array in
 		// values is sent, and any further arrays are ignored. With null values the frame is the
 		// bare header, so getPower gives 21 FF 01 00.
-		byte[] xbyte = new byte[4];
-		if (b) {
-			xbyte[0] = 0x21;
+		byte[] frame = new byte[4];
+		if (isRequest) {
+			frame[0] = 0x21;
 		} else {
-			xbyte[0] = 0x22;
+			frame[0] = 0x22;
 		}
-		xbyte[1] = (byte) 0xFF;
-		xbyte[2] = header;
+		frame[1] = (byte) 0xFF;
+		frame[2] = header;
 		if (values != null) {
 			// The length is a single byte, so a payload of 256 bytes or more is announced with a
 			// wrapped length.
-			xbyte[3] = (byte) values.get(0).length;
+			frame[3] = (byte) values.get(0).length;
 			byte[] datas = new byte[values.get(0).length];
 			for (int i = 0; i < values.get(0).length; i++) {
 				datas[i] = values.get(0)[i];
 			}
-			xbyte = concat(xbyte, datas);
+			frame = concat(frame, datas);
 		} else {
-			xbyte[3] = 0x00;
+			frame[3] = 0x00;
 		}
-		return xbyte;
+		return frame;
 	}
 
 	/**
 	 * 组合数据
 	 *
-	 * @param b      是否请求
+	 * @param isRequest 是否请求
 	 * @param header 头部信息
 	 * @param values 命令具体信息
 	 * @return
 	 */
-	public byte[] writeWristBandDataByte(boolean b, byte header, ArrayList<Byte> values) {
+	public byte[] writeWristBandDataByte(boolean isRequest, byte header, ArrayList<Byte> values) {
 		// Same frame layout as writeWristBandData, but every element of the list becomes payload.
 		// A 3-byte payload under header 0x50 gives 21 FF 50 03 followed by those 3 bytes.
-		byte[] xbyte = new byte[4];
-		if (b) {
-			xbyte[0] = 0x21;
+		byte[] frame = new byte[4];
+		if (isRequest) {
+			frame[0] = 0x21;
 		} else {
-			xbyte[0] = 0x22;
+			frame[0] = 0x22;
 		}
-		xbyte[1] = (byte) 0xFF;
-		xbyte[2] = header;
+		frame[1] = (byte) 0xFF;
+		frame[2] = header;
 		if (values != null) {
-			xbyte[3] = (byte) values.size();
+			frame[3] = (byte) values.size();
 			byte[] datas = new byte[values.size()];
 			for (int i = 0; i < values.size(); i++) {
 				datas[i] = (byte) values.get(i);
 			}
-			xbyte = concat(xbyte, datas);
+			frame = concat(frame, datas);
 		} else {
-			xbyte[3] = 0x00;
+			frame[3] = 0x00;
 		}
-		return xbyte;
+		return frame;
 	}
 
 	public byte form_Header(int grp, int cmd) {
