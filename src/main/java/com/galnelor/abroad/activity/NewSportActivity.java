@@ -192,7 +192,7 @@ public class NewSportActivity extends FragmentActivity implements RotateAnimatio
 		// For example, 6500 steps gives 65 percent and a 234 degree sweep. The percent is
 		// truncated and not capped, so 15000 of 10000 gives 540 degrees.
 		float sport_target_step_f = (sport_target_step == 0 ? 10000 : sport_target_step);
-		int percent = (int) (sport_count_step * 100 / (float) sport_target_step_f);
+		int percent = (int) (sport_count_step * 100 / sport_target_step_f);
 		circleData.setSweepAngle(percent * 360 / 100);
 		circleData.startCustomAnimation();
 		
@@ -560,7 +560,7 @@ public class NewSportActivity extends FragmentActivity implements RotateAnimatio
 				sport_target_step_1 = Integer.parseInt(tag_str1);
 				float sport_target_step_f1 = (sport_target_step_1 == 0 ? 10000 : sport_target_step_1);
 				int sport_count_step1 = Integer.valueOf((sportStepNum.getText().toString().equals("") ? "0" : sportStepNum.getText().toString()));
-				int percent1 = (int) (sport_count_step1 * 100 / (float) sport_target_step_f1);
+				int percent1 = (int) (sport_count_step1 * 100 / sport_target_step_f1);
 				circleData.setSweepAngle(percent1 * 360 / 100);  
 				circleData.startCustomAnimation();
 				break;
@@ -647,7 +647,7 @@ public class NewSportActivity extends FragmentActivity implements RotateAnimatio
 		// The stored daily step must be integer text, because parseInt throws on null or empty
 		// input.
 		int current_progress = Integer.parseInt(UserConfig.getInstance(context).getDailyStep());
-		int percent = (int) (current_progress * 100 / (float) target_2);
+		int percent = (int) (current_progress * 100 / target_2);
 		circleData.setSweepAngle(percent * 360 / 100);
 		circleData.startCustomAnimation();
 		String str = UserConfig.getInstance(mContext).getDailycalory();

@@ -997,7 +997,7 @@ public class WristBandDevice extends BluetoothGattCallback
 		// to the next line of lineLists. Once index reaches the number of lines,
 		// openOrcloseHeartRate(2) is queued, which also clears heartrate_flag, and index returns
 		// to 0 after 15 seconds.
-		if ((byte) datas[2] == 0x52) {
+		if (datas[2] == 0x52) {
 			index++;
 			if (index == lineLists.size()) {
 				byte[] datasend = openOrcloseHeartRate(2);
@@ -1030,7 +1030,7 @@ public class WristBandDevice extends BluetoothGattCallback
 			}
 			// Byte 4 is the first payload byte. The values 0x02, 0x00 or 0x06 clear
 			// heartrate_flag, so ordinary commands pass writeDataToWristBand again.
-			if ((byte) datas[4] == 0x02 || (byte) datas[4] == 0x00 || (byte) datas[4] == 0x06) {
+			if (datas[4] == 0x02 || datas[4] == 0x00 || datas[4] == 0x06) {
 				heartrate_flag = false;
 			}
 			LogUtil.i("============>" + index);
@@ -1684,7 +1684,7 @@ public class WristBandDevice extends BluetoothGattCallback
 		// frame is dropped without notice. openOrcloseHeartRate(0) sets the flag.
 		// openOrcloseHeartRate(2) or the byte-4 check in parseData clears it.
 		if (heartrate_flag) {
-			if ((byte) data[2] == 0x52) {
+			if (data[2] == 0x52) {
 				writeCharacteristicNewAPI(com.pelmenex.android_pelmenex_ble.common.Constants.BAND_CHARACTERISTIC_NEW_WRITE, data);
 			}
 		} else {

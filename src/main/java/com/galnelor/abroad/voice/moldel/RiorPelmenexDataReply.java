@@ -69,7 +69,7 @@ public class RiorPelmenexDataReply {
         getCurrentDate();
         UID = UserConfig.getInstance(mContext).getNewUID();
         String text = "";
-        if ((int) what == 100) {
+        if (what == 100) {
             String step = UserConfig.getInstance(mContext).getDailyStep();
             String calorie = UserConfig.getInstance(mContext).getDailycalory();
             // If either daily value is empty, today's query returns an empty string.
@@ -82,10 +82,10 @@ public class RiorPelmenexDataReply {
                         sum(TB_v3_goal_sport_group.class, "goal_calorie", int.class).intValue();
                 // For example, 350 of 1000 gives 35. A target of 0 makes the division Infinity or
                 // NaN, but the percentage is then left out of the text.
-                int percentage = (int) (((double) finishCal / (double) targetTotalCal) * 100);
+                int percentage = (int) ((finishCal / targetTotalCal) * 100);
                 LogUtil.d(TAG, "finishCal = " + finishCal + ",targetTotalCal = " + targetTotalCal + ",percentage = " + percentage + ",step = " + step + ",calorie = " + calorie);
                 // Any nonzero progress below 1% is reported as 1 rather than 0.
-                if ((double) finishCal != 0 && percentage == 0) {
+                if (finishCal != 0 && percentage == 0) {
                     percentage = 1;
                 }
                 // Progress above the goal is capped at 100.
@@ -95,14 +95,14 @@ public class RiorPelmenexDataReply {
                 // A step value of "0" uses the no-steps wording, still followed by the goal
                 // percentage when goals exist.
                 if (step.equals("0")) {
-                    if (0 == (double) targetTotalCal) {
+                    if (0 == targetTotalCal) {
                         text = mContext.getString(R.string.robot_voice_step_today_no);
                     } else {
                         text = mContext.getString(R.string.robot_voice_step_today_no) + mContext.getString(R.string.robot_voice_goal_percentage) + percentage + "%";
                     }
                 } else {
                     // Without goals the percentage part is omitted.
-                    if (0 == (double) targetTotalCal) {
+                    if (0 == targetTotalCal) {
                         text = mContext.getString(R.string.robot_voice_step_today) + step + mContext.getString(R.string.robot_voice_step)
                                 + calorie + mContext.getString(R.string.robot_voice_calorie);
                     } else {
@@ -112,7 +112,7 @@ public class RiorPelmenexDataReply {
                 }
             }
         } else {
-            if ((int) what == 101) {
+            if (what == 101) {
                 List<TB_v3_sport_total_data> yesdayDataList = DataSupport.where(" uid=? AND year=? and month=? and day=? ",
                         UID + "",
                         yesYear + "",
@@ -140,7 +140,7 @@ public class RiorPelmenexDataReply {
     public String getSleepDate(int what) {
         getCurrentDate();
         String text = "";
-        if ((int) what == 102) {
+        if (what == 102) {
             List<TB_SLEEP_DOWNLOAD_DATA> dataList = DataSupport.select("deepSleepTime", "lightSleepTime").
                     where(" email=? AND year=? and month=? and day=? ",
                             UserConfig.getInstance(mContext).getUserName(),
@@ -159,7 +159,7 @@ public class RiorPelmenexDataReply {
             }
 
         } else {
-            if ((int) what == 103) {
+            if (what == 103) {
                 List<TB_SLEEP_DOWNLOAD_DATA> dataList = DataSupport.select("deepSleepTime", "lightSleepTime").where(" email=? AND year=? and month=? and day=? ",
                         UserConfig.getInstance(mContext).getUserName(),
                         yesYear + "",
