@@ -1047,8 +1047,7 @@ public class WristBandDevice extends BluetoothGattCallback
 		code[0] = (byte) 0x00;
 		code[1] = (byte) 0x01;
 		datas.add(code);
-		byte[] data = writeWristBandData(true, header, datas);
-		return data;
+		return writeWristBandData(true, header, datas);
 	}
 
 	/**
@@ -1061,8 +1060,7 @@ public class WristBandDevice extends BluetoothGattCallback
 		byte[] code = new byte[1];
 		code[0] = 0x00;
 		datas.add(code);
-		byte[] data = writeWristBandData(true, header, datas);
-		return data;
+		return writeWristBandData(true, header, datas);
 	}
 
 	/**
@@ -1079,8 +1077,7 @@ public class WristBandDevice extends BluetoothGattCallback
 		}
 
 		datas.add(code);
-		byte[] data = writeWristBandData(true, header, datas);
-		return data;
+		return writeWristBandData(true, header, datas);
 	}
 
 	/**
@@ -1106,8 +1103,7 @@ public class WristBandDevice extends BluetoothGattCallback
 			datas.add(code);
 		}
 
-		byte[] data = writeWristBandData(true, header, datas);
-		return data;
+		return writeWristBandData(true, header, datas);
 	}
 
 	/**
@@ -1119,8 +1115,7 @@ public class WristBandDevice extends BluetoothGattCallback
 		byte[] code = new byte[1];
 		code[0] = (byte) sportType;
 		datas.add(code);
-		byte[] data = writeWristBandData(true, header, datas);
-		return data;
+		return writeWristBandData(true, header, datas);
 	}
 
 	/**
@@ -1128,8 +1123,7 @@ public class WristBandDevice extends BluetoothGattCallback
 	 */
 	public byte[] get3VersionSupportSports() {
 		byte header = form_Header(1, 10);
-		byte[] data = writeWristBandData(true, header, null);
-		return data;
+		return writeWristBandData(true, header, null);
 	}
 
 	/**
@@ -1137,8 +1131,7 @@ public class WristBandDevice extends BluetoothGattCallback
 	 */
 	public byte[] setSportGole(ArrayList<Byte> datas) {
 		byte header = form_Header(1, 11);
-		byte[] data = writeWristBandDataByte(true, header, datas);
-		return data;
+		return writeWristBandDataByte(true, header, datas);
 	}
 
 	/**
@@ -1148,8 +1141,7 @@ public class WristBandDevice extends BluetoothGattCallback
 		byte header = form_Header(1, 12);
 		ArrayList<Byte> datas = new ArrayList<Byte>();
 		datas.add((byte) type);
-		byte[] data = writeWristBandDataByte(true, header, datas);
-		return data;
+		return writeWristBandDataByte(true, header, datas);
 	}
 	/**
 	 * 设置翻腕和户外模式
@@ -1203,8 +1195,7 @@ public class WristBandDevice extends BluetoothGattCallback
 		} else {
 			datas.add((byte) 0x00);
 		}
-		byte[] data = writeWristBandDataByte(true, header, datas);
-		return data;
+		return writeWristBandDataByte(true, header, datas);
 	}
 	/**
 	 * 设置手机状态
@@ -1234,8 +1225,7 @@ public class WristBandDevice extends BluetoothGattCallback
 				datas.add((byte) shokeType);
 			}
 		}
-		byte[] data = writeWristBandDataByte(true, header, datas);
-		return data;
+		return writeWristBandDataByte(true, header, datas);
 	}
 
 	/**
@@ -1271,8 +1261,7 @@ public class WristBandDevice extends BluetoothGattCallback
 		byte header = form_Header(5, 1);
 		ArrayList<Byte> datas = new ArrayList<Byte>();
 		datas.add((byte) daysAgo);
-		byte[] data = writeWristBandDataByte(true, header, datas);
-		return data;
+		return writeWristBandDataByte(true, header, datas);
 	}
 
 	/**
@@ -1282,8 +1271,7 @@ public class WristBandDevice extends BluetoothGattCallback
 		byte header = form_Header(5, 3);
 		ArrayList<Byte> datas = new ArrayList<Byte>();
 		datas.add((byte) daysAgo);
-		byte[] data = writeWristBandDataByte(true, header, datas);
-		return data;
+		return writeWristBandDataByte(true, header, datas);
 	}
 
 	/**
@@ -1291,8 +1279,7 @@ public class WristBandDevice extends BluetoothGattCallback
 	 */
 	public byte[] getDeviceStateDate() {
 		byte header = form_Header(1, 9);
-		byte[] data = writeWristBandData(true, header, null);
-		return data;
+		return writeWristBandData(true, header, null);
 	}
 
 	/**
@@ -1309,8 +1296,7 @@ public class WristBandDevice extends BluetoothGattCallback
 		byte header = form_Header(5, 2);
 		ArrayList<Byte> datas = new ArrayList<Byte>();
 		datas.add((byte) mode);
-		byte[] data = writeWristBandDataByte(true, header, datas);
-		return data;
+		return writeWristBandDataByte(true, header, datas);
 	}
 
 	/**
@@ -1395,8 +1381,7 @@ public class WristBandDevice extends BluetoothGattCallback
 		byte header = form_Header(4, 0);
 		ArrayList<Byte> datas = new ArrayList<Byte>();
 		datas.add(byPer);
-		byte[] data = writeWristBandDataByte(true, header, datas);
-		return data;
+		return writeWristBandDataByte(true, header, datas);
 	}
 
 	/**
@@ -1404,8 +1389,7 @@ public class WristBandDevice extends BluetoothGattCallback
 	 */
 	public byte[] getPower() {
 		byte header = form_Header(0, 1);
-		byte[] data = writeWristBandData(true, header, null);
-		return data;
+		return writeWristBandData(true, header, null);
 	}
 
 	/**
@@ -1413,8 +1397,7 @@ public class WristBandDevice extends BluetoothGattCallback
 	 */
 	public byte[] getFmVersionInfo() {
 		byte header = form_Header(0, 0);
-		byte[] data = writeWristBandData(true, header, null);
-		return data;
+		return writeWristBandData(true, header, null);
 	}
 
 
@@ -1423,8 +1406,7 @@ public class WristBandDevice extends BluetoothGattCallback
 	 */
 	public byte[] readWristBandTime() {
 		byte header = form_Header(1, 1);
-		byte[] data = writeWristBandData(true, header, null);
-		return data;
+		return writeWristBandData(true, header, null);
 	}
 
 	/**
@@ -1436,8 +1418,7 @@ public class WristBandDevice extends BluetoothGattCallback
 		byte header = form_Header(1, 5);
 		ArrayList<Byte> datas = new ArrayList<Byte>();
 		datas.add((byte)alarmNumber);
-		byte[] data = writeWristBandDataByte(true, header, datas);
-		return data;
+		return writeWristBandDataByte(true, header, datas);
 	}
 	/**
 	 * 绑定用户信息
@@ -1471,8 +1452,7 @@ public class WristBandDevice extends BluetoothGattCallback
 		byte header = form_Header(2, 0);
 		ArrayList<byte[]> datas = new ArrayList<byte[]>();
 		datas.add(xval);
-		byte[] data = writeWristBandData(true, header, datas);
-		return data;
+		return writeWristBandData(true, header, datas);
 	}
 
 	/**
@@ -1496,8 +1476,7 @@ public class WristBandDevice extends BluetoothGattCallback
 		byte header = form_Header(1, 0);
 		ArrayList<byte[]> datas = new ArrayList<byte[]>();
 		datas.add(xval);
-		byte[] data = writeWristBandData(true, header, datas);
-		return data;
+		return writeWristBandData(true, header, datas);
 	}
 
 	/**
@@ -1561,8 +1540,7 @@ public class WristBandDevice extends BluetoothGattCallback
 	 */
 	public byte[] writeWristDialy() {
 		byte header = form_Header(2, 3);
-		byte[] data = writeWristBandData(true, header, null);
-		return data;
+		return writeWristBandData(true, header, null);
 	}
 	/**
 	 * 要求手环上传软件版本号
@@ -1570,8 +1548,7 @@ public class WristBandDevice extends BluetoothGattCallback
 	public byte[] writeVersion() {
 		// Builds the same frame as getFmVersionInfo, 21 FF 00 00.
 		byte header = form_Header(0, 0);
-		byte[] data = writeWristBandData(true, header, null);
-		return data;
+		return writeWristBandData(true, header, null);
 	}
 
 	/**
@@ -1579,14 +1556,12 @@ public class WristBandDevice extends BluetoothGattCallback
 	 */
 	public byte[] writeWristBandMintunue() {
 		byte header = form_Header(2, 5);
-		byte[] data = writeWristBandData(true, header, null);
-		return data;
+		return writeWristBandData(true, header, null);
 	}
 
 	public byte[] updateDevice() {
 		byte header = form_Header(0, 3);
-		byte[] data = writeWristBandData(true, header, null);
-		return data;
+		return writeWristBandData(true, header, null);
 	}
 
 	/**
@@ -1594,14 +1569,12 @@ public class WristBandDevice extends BluetoothGattCallback
 	 */
 	public byte[] readDialyData() {
 		byte header = form_Header(2, 7);
-		byte[] data = writeWristBandData(true, header, null);
-		return data;
+		return writeWristBandData(true, header, null);
 	}
 
 	public byte[] unbindWristband() {
 		byte header = form_Header(0, 5);//恢复出厂设置..................解绑
-		byte[] data = writeWristBandData(true, header, null);
-		return data;
+		return writeWristBandData(true, header, null);
 	}
 	/**
 	 * 组合数据

@@ -52,19 +52,16 @@ public class HttpRequestBiz {
         // LitePal skips default-valued fields in updateAll unless they are named here. This writes
         // upload back to its default on every matching row.
         entity.setToDefault("upload");//将upload重置为默认值
-        int entitys = entity.updateAll("uid=? and servername=? ", ""+UID,entity.getServerName());
-        return entitys;
+        return entity.updateAll("uid=? and servername=? ", ""+UID,entity.getServerName());
     }
 
     public int uploadServerUrl(long UID,TB_httprequest entity){
         // Matching also on detial limits the update to rows with the same detail text.
-        int entitys = entity.updateAll("uid=? and servername=? and detial=?", ""+UID,entity.getServerName(),entity.getDetial());
-        return entitys;
+        return entity.updateAll("uid=? and servername=? and detial=?", ""+UID,entity.getServerName(),entity.getDetial());
     }
 
     public int deleteAdUrl(long UID){
-        int entitys = DataSupport.deleteAll(TB_httprequest.class,"uid=? and servername=?",""+UID,"ads");
-        return entitys;
+        return DataSupport.deleteAll(TB_httprequest.class,"uid=? and servername=?",""+UID,"ads");
     }
 
 

@@ -292,9 +292,7 @@ public class VoiceChatService extends Service {
 
     private String onReplySetClock(int type,String text){
         IflyReplyRemindEntity entity = IflyDataReply.getInstance(mContext).getIFlyRemindMsg(type,text);
-        String remindText;
-        remindText = entity.getText();
-        return remindText;
+        return entity.getText();
     }
 
     private void onRiorEngineEventReply(RiorEngineEvents riorEngineEvents){
