@@ -796,24 +796,24 @@ public class BluetoothDataParseBiz extends CallbackHandler {
 		// playback, 3 and 4 send the same voice intent, 8, 9 and 12 send call-related intents, and
 		// 5 does nothing.
 		case 0x40://按键操作
-			int vaule = ByteUtil.bytesToInt(Arrays.copyOfRange(data, 4, 5));
-			if(vaule == 1){
+			int key = ByteUtil.bytesToInt(Arrays.copyOfRange(data, 4, 5));
+			if(key == 1){
 				context.sendBroadcast(new Intent("com.kunekt.healthy.ACTION_SELFIE_DATA"));
-			}else if (vaule == 2) { 
+			}else if (key == 2) { 
                 ZeronerApplication.aManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL); 
                 ZeronerApplication.mPlayer.start(); 
-            } else if(vaule == 9){
+            } else if(key == 9){
             	context.sendBroadcast(new Intent("com.kunekt.healthy.ACTION_PHONE_STATUE_OUT"));
-            } else if(vaule == 8){
+            } else if(key == 8){
             	context.sendBroadcast(new Intent("com.kunekt.healthy.ACTION_PHONE_NORINGING"));
-            }else if(vaule == 5){
+            }else if(key == 5){
             	if(!UserConfig.getInstance(context).isZeroOpenorclose()){
             	}
-            }else if(vaule ==12){
+            }else if(key ==12){
             	context.sendBroadcast(new Intent("com.kunekt.healthy.ACTION_PHONE_ANSWER_RING"));
-            }else if(vaule == 3){
+            }else if(key == 3){
             	context.sendBroadcast(new Intent("com.kunekt.healthy.ACTION_VOICE_START"));
-            }else if(vaule == 4){
+            }else if(key == 4){
             	context.sendBroadcast(new Intent("com.kunekt.healthy.ACTION_VOICE_START"));
             }
 			break;
