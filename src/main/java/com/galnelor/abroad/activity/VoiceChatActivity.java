@@ -190,11 +190,11 @@ public class VoiceChatActivity extends BaseActivity {
 		// 未佩戴手环 推送
 		if (softBiz.checkAlermRepeat(uid + "") == 1) {
 			updateListViewLeft_Text(getCurrentDate(), getString(R.string.message_push_n2),
-					1088608, false, false);
+					VoiceChatHistoryEntity.TYPE_TEXT, false, false);
 		} else {
 			if (softBiz.checkAlermRepeat(uid + "") == 2) {
 				updateListViewLeft_Text(getCurrentDate(), getString(R.string.message_push_n1),
-						1088608, false, false);
+						VoiceChatHistoryEntity.TYPE_TEXT, false, false);
 			}
 		}
 
@@ -211,7 +211,7 @@ public class VoiceChatActivity extends BaseActivity {
 					WristBandDevice.getInstance(mContext).writeWristBandFontLibrary(mContext, 2,
 							getString(R.string.message_push_n4));
 					updateListViewLeft_Text(getCurrentDate(), getString(R.string.message_push_n4),
-							1088608, false, false);
+							VoiceChatHistoryEntity.TYPE_TEXT, false, false);
 					V3_userConfig.getInstance(this).setDate(new DateUtil(new Date()).getYyyyMMdd_HHmmDate());
 					V3_userConfig.getInstance(this).save(mContext);
 				}
@@ -221,13 +221,13 @@ public class VoiceChatActivity extends BaseActivity {
 		// 连续几天未更新
 		if (softBiz.isUpdateWeightData(uid) == true) {
 			updateListViewLeft_Text(getCurrentDate(), getString(R.string.message_push_n7),
-					1088608, false, false);
+					VoiceChatHistoryEntity.TYPE_TEXT, false, false);
 		}
 
 		// 睡眠评分提醒
 		if (softBiz.isSleepScore(mContext)) {
 			updateListViewLeft_Text(getCurrentDate(), getString(R.string.message_push_n10),
-					1088608, false, false);
+					VoiceChatHistoryEntity.TYPE_TEXT, false, false);
 		}
 
 		// 通知获取一周的睡眠数据
@@ -238,7 +238,7 @@ public class VoiceChatActivity extends BaseActivity {
 		if (softBiz.weekSleepScore(mContext, uid + "", dateUtil.getYear() + "", (dateUtil.getMonth()) + "",
 				dateUtil.getDay() + "")) {
 			updateListViewLeft_Text(getCurrentDate(), getString(R.string.message_push_n9),
-					1088608, false, false);
+					VoiceChatHistoryEntity.TYPE_TEXT, false, false);
 		}
 	}
 
@@ -314,9 +314,9 @@ public class VoiceChatActivity extends BaseActivity {
 		int count = voiceChatHistory.getCount();
 		for (int i = 0; i < count; i++) {
 			VoiceChatHistoryEntity entity = voiceChatHistory.read(i);
-			// Type 1088606 is written only by updateListViewRight, so those entries replay on the
+			// Type TYPE_RIGHT is written only by updateListViewRight, so those entries replay on the
 			// user's side. Everything else goes through the reply path.
-			if (entity.getType() == 1088606) {
+			if (entity.getType() == VoiceChatHistoryEntity.TYPE_RIGHT) {
 				updateListViewRight(entity.getStrDate(), entity.getText(), false);
 			} else {
 				updateListViewLeftHistory(entity);
@@ -338,7 +338,7 @@ public class VoiceChatActivity extends BaseActivity {
 				updateListViewLeft_Text(strDate, events.getResultText().get(0), onlyType, false, false);
 			} else if (onlyType == 0 || onlyType == 3 || onlyType == 4 || onlyType == 5) {
 				updateListViewLeft_Text(strDate, events.getResultText().get(0), onlyType, false, false);
-			} else if (onlyType == 1088608) {
+			} else if (onlyType == VoiceChatHistoryEntity.TYPE_TEXT) {
 				updateListViewLeft_Text(strDate, events.getResultText().get(0), onlyType, false, false);
 			} else if (onlyType == 13) {
 				// A 4-char link ending 9 chars before the end. For a 20-char text this is 7..11.
@@ -398,7 +398,7 @@ public class VoiceChatActivity extends BaseActivity {
 			strDate = getCurrentDate();
 			// The type marks the entry as the user's side for loadHistoryListView. msgType false
 			// is the counterpart of true in the reply methods.
-			VoiceChatHistoryEntity entity = new VoiceChatHistoryEntity(1088606, strDate,
+			VoiceChatHistoryEntity entity = new VoiceChatHistoryEntity(VoiceChatHistoryEntity.TYPE_RIGHT, strDate,
 					srcText);
 			voiceChatHistory.pushBack(entity);
 		}
@@ -474,7 +474,7 @@ public class VoiceChatActivity extends BaseActivity {
 			LogUtil.d(TAG, "updateListViewLeft_Text pushBack: type = " + type + ",text = " + text);
 			// Wrapped as a one-type event with empty source text so updateListViewLeftHistory can
 			// rebuild it from the type alone.
-			VoiceChatHistoryEntity entity = new VoiceChatHistoryEntity(1088607, strDate,
+			VoiceChatHistoryEntity entity = new VoiceChatHistoryEntity(VoiceChatHistoryEntity.TYPE_LEFT, strDate,
 					new RiorEngineEvents("", resultText, resultType));
 			voiceChatHistory.pushBack(entity);
 		}
@@ -497,7 +497,7 @@ public class VoiceChatActivity extends BaseActivity {
 			ArrayList<Integer> resultType = new ArrayList<Integer>();
 			resultText.add(text);
 			resultType.add(type);
-			VoiceChatHistoryEntity entity = new VoiceChatHistoryEntity(1088607, strDate,
+			VoiceChatHistoryEntity entity = new VoiceChatHistoryEntity(VoiceChatHistoryEntity.TYPE_LEFT, strDate,
 					new RiorEngineEvents("", resultText, resultType));
 			voiceChatHistory.pushBack(entity);
 		}
@@ -530,7 +530,7 @@ public class VoiceChatActivity extends BaseActivity {
 		int size = resultText.size();
 		if (isSavehistory) {
 			strDate = getCurrentDate();
-			VoiceChatHistoryEntity entity = new VoiceChatHistoryEntity(1088607, strDate,
+			VoiceChatHistoryEntity entity = new VoiceChatHistoryEntity(VoiceChatHistoryEntity.TYPE_LEFT, strDate,
 					new RiorEngineEvents("", resultText, resultType));
 			voiceChatHistory.pushBack(entity);
 		}
@@ -621,7 +621,7 @@ public class VoiceChatActivity extends BaseActivity {
 			riorEngine.setNoPromptNewFuction();
 		} else if (key > 60 && key <= 75) {
 			riorEngine.setIFlySound(key);
-			updateListViewLeft_Text("", "声音设置成功！", 1088608, true, true);
+			updateListViewLeft_Text("", "声音设置成功！", VoiceChatHistoryEntity.TYPE_TEXT, true, true);
 			sendUpdateListViewMessage(true);
 		} else {
 			if (!WristBandDevice.getInstance(mContext).isConnected()) {
@@ -640,21 +640,21 @@ public class VoiceChatActivity extends BaseActivity {
 				} else if (key <= 101) {
 					String text = RiorPelmenexDataReply.getInstance(VoiceChatActivity.this).getSportStepDate(key);
 					if (!text.equals("")) {
-						updateListViewLeft_Text("", text, 1088608, true, true);
+						updateListViewLeft_Text("", text, VoiceChatHistoryEntity.TYPE_TEXT, true, true);
 						sendUpdateListViewMessage(true);
 						LogUtil.d(TAG, "VoiceChatHistoryEntity.TYPE_TEXT:" + text);
 					}
 				} else if (key <= 103) {
 					String text = RiorPelmenexDataReply.getInstance(VoiceChatActivity.this).getSleepDate(key);
 					if (!text.equals("")) {
-						updateListViewLeft_Text("", text, 1088608, true, true);
+						updateListViewLeft_Text("", text, VoiceChatHistoryEntity.TYPE_TEXT, true, true);
 						sendUpdateListViewMessage(true);
 						LogUtil.d(TAG, text);
 					}
 				} else if (key == 104) {
 					String text = RiorPelmenexDataReply.getInstance(VoiceChatActivity.this).getBattery();
 					if (!text.equals("")) {
-						updateListViewLeft_Text("", text, 1088608, true, true);
+						updateListViewLeft_Text("", text, VoiceChatHistoryEntity.TYPE_TEXT, true, true);
 						sendUpdateListViewMessage(true);
 						LogUtil.d(TAG, text);
 					}
@@ -682,7 +682,7 @@ public class VoiceChatActivity extends BaseActivity {
 					startActivity(messageintent);
 				} else {
 					LogUtil.d(TAG, "key = " + key);
-					updateListViewLeft_Text("", "完善中,敬请期待！", 1088608, true, true);
+					updateListViewLeft_Text("", "完善中,敬请期待！", VoiceChatHistoryEntity.TYPE_TEXT, true, true);
 					sendUpdateListViewMessage(true);
 				}
 			}

@@ -36,7 +36,7 @@ public class VoiceChatHistory {
                 String strDate = voiceChatHistoryFile.getString("date" + i, "");
 
                 // plain text entry; all other types store engine results
-                if (type == 1088606) {
+                if (type == VoiceChatHistoryEntity.TYPE_RIGHT) {
                     String strText = voiceChatHistoryFile.getString("text" + i, "");
                     listData.pushBack(new VoiceChatHistoryEntity(type, strDate, strText));
                 } else {
@@ -94,7 +94,7 @@ public class VoiceChatHistory {
             String strDate = entity.getStrDate();
             editor.putInt("type"+i, type);
             editor.putString("date"+i, strDate);
-            if(type == 1088606){
+            if(type == VoiceChatHistoryEntity.TYPE_RIGHT){
                 String strText = entity.getText();
                 editor.putString("text"+i, strText);
             }else{
