@@ -243,7 +243,7 @@ public class ScheduleActivity extends BaseActivity {
 			LogUtil.d(TAG,"idx = "+idx+",type = "+type);
 			int curListIdx = 0;
 			switch (type) {
-			case 2:
+			case ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_DATA_ALARM:
 				// Skips the alarm title row. For example, idx 1 is mListAlarm.get(0).
 				curListIdx = idx - 1;
 				if (isCheckCanOpeate(false)) {
@@ -253,7 +253,7 @@ public class ScheduleActivity extends BaseActivity {
 				}
 
 				break;
-			case 3:
+			case ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_DATA_SCHEDULE:
 				// Skips both title rows and every alarm row. With 3 alarms, tapping the first
 				// schedule gives position 6, idx 5, and 5 - 2 - 3 = 0.
 				curListIdx = idx- 2 - mListAlarm.size();
@@ -533,20 +533,20 @@ public class ScheduleActivity extends BaseActivity {
 		mListAlarm = new ArrayList<TB_Alarmstatue>();
 
 		// 添加闹钟标题
-		listScheduleViewModel.add(new ScheduleViewModel(0));
+		listScheduleViewModel.add(new ScheduleViewModel(ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_TEXT_ALARM));
 		// 添加闹钟内容
 		mListAlarm = mScheduleManager.getAllAlarmData();
 		
 		for (int i = 0, max = mListAlarm.size(); i < max; i++) {
-			listScheduleViewModel.add(new ScheduleViewModel(2));
+			listScheduleViewModel.add(new ScheduleViewModel(ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_DATA_ALARM));
 		}
 
 		// 添加日程标题
-		listScheduleViewModel.add(new ScheduleViewModel(1));
+		listScheduleViewModel.add(new ScheduleViewModel(ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_TEXT_SCHEDULE));
 		// 添加日程内容
 		 mListSchedule = mScheduleManager.getSelectedDayScheduleData(selectedYear, selectedMonth, selectedDay);
 		for (int i = 0, max = mListSchedule.size(); i < max; i++) {
-			listScheduleViewModel.add(new ScheduleViewModel(3));
+			listScheduleViewModel.add(new ScheduleViewModel(ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_DATA_SCHEDULE));
 		}
 
 		scheduleAdapter = new ScheduleAdapter(mContext,
@@ -647,16 +647,16 @@ public class ScheduleActivity extends BaseActivity {
 		// arithmetic.
 		listScheduleViewModel = new ArrayList<ScheduleViewModel>();
 		// 添加闹钟标题
-		listScheduleViewModel.add(new ScheduleViewModel(0));
+		listScheduleViewModel.add(new ScheduleViewModel(ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_TEXT_ALARM));
 		
 		for (int i = 0,max = mListAlarm.size(); i < max; i++) {
-			listScheduleViewModel.add(new ScheduleViewModel(2));
+			listScheduleViewModel.add(new ScheduleViewModel(ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_DATA_ALARM));
 		}
 
 		// 添加日程标题
-		listScheduleViewModel.add(new ScheduleViewModel(1));
+		listScheduleViewModel.add(new ScheduleViewModel(ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_TEXT_SCHEDULE));
 		for (int i = 0,max =  mListSchedule.size(); i < max; i++) {
-			listScheduleViewModel.add(new ScheduleViewModel(3));
+			listScheduleViewModel.add(new ScheduleViewModel(ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_DATA_SCHEDULE));
 		}
 
 		// A new adapter is created on every refresh because mListAlarm and mListSchedule now point

@@ -68,7 +68,7 @@ public class ScheduleAdapter extends BaseAdapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-		return mList!=null? mList.get(position).getType() : -1;
+		return mList!=null? mList.get(position).getType() : ScheduleViewModel.LISTVIEW_TYPE_NULL;
 		
 	}
 	
@@ -76,7 +76,7 @@ public class ScheduleAdapter extends BaseAdapter {
 	public int getViewTypeCount() {
 		// This must be larger than every type getItemViewType returns (0 to 3), or ListView
 		// recycling fails.
-		return 4;
+		return ScheduleViewModel.LISTVIEW_TYPE_COUNT;
 	}
 	
 	@Override
@@ -90,7 +90,7 @@ public class ScheduleAdapter extends BaseAdapter {
 			switch (type) {
 
 			// alarm section header
-			case 0:
+			case ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_TEXT_ALARM:
 				// Header rows get no tag. Their text is fixed, so a reused header needs no
 				// rebinding.
 				convertView = mInflater.inflate(R.layout.layout_schedule_listview_text, null);
@@ -99,14 +99,14 @@ public class ScheduleAdapter extends BaseAdapter {
 				break;
 
 			// schedule section header
-			case 1:
+			case ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_TEXT_SCHEDULE:
 				convertView = mInflater.inflate(R.layout.layout_schedule_listview_text, null);
 				TextView textSchedule = (TextView)convertView.findViewById(R.id.textScheduleType);
 				textSchedule.setText(mContext.getResources().getString(R.string.schedule_record_schedule));
 				break;
 
 			// alarm item
-			case 2:
+			case ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_DATA_ALARM:
 				convertView = mInflater.inflate(R.layout.layout_schedul_listview_alarm, null);
 				viewHolderAlarm = new ViewHolderAlarm();
 				viewHolderAlarm.textTime 	= (TextView)convertView.findViewById(R.id.textTime);
@@ -118,7 +118,7 @@ public class ScheduleAdapter extends BaseAdapter {
 				convertView.setTag(viewHolderAlarm);
 				break;
 			// schedule item
-			case 3:
+			case ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_DATA_SCHEDULE:
 				convertView = mInflater.inflate(R.layout.layout_schedul_listview_item, null);
 				viewHolderSchedule = new ViewHolderSchedule();
 				viewHolderSchedule.textTime = (TextView)convertView.findViewById(R.id.textTime);
@@ -131,16 +131,16 @@ public class ScheduleAdapter extends BaseAdapter {
 				break;
 			}
 		} else {
-			if (type == 2) {
+			if (type == ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_DATA_ALARM) {
 				curPosion = position-1;
 				viewHolderAlarm = (ViewHolderAlarm) convertView.getTag();
-			} else if (type == 3) {
+			} else if (type == ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_DATA_SCHEDULE) {
 				curPosion = position-2-mListAlarm.size();
 				viewHolderSchedule = (ViewHolderSchedule)convertView.getTag();
 			}
 		}
 		
-		if (type == 3) {
+		if (type == ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_DATA_SCHEDULE) {
 			TB_schedulestatue schedulestatue = mListSchedule.get(curPosion);
 			if(schedulestatue != null){
 				String scheduleTime = ScheduleUtil.getStringTime(schedulestatue.getHour(), schedulestatue.getMinute());
@@ -150,7 +150,7 @@ public class ScheduleAdapter extends BaseAdapter {
 					viewHolderSchedule.textRemind.setText(schedulestatue.getRemind());
 				}
 			}
-		} else if (type == 2) {
+		} else if (type == ScheduleViewModel.LISTVIEW_TYPE_CALENDAR_DATA_ALARM) {
 			TB_Alarmstatue alarmModel = mListAlarm.get(curPosion);
 			if(alarmModel != null){
 				String alarmTime = ScheduleUtil.getStringTime(alarmModel.getAc_Hour(), alarmModel.getAc_Minute());
