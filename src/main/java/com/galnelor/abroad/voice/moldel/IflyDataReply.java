@@ -18,7 +18,6 @@ import java.util.Calendar;
 public class IflyDataReply {
     private static IflyDataReply reply = null;
     private static String TAG = "IflyDataReply";
-    private int ALARM_MAX_NUM = 6;
 
     private Context mContext;
 
@@ -91,7 +90,7 @@ public class IflyDataReply {
         int index = AlarmManager.isAddAlarm(UID);
         if (index == -1) {
             LogUtil.d(TAG, "IFLY_REPLY_REMIND_OUTMAX");
-            return new IflyReplyRemindEntity("您已经设置了" + ALARM_MAX_NUM + "个闹钟,不能再继续添加了，进入闹钟提醒删除不需要的闹钟。", 13);
+            return new IflyReplyRemindEntity("您已经设置了" + AlarmManager.ALARM_MAX_NUM + "个闹钟,不能再继续添加了，进入闹钟提醒删除不需要的闹钟。", 13);
         }
 
         byte btWeek;
