@@ -8,6 +8,7 @@ import com.galnelor.abroad.manager.ScheduleManager;
 import com.galnelor.abroad.moldel.UserConfig;
 import com.galnelor.abroad.util.LogUtil;
 import com.galnelor.abroad.util.ScheduleUtil;
+import com.galnelor.abroad.voice.events.WordUnderstanderEvents;
 
 import java.util.Calendar;
 
@@ -33,11 +34,11 @@ public class IflyDataReply {
     }
 
     /**
-     * A sematic_id of 15 creates a schedule. Any other value creates an alarm.
+     * A sematic_id of WORDUNDERSTANDER_REMIND (15) creates a schedule. Any other value creates an alarm.
      */
     public IflyReplyRemindEntity getIFlyRemindMsg(int sematic_id, String result_text) {
         LogUtil.d(TAG, "getRemind");
-        if (sematic_id == 15) {
+        if (sematic_id == WordUnderstanderEvents.WORDUNDERSTANDER_REMIND) {
             return setRemind(result_text);
         } else {
             return setClock(result_text);
@@ -47,7 +48,7 @@ public class IflyDataReply {
     private IflyReplyRemindEntity setRemind(String result_text) {
         ScheduleManager mScheduleManager = ScheduleManager.getInstance();
         if (!mScheduleManager.getIsSupportSchedule()) {
-            return new IflyReplyRemindEntity("您的设备不支持日程！", 14);
+            return new IflyReplyRemindEntity("您的设备不支持日程！", WordUnderstanderEvents.WORDUNDERSTANDER_TEXT);
         }
 
         int year = getYearFromIflyText(result_text);
@@ -55,30 +56,30 @@ public class IflyDataReply {
         int day = getDayFromIflyText(result_text);
         Calendar curCal = Calendar.getInstance();
         if (ScheduleUtil.isBeforeToday(year, mon, day, curCal)) {
-            return new IflyReplyRemindEntity("不能添加今天之前的日程！", 14);
+            return new IflyReplyRemindEntity("不能添加今天之前的日程！", WordUnderstanderEvents.WORDUNDERSTANDER_TEXT);
         }
         int isadd = mScheduleManager.isAddSchedule(year, mon, day);
         if (1 == isadd) {
-            return new IflyReplyRemindEntity("有效日程最多只能" + mScheduleManager.getMaxSetableNum() + "个,去删除不需要的日程后再来添加吧！", 14);
+            return new IflyReplyRemindEntity("有效日程最多只能" + mScheduleManager.getMaxSetableNum() + "个,去删除不需要的日程后再来添加吧！", WordUnderstanderEvents.WORDUNDERSTANDER_TEXT);
         } else if (2 == isadd) {
-            return new IflyReplyRemindEntity("每天最多只能添加" + mScheduleManager.getPerdaySetableNum() + "个日程！", 14);
+            return new IflyReplyRemindEntity("每天最多只能添加" + mScheduleManager.getPerdaySetableNum() + "个日程！", WordUnderstanderEvents.WORDUNDERSTANDER_TEXT);
         } else {
             int hour = getHourFromIflyText(result_text);
             int min = getMinuteFromIflyText(result_text);
             if (ScheduleUtil.isToday(year, mon, day, curCal)
                     && ScheduleUtil.isBeforeCurrentTime(hour, min, curCal)) {
-                return new IflyReplyRemindEntity("不能添加在当前时间之前的无效日程！", 14);
+                return new IflyReplyRemindEntity("不能添加在当前时间之前的无效日程！", WordUnderstanderEvents.WORDUNDERSTANDER_TEXT);
             }
             String UID = String.valueOf(UserConfig.getInstance(mContext).getNewUID());
             if (!ScheduleUtil.isChangSchedule(UID, year, mon, day, hour, min)) {
-                return new IflyReplyRemindEntity("您已经添加过相同时间的日程!", 14);
+                return new IflyReplyRemindEntity("您已经添加过相同时间的日程!", WordUnderstanderEvents.WORDUNDERSTANDER_TEXT);
             } else {
                 // The schedule content is everything from index 21 on, after the date and time
                 // fields.
                 String content = result_text.substring(21, result_text.length());
                 LogUtil.d(TAG, "content" + content);
                 ScheduleManager.getInstance().addScheduleNoQueue(year, mon, day, hour, min, content, " ");
-                return new IflyReplyRemindEntity("日程设置完成，您可以在日程设置查看详细信息。", 15);
+                return new IflyReplyRemindEntity("日程设置完成，您可以在日程设置查看详细信息。", WordUnderstanderEvents.WORDUNDERSTANDER_REMIND);
             }
         }
     }
@@ -90,7 +91,7 @@ public class IflyDataReply {
         int index = AlarmManager.isAddAlarm(UID);
         if (index == -1) {
             LogUtil.d(TAG, "IFLY_REPLY_REMIND_OUTMAX");
-            return new IflyReplyRemindEntity("您已经设置了" + AlarmManager.ALARM_MAX_NUM + "个闹钟,不能再继续添加了，进入闹钟提醒删除不需要的闹钟。", 13);
+            return new IflyReplyRemindEntity("您已经设置了" + AlarmManager.ALARM_MAX_NUM + "个闹钟,不能再继续添加了，进入闹钟提醒删除不需要的闹钟。", WordUnderstanderEvents.WORDUNDERSTANDER_CLOCKOUT);
         }
 
         byte btWeek;
@@ -143,7 +144,7 @@ public class IflyDataReply {
         // Covers hour, separator and minute, from index 12 to 16.
         String time = result_text.substring(12, 17);
 
-        IflyReplyRemindEntity result = new IflyReplyRemindEntity("闹钟设置完成，" + date + time + "提醒您，您可以在闹钟设置查看详细信息。", 11);
+        IflyReplyRemindEntity result = new IflyReplyRemindEntity("闹钟设置完成，" + date + time + "提醒您，您可以在闹钟设置查看详细信息。", WordUnderstanderEvents.WORDUNDERSTANDER_CLOCK);
         LogUtil.d(TAG, "闹钟设置完成，" + date + time + "提醒您，您可以在闹钟设置查看详细信息。");
         return result;
     }
