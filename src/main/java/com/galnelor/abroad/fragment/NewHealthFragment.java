@@ -385,10 +385,10 @@ public final class NewHealthFragment extends BaseFragment {
 				dialog.setListener(new Bottom_select_dialog.OnSelectBottomDialogListener() {
 					@Override
 					public void OnConfirm(int select_item) {
-						if(select_item==1){
+						if(select_item==Bottom_select_dialog.TYPE_FIND_GPS){
 							Intent mapIntent = new Intent(mContext, MapActivity.class);
 							startActivity(mapIntent);
-						}else if(select_item==2){//拍照
+						}else if(select_item==Bottom_select_dialog.TYPE_PHONE_CAMERA){//拍照
 							// 进入拍照前发送打开自拍请求包
 							byte[] datas = WristBandDevice.getInstance(mContext).setWristBandSelfie(true);
 							WriteOneDataTask task = new WriteOneDataTask(mContext, datas);
