@@ -411,7 +411,7 @@ public class MessagePushActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 60 is taken to carry the "apkName" and "apkPackage" extras. Any other code,
         // including a cancel, changes nothing.
-        if (resultCode == 60) {
+        if (resultCode == PackageNameActivity.RESULT_PACKAGE) {
             // Shown as "name-package", the same format initView uses for the stored pick.
             settingSmsApk.setDescription(data.getStringExtra("apkName") + "-" + data.getStringExtra("apkPackage"));
             getUserConfig().setApkName(data.getStringExtra("apkName"));
