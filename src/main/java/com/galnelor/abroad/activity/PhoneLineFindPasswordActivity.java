@@ -29,7 +29,7 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
     
     private EditText phone, mPhone,newPassword;
     private Handler mHandler = new Handler();
-    private int time = 60;
+    private int time = RETRY_INTERVAL;
     private static String APPKEY = "YOUR_APP_KEY";
     private static String APPSECRET = "YOUR_APP_SECRET";
     private LinearLayout linearlayout;
@@ -212,7 +212,7 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
                 }
             });
 
-            time = 60;
+            time = RETRY_INTERVAL;
         }
 
     }
