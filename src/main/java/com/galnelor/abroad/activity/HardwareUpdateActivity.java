@@ -391,9 +391,9 @@ public class HardwareUpdateActivity extends BaseActivity {
                     mBluetoothAdapter.stopLeScan(mLEScanCallback);
                 }
             } else if (msg.what == 6) {
-                FwupdateResponse fwu = jsonToObj(UserConfig.getInstance(mContext).getFmVersionInfo());
-                if (fwu.getNeedupdate() == 1) {
-                    String url = fwu.getFw();
+                FwupdateResponse response = jsonToObj(UserConfig.getInstance(mContext).getFmVersionInfo());
+                if (response.getNeedupdate() == 1) {
+                    String url = response.getFw();
                     String fileName;
                     if (fMdeviceInfo.getModel().indexOf("I7S") == -1 && fMdeviceInfo.getModel().indexOf("V6") == -1) {
                         fileName = fMdeviceInfo.getModel() + "p.hex";
@@ -480,29 +480,29 @@ public class HardwareUpdateActivity extends BaseActivity {
                     FmVersonListener);
             @SuppressWarnings("unused")
             HashMap<String, String> param = new HashMap<String, String>();
-            Fwupdaterequest fwu = new Fwupdaterequest();
-            fwu.setUid(UserConfig.getInstance(mContext).getNewUID());
-            fwu.setPassword(UserConfig.getInstance(mContext).getPassword());
+            Fwupdaterequest request = new Fwupdaterequest();
+            request.setUid(UserConfig.getInstance(mContext).getNewUID());
+            request.setPassword(UserConfig.getInstance(mContext).getPassword());
             if (TextUtils.isEmpty(fMdeviceInfo.getModel())) {
                 mProgressBar.setProgressText(getString(R.string.dfu_version_check_error_model_null));
             } else {
-                fwu.setDevicemodel(fMdeviceInfo.getModel() + "");
-                fwu.setNeedFW(1);
+                request.setDevicemodel(fMdeviceInfo.getModel() + "");
+                request.setNeedFW(1);
                 if (fMdeviceInfo.getOadmode() == 2) {// nordic
-                    fwu.setPlatform("Nordic");
+                    request.setPlatform("Nordic");
                 } else if (fMdeviceInfo.getOadmode() == 1 || fMdeviceInfo.getOadmode() == 0) {// ti
-                    fwu.setPlatform("TI");
+                    request.setPlatform("TI");
                 } else {
-                    fwu.setPlatform("Nordic");
+                    request.setPlatform("Nordic");
                 }
-                fwu.setDeviceversion(fMdeviceInfo.getIntSwversion());
+                request.setDeviceversion(fMdeviceInfo.getIntSwversion());
                 // 格式：android_应用名_版本号
-                String getPero = "android_" + mContext.getResources().getString(R.string.dfm_app_name) + "_"
+                String category = "android_" + mContext.getResources().getString(R.string.dfm_app_name) + "_"
                         + Util.getClientVersionCode(mContext);
-                fwu.setCategory(getPero);
-                String getPero1 = fwu.toJson();
-                String getPeroner = Base64.encode(getPero1.getBytes());
-                HashMap<String, Object> requestParams = Utils.getRequestMap("fwupdaterequest", getPeroner);
+                request.setCategory(category);
+                String requestJson = request.toJson();
+                String encodedRequest = Base64.encode(requestJson.getBytes());
+                HashMap<String, Object> requestParams = Utils.getRequestMap("fwupdaterequest", encodedRequest);
                 QueryNetworkDataAsyncTask.QueryNetworkDataParam params = new QueryNetworkDataAsyncTask.QueryNetworkDataParam(
                         "fwupdaterequest", requestParams);
                 task.execute(params);

@@ -85,21 +85,21 @@ public class HeartrateUpdateActivity extends BaseActivity{
     	mProgressBar.setProgressText(getString(R.string.dfu_version_check));
     	
     	QueryNetworkDataAsyncTask task = new QueryNetworkDataAsyncTask(this, R.string.message_login_loading, R.string.message_login_success, false, FmVersonListener);
-    	Fwupdaterequest faqJ = new Fwupdaterequest();
-        faqJ.setUid(UserConfig.getInstance(mContext).getNewUID());
-        faqJ.setPassword(UserConfig.getInstance(mContext).getPassword());
+    	Fwupdaterequest request = new Fwupdaterequest();
+        request.setUid(UserConfig.getInstance(mContext).getNewUID());
+        request.setPassword(UserConfig.getInstance(mContext).getPassword());
         if(WristBandDevice.getInstance(mContext).isConnected() && TextUtils.isEmpty(fMdeviceInfo.getModel())){
         	mProgressBar.setProgressText(getString(R.string.dfu_version_check_error_model_null));
         	return;
         }
         if(WristBandDevice.getInstance(mContext).isConnected() && this.params != null){
-        	faqJ.setDevicemodel(fMdeviceInfo.getModel().trim());
-        	faqJ.setNeedFW(1);
-        	faqJ.setPlatform("HeartRate");
-        	faqJ.setDeviceversion(this.params.getVersion());
-        	String getPero = faqJ.toJson();
-            String getPeroner = Base64.encode(getPero.getBytes()); 
-            HashMap<String, Object> requestParams =  Utils.getRequestMap("fwupdaterequest", getPeroner);
+        	request.setDevicemodel(fMdeviceInfo.getModel().trim());
+        	request.setNeedFW(1);
+        	request.setPlatform("HeartRate");
+        	request.setDeviceversion(this.params.getVersion());
+        	String requestJson = request.toJson();
+            String encodedRequest = Base64.encode(requestJson.getBytes()); 
+            HashMap<String, Object> requestParams =  Utils.getRequestMap("fwupdaterequest", encodedRequest);
             
             QueryNetworkDataAsyncTask.QueryNetworkDataParam params = new QueryNetworkDataAsyncTask.QueryNetworkDataParam("fwupdaterequest", requestParams);
             task.execute(params);

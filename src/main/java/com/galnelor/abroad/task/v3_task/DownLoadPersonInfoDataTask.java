@@ -47,9 +47,9 @@ public class DownLoadPersonInfoDataTask implements ITask {
             GetProfile getProfile = new GetProfile();
             getProfile.setUid(UserConfig.getInstance(mContext).getNewUID());
             getProfile.setPassword(UserConfig.getInstance(mContext).getPassword());
-            String getPero = getProfile.toJson();
-            String getPeroner = Base64.encode(getPero.getBytes());
-            paramsMap = Utils.getRequestMap("getProfile", getPeroner);
+            String requestJson = getProfile.toJson();
+            String encodedRequest = Base64.encode(requestJson.getBytes());
+            paramsMap = Utils.getRequestMap("getProfile", encodedRequest);
             String responseText = Caller.doPost(serverUrl, paramsMap);
             int result = new JsonParseProxy(new UserInfoParse()).parse(mContext, responseText);
 
