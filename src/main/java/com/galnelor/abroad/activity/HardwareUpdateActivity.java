@@ -187,7 +187,7 @@ public class HardwareUpdateActivity extends BaseActivity {
     }
 
     private void initView() {
-        mProgressBar.setOnClickListener(btn3listener);
+        mProgressBar.setOnClickListener(startUpdateListener);
         mProgressBar.setClickable(false);
         checkFmVersion();
         pelmenexName.setText(R.string.pelmenex_watch_name);
@@ -531,7 +531,7 @@ public class HardwareUpdateActivity extends BaseActivity {
         }
 
     };
-    private View.OnClickListener btn3listener = new View.OnClickListener() {
+    private View.OnClickListener startUpdateListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View arg0) {

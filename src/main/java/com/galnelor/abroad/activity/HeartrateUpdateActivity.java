@@ -63,7 +63,7 @@ public class HeartrateUpdateActivity extends BaseActivity{
       
     private void initView()
     {
-    	mProgressBar.setOnClickListener(btn3listener);
+    	mProgressBar.setOnClickListener(startUpdateListener);
     	mProgressBar.setClickable(false);
     	
     	if(!TextUtils.isEmpty(UserConfig.getInstance(mContext).getDevicesInfo())){
@@ -182,7 +182,7 @@ public class HeartrateUpdateActivity extends BaseActivity{
    };
    
    
-   private View.OnClickListener btn3listener = new View.OnClickListener(){
+   private View.OnClickListener startUpdateListener = new View.OnClickListener(){
 
 	@Override
 	public void onClick(View arg0)
