@@ -341,7 +341,7 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 	
 	}
 
-	private QueryNetworkDataAsyncTask.OnTaskEndedListener uploadWeightDataListener = new QueryNetworkDataAsyncTask.OnTaskEndedListener() {
+	private QueryNetworkDataAsyncTask.OnTaskEndedListener uploadHeartRateDataListener = new QueryNetworkDataAsyncTask.OnTaskEndedListener() {
 		@Override
 		public void onTaskEnded(int result) {
 			// Only a result of 0 marks the local records as exported and then starts the download.
@@ -364,7 +364,7 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 		// Records of the days other than today that are not uploaded yet are sent; with none, the
 		// history is downloaded at once.
 		if (v3_heartRateData_biz.query_UPLOAD(""+UserConfig.getInstance(mContext).getNewUID(), ""+ year, ""+ month,""+day) >0) {
-			QueryNetworkDataAsyncTask task = new QueryNetworkDataAsyncTask(mContext, R.string.message_login_loading, R.string.message_login_success, false, uploadWeightDataListener);
+			QueryNetworkDataAsyncTask task = new QueryNetworkDataAsyncTask(mContext, R.string.message_login_loading, R.string.message_login_success, false, uploadHeartRateDataListener);
 			HashMap<String, Object> requestParams = new HashMap<>();
 			
 			

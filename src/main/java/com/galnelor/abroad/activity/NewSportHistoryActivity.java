@@ -350,7 +350,7 @@ public class NewSportHistoryActivity extends BaseActivity implements
 	private double maxItemHeight;
 	private int originOffset_;
 	private int initIndex_;
-	private final QueryNetworkDataAsyncTask.OnTaskEndedListener uploadWeightDataListener = new QueryNetworkDataAsyncTask.OnTaskEndedListener() {
+	private final QueryNetworkDataAsyncTask.OnTaskEndedListener uploadSportDataListener = new QueryNetworkDataAsyncTask.OnTaskEndedListener() {
 		@Override
 		public void onTaskEnded(int ret) {
 
@@ -422,14 +422,14 @@ public class NewSportHistoryActivity extends BaseActivity implements
 				.getInstance(mContext).getNewUID()
 				+ "", year + "", month + "", day + "");
 		// With no pending rows it downloads directly. Otherwise the download starts only from
-		// uploadWeightDataListener after a successful upload. If the second query returns nothing,
+		// uploadSportDataListener after a successful upload. If the second query returns nothing,
 		// neither step runs.
 		if (count > 0) {
 			// 有新数据增加时，通知服务器
-			QueryNetworkDataAsyncTask getUsrInfoInjobAudit = new QueryNetworkDataAsyncTask(
+			QueryNetworkDataAsyncTask uploadTask = new QueryNetworkDataAsyncTask(
 					mContext, R.string.message_login_loading,
 					R.string.message_login_success, false,
-					uploadWeightDataListener);
+					uploadSportDataListener);
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
 			UploadSportData uploadSportData = new UploadSportData();
 			uploadSportData.setUid(UserConfig.getInstance(mContext)
@@ -460,7 +460,7 @@ public class NewSportHistoryActivity extends BaseActivity implements
 						"v3sportdata#upload", str);
 				QueryNetworkDataAsyncTask.QueryNetworkDataParam param1 = new QueryNetworkDataAsyncTask.QueryNetworkDataParam(
 						"uploadsporthistorydata", requestMap);
-				getUsrInfoInjobAudit.execute(param1);
+				uploadTask.execute(param1);
 			}
 		} else {
 			downloadSportHistoryData();
