@@ -124,7 +124,7 @@ public class NewSportHistoryActivity extends BaseActivity implements
 
 		// Runs before any view is looked up, because it only needs the biz objects created in
 		// onCreate.
-		upLoadWeightData();
+		upLoadSportData();
 		scrollView_ = (HorizontalScrollView) findViewById(R.id.scroll_layout);
 		scrollContentLayout_ = (RelativeLayout) findViewById(R.id.scroll_content_layout);
 		todayDateTv = (TextView) findViewById(R.id.sport_history_date);
@@ -411,7 +411,7 @@ public class NewSportHistoryActivity extends BaseActivity implements
 	/**
 	 * upload sport history data to server.
 	 */
-	private void upLoadWeightData() {
+	private void upLoadSportData() {
 		LogUtil.i("进入上传运动历史");
 		DateUtil date = new DateUtil();
 		int day = date.getDay();
