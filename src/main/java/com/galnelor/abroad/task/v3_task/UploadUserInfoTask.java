@@ -122,9 +122,9 @@ public class UploadUserInfoTask implements ITask {
             profile.setClockset("8:00");
             profile.setSecretset("0");
             profile.setBdaddress(UserConfig.getInstance(context).getDerviceAddress());
-            String Grade = profile.toJson();
-            String gradetr = Base64.encode(Grade.getBytes());
-            paramsMap = Utils.getRequestMap("edtProfile", gradetr);
+            String profileJson = profile.toJson();
+            String encodedProfile = Base64.encode(profileJson.getBytes());
+            paramsMap = Utils.getRequestMap("edtProfile", encodedProfile);
             Caller.doPost(serverUrl, paramsMap);
 
         } catch (Exception e) {
