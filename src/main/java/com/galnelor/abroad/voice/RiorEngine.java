@@ -775,7 +775,7 @@ public class RiorEngine {
 	public void onEventMainThread(WordUnderstanderEvents event) {
 
 		LogUtil.d(TAG, "语义分析成功1");
-		int type = event.getIsUnderstand();
+		int type = event.getResultType();
 		long testEndTim = System.nanoTime() - testStartTim;
 		LogUtil.d("时间测试:XF语义分析", String.valueOf(TimeUnit.NANOSECONDS.toMillis(testEndTim)) + " ms");
 		// In this branch XF ran only as the fallback after an empty local result, so its answer is

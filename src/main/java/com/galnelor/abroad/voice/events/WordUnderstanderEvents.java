@@ -19,21 +19,21 @@ public class WordUnderstanderEvents {
 	/**
 	 * Holds one of the codes above, not a boolean.
 	 */
-	private int isUnderstand;
+	private int resultType;
 	/**
 	 * The meaning of msg depends on the code. FAIL carries the original input, REMINDTIME a
 	 * prompt, and the other codes composed reply text.
 	 */
-	public WordUnderstanderEvents(String msg,int isUnderstand){
+	public WordUnderstanderEvents(String msg,int resultType){
 		
 		this.msg=msg;
-		this.isUnderstand=isUnderstand;
+		this.resultType=resultType;
 		
 	}
 	public String getMsg() {
 		return msg;
 	}
-	public int getIsUnderstand() {
-		return isUnderstand;
+	public int getResultType() {
+		return resultType;
 	}
 }
