@@ -116,7 +116,7 @@ public class ScheduleActivity extends BaseActivity {
 						if (isCheckCanOpeate(false)) {
 							// -1 means no alarm slot is free. Any other value is the slot ID
 							// passed on to the editor.
-							int alarmID = mScheduleManager.isAddAlarm();
+							int alarmID = mScheduleManager.findFreeAlarmSlot();
 							if(alarmID == -1){
 								Toast.makeText(mContext, R.string.schedule_msg_alarm_out, Toast.LENGTH_SHORT).show();
 							}else{

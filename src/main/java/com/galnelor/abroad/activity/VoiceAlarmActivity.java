@@ -89,9 +89,9 @@ public class VoiceAlarmActivity extends BaseActivity{
 
         @Override
         public void onClick(View v) {
-            // isAddAlarm returns -1 when no slot is free. Any other value is passed on as the ID
-            // for the new alarm.
-            int index = AlarmManager.isAddAlarm(UID);
+            // findFreeAlarmSlot returns -1 when no slot is free. Any other value is passed on as
+            // the ID for the new alarm.
+            int index = AlarmManager.findFreeAlarmSlot(UID);
             if (index == -1) {// 6个闹钟到达上限！
                 Toast.makeText(mContext,
                         "\u60a8\u5df2\u7ecf\u8bbe\u7f6e\u4e866\u4e2a\u95f9\u949f,\u4e0d\u80fd\u518d\u7ee7\u7eed\u6dfb\u52a0\u4e86\uff0c\u8bf7\u5148\u5220\u9664\u4e0d\u9700\u8981\u7684\u95f9\u949f\u3002",

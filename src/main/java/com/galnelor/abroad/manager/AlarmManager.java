@@ -23,7 +23,7 @@ public class AlarmManager {
 	/**
 	 * The lowest free slot of the user, or -1 when all six are taken.
 	 */
-	public static int isAddAlarm(String UID) {
+	public static int findFreeAlarmSlot(String UID) {
 		for (int idx = 0; idx < ALARM_MAX_NUM; idx++) {
 			if (findAlarm(UID, idx) == null) {
 				return idx;

@@ -416,8 +416,8 @@ public class ScheduleManager {
 	/**
 	 * The lowest free alarm slot, or -1 when all are taken.
 	 */
-	public int isAddAlarm() {
-		return AlarmManager.isAddAlarm(uid());
+	public int findFreeAlarmSlot() {
+		return AlarmManager.findFreeAlarmSlot(uid());
 	}
 
 	public void addAlarm(int id, byte week, int hour, int minute, String item, String remind) {

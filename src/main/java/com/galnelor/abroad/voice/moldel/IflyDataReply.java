@@ -88,7 +88,7 @@ public class IflyDataReply {
         String UID = String.valueOf(UserConfig.getInstance(mContext).getNewUID());
         V3_alarmData_biz mV3_alarmData_biz = new V3_alarmData_biz(mContext);
 
-        int index = AlarmManager.isAddAlarm(UID);
+        int index = AlarmManager.findFreeAlarmSlot(UID);
         if (index == -1) {
             LogUtil.d(TAG, "IFLY_REPLY_REMIND_OUTMAX");
             return new IflyReplyRemindEntity("您已经设置了" + AlarmManager.ALARM_MAX_NUM + "个闹钟,不能再继续添加了，进入闹钟提醒删除不需要的闹钟。", WordUnderstanderEvents.WORDUNDERSTANDER_CLOCKOUT);
