@@ -136,14 +136,14 @@ public class ScheduleActivity extends BaseActivity {
 								// 0 means allowed, 1 means the total limit is reached and 2 means
 								// the per-day limit is reached. Each limit message is built as a
 								// prefix string, the number, then a suffix string.
-								int isadd =  mScheduleManager.isAddSchedule(selectedYear,selectedMonth,selectedDay);
+								int room =  mScheduleManager.scheduleRoom(selectedYear,selectedMonth,selectedDay);
 								
-								if(0 == isadd){
+								if(0 == room){
 									// 添加新日程
 									startEditScheduleActivity(13, -1, false);
-								}else if(1 == isadd){									
+								}else if(1 == room){									
 									Toast.makeText(mContext,getString(R.string.schedule_msg_effect_max1)+mScheduleManager.getMaxSetableNum()+getString(R.string.schedule_msg_effect_max2), Toast.LENGTH_SHORT).show();
-								}else if (2 == isadd){									
+								}else if (2 == room){									
 									Toast.makeText(mContext,getString(R.string.schedule_msg_perday_max1)+mScheduleManager.getPerdaySetableNum()+getString(R.string.schedule_msg_perday_max2), Toast.LENGTH_SHORT).show();
 								}
 							}

@@ -290,7 +290,7 @@ public class ScheduleManager {
 	 * 0 when a schedule may be added on that day, 1 when the band's total is reached, 2 when the
 	 * day's limit is reached.
 	 */
-	public int isAddSchedule(int year, int month, int day) {
+	public int scheduleRoom(int year, int month, int day) {
 		if (getEffectScheduleData().size() >= maxSetableNum) {
 			return 1;
 		}

@@ -58,10 +58,10 @@ public class IflyDataReply {
         if (ScheduleUtil.isBeforeToday(year, mon, day, curCal)) {
             return new IflyReplyRemindEntity("不能添加今天之前的日程！", WordUnderstanderEvents.WORDUNDERSTANDER_TEXT);
         }
-        int isadd = mScheduleManager.isAddSchedule(year, mon, day);
-        if (1 == isadd) {
+        int room = mScheduleManager.scheduleRoom(year, mon, day);
+        if (1 == room) {
             return new IflyReplyRemindEntity("有效日程最多只能" + mScheduleManager.getMaxSetableNum() + "个,去删除不需要的日程后再来添加吧！", WordUnderstanderEvents.WORDUNDERSTANDER_TEXT);
-        } else if (2 == isadd) {
+        } else if (2 == room) {
             return new IflyReplyRemindEntity("每天最多只能添加" + mScheduleManager.getPerdaySetableNum() + "个日程！", WordUnderstanderEvents.WORDUNDERSTANDER_TEXT);
         } else {
             int hour = getHourFromIflyText(result_text);
