@@ -137,7 +137,7 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
             LogUtil.i("手机号码" + user);
             SMSSDK.getVerificationCode("86", user, osmHandler);
             btn_phone.setEnabled(false);
-            new Thread(new CutClass()).start();
+            new Thread(new CountdownRunnable()).start();
             break;
         case R.id.phone_code_commit:
             SMSSDK.submitVerificationCode("86", user, passOk);
@@ -145,7 +145,7 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
         case R.id.newpassword_commit:
           if(verifiedPhone != null && !TextUtils.isEmpty(newPassword.getText().toString().trim())){
               
-              QueryNetworkDataAsyncTask asyncTask = new QueryNetworkDataAsyncTask(this, R.string.find_password, R.string.message_login_success, true, registerEndedListener);
+              QueryNetworkDataAsyncTask asyncTask = new QueryNetworkDataAsyncTask(this, R.string.find_password, R.string.message_login_success, true, resetEndedListener);
               HashMap<String, Object> params = new HashMap<String, Object>();
 
               FindPassword findPassword = new FindPassword();
@@ -165,7 +165,7 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
         }
     }
 
-    private QueryNetworkDataAsyncTask.OnTaskEndedListener registerEndedListener = new QueryNetworkDataAsyncTask.OnTaskEndedListener() {
+    private QueryNetworkDataAsyncTask.OnTaskEndedListener resetEndedListener = new QueryNetworkDataAsyncTask.OnTaskEndedListener() {
 
         @Override
         public void onTaskEnded(int result) {
@@ -181,7 +181,7 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
  * 倒计时
  * 短信验证的书间的方法
  */
-    class CutClass implements Runnable {
+    class CountdownRunnable implements Runnable {
 
         @Override
         public void run() {
