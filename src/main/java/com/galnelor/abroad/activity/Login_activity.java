@@ -545,11 +545,11 @@ public class Login_activity extends Activity {
         dialog.setTitle(getString(R.string.qq_login_title));
         dialog.setMessage(getString(R.string.qq_login_message));
         dialog.setButton1(getString(R.string.common_cancel), null);
-        dialog.setButton2(getString(R.string.common_another), btn1listener);
+        dialog.setButton2(getString(R.string.common_another), retryQqLoginListener);
         dialog.show();
     }
 
-    private View.OnClickListener btn1listener = new View.OnClickListener() {
+    private View.OnClickListener retryQqLoginListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
