@@ -489,7 +489,7 @@ public class VoiceChatActivity extends BaseActivity {
 		}
 	}
 
-	private void updateListViewLeft_TextClick(String strDate, String text, int starus, int stopus, int type,
+	private void updateListViewLeft_TextClick(String strDate, String text, int spanStart, int spanEnd, int type,
 			boolean isSpeech, boolean isSavehistory) {
 		if (isSavehistory) {
 			strDate = getCurrentDate();
@@ -508,7 +508,7 @@ public class VoiceChatActivity extends BaseActivity {
 			public void onClick(View widget) {
 				onTextClick(finalResultType);
 			}
-		}, starus, stopus, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ChatMsgEntity entity = new ChatMsgEntity();
 		entity.setDate(strDate);
 		entity.setMessage(srcTextSpanna);
@@ -524,7 +524,7 @@ public class VoiceChatActivity extends BaseActivity {
 			boolean isSavehistory) {
 		ArrayList<String> resultText = events.getResultText();
 		ArrayList<Integer> resultType = events.getResultType();
-		String str_temp = events.getSrcText();
+		String srcText = events.getSrcText();
 		// The count comes from resultText while resultType is read with the same index, so
 		// resultType must have at least as many entries.
 		int size = resultText.size();
@@ -544,25 +544,25 @@ public class VoiceChatActivity extends BaseActivity {
 		}
 		LogUtil.d(TAG, "updateListViewLeft_TextClicklist 0:" + resultText.get(0));
 		SpannableString spannableString = new SpannableString(enterStr);
-		int starus = 0;
-		int stopus = 0;
+		int spanStart = 0;
+		int spanEnd = 0;
 		// Offsets track the joined string: every item but the last is followed by "\n", so its
 		// range is one char longer. For ["abcd", "efghij"] item 0 covers 0..5 (with the newline)
 		// and item 1 covers 5..11.
 		for (int i = 0; i < resultText.size(); i++) {
-			starus = stopus;
+			spanStart = spanEnd;
 			// 涉及到换行的长度处理
 			if (i == resultText.size() - 1) {
-				stopus += resultText.get(i).length();
+				spanEnd += resultText.get(i).length();
 			} else {
-				stopus += resultText.get(i).length() + 1;
+				spanEnd += resultText.get(i).length() + 1;
 			}
 
 			final int j = i;
 			final int key = resultType.get(j);
-			final String userText = str_temp;
-			int start = starus;
-			int end = stopus;
+			final String userText = srcText;
+			int start = spanStart;
+			int end = spanEnd;
 			// Narrows the clickable part of each item by its type. Type 60 gets an empty span, so
 			// nothing is clickable. Types 61–73 and 75 get the last 3 chars of the range, and 74
 			// the last 5; for non-last items that range includes the newline. Types 107–110 skip
