@@ -139,26 +139,26 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 	
 	/**
 	 * 分为五区域统计心率数据
-	 * @param ectoList  数据
+	 * @param details  数据
 	 */
-	private Map<String,Object> getHeartPartitionData(List<HeartRateDetial> ectoList){
+	private Map<String,Object> getHeartPartitionData(List<HeartRateDetial> details){
 		Map<String,Object> mapData=new HashMap<String, Object>();
 		// An empty list leaves every zone at zero, so a day with no stored data still gives a full
 		// map.
 		float  r1E=0,r2E=0,r3E=0,r4E=0,r5E=0;
 		int     r1T=0,r2T=0,r3T=0,r4T=0,r5T=0;
-		for (int i = 0; i < ectoList.size(); i++) {
-			r1E+=ectoList.get(i).getR1Energy();
-			r2E+=ectoList.get(i).getR2Energy();
-			r3E+=ectoList.get(i).getR3Energy();
-			r4E+=ectoList.get(i).getR4Energy();
-			r5E+=ectoList.get(i).getR5Energy();
+		for (int i = 0; i < details.size(); i++) {
+			r1E+=details.get(i).getR1Energy();
+			r2E+=details.get(i).getR2Energy();
+			r3E+=details.get(i).getR3Energy();
+			r4E+=details.get(i).getR4Energy();
+			r5E+=details.get(i).getR5Energy();
 			
-			r1T+=ectoList.get(i).getR1Time();
-			r2T+=ectoList.get(i).getR2Time();
-			r3T+=ectoList.get(i).getR3Time();
-			r4T+=ectoList.get(i).getR4Time();
-			r5T+=ectoList.get(i).getR5Time();
+			r1T+=details.get(i).getR1Time();
+			r2T+=details.get(i).getR2Time();
+			r3T+=details.get(i).getR3Time();
+			r4T+=details.get(i).getR4Time();
+			r5T+=details.get(i).getR5Time();
 		}
 		// Energy is rounded to a whole number but kept as a Float, e.g. 12.6 becomes 13.0. Times
 		// stay Integer because callers cast them with (Integer).
@@ -186,8 +186,8 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 	 */
 	
 	private void initData() {
-		ArrayList<Integer>  steData=new ArrayList<Integer>();
-		ArrayList<String> nonbott=new ArrayList<String>();
+		ArrayList<Integer>  totalTimes=new ArrayList<Integer>();
+		ArrayList<String> bottomLabels=new ArrayList<String>();
 		ArrayList<HeartrateColorFlag> colorsFlag=new ArrayList<HeartrateColorFlag>();
 		
 		// Builds the seven chart bars from six days ago up to today, oldest first, so the last bar
@@ -196,9 +196,9 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 			DateUtil date=new DateUtil();
 			date.addDay(i);
 			if (i==0) {
-				nonbott.add(getString(R.string.heart_today));
+				bottomLabels.add(getString(R.string.heart_today));
 			}else {
-				nonbott.add(""+date.getDay());
+				bottomLabels.add(""+date.getDay());
 
 			}
 			
@@ -206,7 +206,7 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 			// Each bar's height is the day's total zone time, and its colour flag gets the five
 			// zone times, so the five zones add up to the bar.
 			Map<String, Object> map=getHeartPartitionData(getDetialData(i));
-			steData.add((Integer) map.get("totalTime"));
+			totalTimes.add((Integer) map.get("totalTime"));
 			//控制范围 五色数据
 			colorsFlag.add(new HeartrateColorFlag((Integer) map.get("totalTime"), (Integer) map.get("r1T"),
 					(Integer) map.get("r2T"), (Integer) map.get("r3T"), (Integer) map.get("r4T"),(Integer) map.get("r5T")));
@@ -215,8 +215,8 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 		}
 		
 		//数据，颜色 ，最大值
-		view.setDataList(steData, colorsFlag, 360);
-		view.setBottomTextList(nonbott);
+		view.setDataList(totalTimes, colorsFlag, 360);
+		view.setBottomTextList(bottomLabels);
 		DateUtil date =new DateUtil();
 		viewData(date.getYear(), date.getMonth(), date.getDay());
 		

@@ -264,16 +264,16 @@ public class NewSleepActivity extends FragmentActivity {
             }
             if (sleepStatus != null) {
                 ArrayList<Integer> stepData = new ArrayList<Integer>();
-                ArrayList<String> nonbott = new ArrayList<String>();
+                ArrayList<String> bottomLabels = new ArrayList<String>();
                 for (int i = 0; i < sleepStatus.size(); i++) {
                     // Only the first and last bars get time labels, and the others get a blank. A
                     // single segment gets only the start label, because i == 0 is checked first.
                     if (i == 0) {
-                        nonbott.add(TimeUtil.getFormatedHM(startMin));
+                        bottomLabels.add(TimeUtil.getFormatedHM(startMin));
                     } else if (i == sleepStatus.size() - 1) {
-                        nonbott.add(TimeUtil.getFormatedHM(endMin));
+                        bottomLabels.add(TimeUtil.getFormatedHM(endMin));
                     } else
-                        nonbott.add(" ");
+                        bottomLabels.add(" ");
                     // Both branches push 20, so every bar has the same height and getMaxValue
                     // returns 20.
                     if (sleepStatus.get(i).isDeepFlag() == 1) {
@@ -285,7 +285,7 @@ public class NewSleepActivity extends FragmentActivity {
                 mSleepView.setDataList(stepData, getMaxValue(stepData));
                 LogUtil.i("getMaxValue(stepData) = "
                         + getMaxValue(stepData));
-                mSleepView.setButtonTextAndWidth(nonbott, barWidth,
+                mSleepView.setButtonTextAndWidth(bottomLabels, barWidth,
                         sleepStatus, startMin, endMin);
             }
             deepSleepTime.setText(String.format(Locale.ENGLISH,

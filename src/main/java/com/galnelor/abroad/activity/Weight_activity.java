@@ -210,7 +210,7 @@ public class Weight_activity extends BaseActivity implements
 		TB_weight weightMax = v3_weight_biz.queryTB_weight_Max(UserConfig
 				.getInstance(mContext).getNewUID());
 		ArrayList<Float> stepData = new ArrayList<Float>();
-		ArrayList<String> nonbott = new ArrayList<String>();
+		ArrayList<String> bottomLabels = new ArrayList<String>();
 
 		List<TB_weight> listWeights = v3_weight_biz
 				.getWeightList(UserConfig.getInstance(mContext).getNewUID());
@@ -219,7 +219,7 @@ public class Weight_activity extends BaseActivity implements
 				stepData.add(listWeights.get(i).getWeight());
 				// Labels are added in step with the weights, so both lists keep the same length
 				// and order.
-				nonbott.add(TimeUtil.getDateStr(
+				bottomLabels.add(TimeUtil.getDateStr(
 						listWeights.get(i).getTime_stamp() * 1000L, "MM-dd HH:mm"));
 			}
 		}
@@ -230,7 +230,7 @@ public class Weight_activity extends BaseActivity implements
 		} else {
 			mBarView.setDataList(stepData, 70);// 设置柱状图数据
 		}
-		mBarView.setBottomTextList(nonbott);
+		mBarView.setBottomTextList(bottomLabels);
 
 		progressItemList = new ArrayList<ProgressItem>();
 		// red span
@@ -562,14 +562,14 @@ public class Weight_activity extends BaseActivity implements
 		TB_weight weightMax = v3_weight_biz.queryTB_weight_Max(UserConfig
 				.getInstance(mContext).getNewUID());
 		ArrayList<Float> stepData = new ArrayList<Float>();
-		ArrayList<String> nonbott = new ArrayList<String>();
+		ArrayList<String> bottomLabels = new ArrayList<String>();
 
 		List<TB_weight> listWeights = v3_weight_biz
 				.getWeightList(UserConfig.getInstance(mContext).getNewUID());
 		if (listWeights.size() > 0) {
 			for (int i = 0; i < listWeights.size(); i++) {
 				stepData.add(listWeights.get(i).getWeight());
-				nonbott.add(TimeUtil.getDateStr(
+				bottomLabels.add(TimeUtil.getDateStr(
 						listWeights.get(i).getTime_stamp() * 1000L, "MM-dd HH:mm"));
 			}
 		}
@@ -578,7 +578,7 @@ public class Weight_activity extends BaseActivity implements
 		} else {
 			mBarView.setDataList(stepData, 70);// 设置柱状图数据
 		}
-		mBarView.setBottomTextList(nonbott);
+		mBarView.setBottomTextList(bottomLabels);
 
 	}
 
