@@ -21,11 +21,11 @@ public class WeekRepeat_activity extends BaseActivity implements CompoundButton.
     @ViewInject(R.id.repeat_tue)
     private CheckBox tue;
     @ViewInject(R.id.repeat_wes)
-    private CheckBox wes;
+    private CheckBox wed;
     @ViewInject(R.id.repeat_thir)
     private CheckBox thur;
     @ViewInject(R.id.repeat_fir)
-    private CheckBox fir;
+    private CheckBox fri;
     @ViewInject(R.id.repeat_sat)
     private CheckBox sat;
     @ViewInject(R.id.button_back_menu)
@@ -37,7 +37,7 @@ public class WeekRepeat_activity extends BaseActivity implements CompoundButton.
      * 0x80 is set here and never cleared. Mon and Sun checked give 0xC1, which logs as -63 because
      * byte is signed.
      */
-    private byte bt=(byte)0x80;
+    private byte weekBits=(byte)0x80;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,12 +51,12 @@ public class WeekRepeat_activity extends BaseActivity implements CompoundButton.
     private void initView() {
 
         // Listeners are attached after injection, so a box already checked at this point adds no
-        // bit to bt.
+        // bit to weekBits.
         mon.setOnCheckedChangeListener(this);
         tue.setOnCheckedChangeListener(this);
-        wes.setOnCheckedChangeListener(this);
+        wed.setOnCheckedChangeListener(this);
         thur.setOnCheckedChangeListener(this);
-        fir.setOnCheckedChangeListener(this);
+        fri.setOnCheckedChangeListener(this);
         sat.setOnCheckedChangeListener(this);
         sun.setOnCheckedChangeListener(this);
     }
@@ -83,23 +83,23 @@ public class WeekRepeat_activity extends BaseActivity implements CompoundButton.
         if(tue.isChecked()){
             sb.append(getString(R.string.clock_week_tue)).append(" ");
         }
-        if(wes.isChecked()){
+        if(wed.isChecked()){
             sb.append(getString(R.string.clock_week_wes)).append(" ");
         }
         if(thur.isChecked()){
             sb.append(getString(R.string.clock_week_thir)).append(" ");
         }
-        if(fir.isChecked()){
+        if(fri.isChecked()){
             sb.append(getString(R.string.clock_week_fir)).append(" ");
         }
         if(sat.isChecked()){
             sb.append(getString(R.string.clock_week_sat)).append(" ");
         }
         intent.putExtra("week", sb.toString());
-        // bt changes only through onCheckedChanged, so it reflects the toggles made on this
+        // weekBits changes only through onCheckedChanged, so it reflects the toggles made on this
         // screen.
-        intent.putExtra("weekByte",bt);
-        LogUtil.i("bt="+bt);
+        intent.putExtra("weekByte",weekBits);
+        LogUtil.i("bt="+weekBits);
         // The caller must test for result code 20.
         setResult(20,intent);
         finish();
@@ -108,48 +108,48 @@ public class WeekRepeat_activity extends BaseActivity implements CompoundButton.
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(isChecked) {
             if(buttonView.getId()==R.id.repeat_sun){
-                bt|=0x01;
+                weekBits|=0x01;
             }
             if(buttonView.getId()==R.id.repeat_mon){
-                bt|=0x40;
+                weekBits|=0x40;
             }
             if(buttonView.getId()==R.id.repeat_tue){
-                bt|=0x20;
+                weekBits|=0x20;
             }
             if(buttonView.getId()==R.id.repeat_wes){
-                bt|=0x10;
+                weekBits|=0x10;
             }
             if(buttonView.getId()==R.id.repeat_thir){
-                bt|=0x8;
+                weekBits|=0x8;
             }
             if(buttonView.getId()==R.id.repeat_fir){
-                bt|=0x4;
+                weekBits|=0x4;
             }
             if(buttonView.getId()==R.id.repeat_sat){
-                bt|=0x2;
+                weekBits|=0x2;
             }
         }else {
             if(buttonView.getId()==R.id.repeat_sun){
                 // Each clear mask is the complement of the matching set bit; 0xfe is ~0x01.
-                bt&=(byte)0xfe;
+                weekBits&=(byte)0xfe;
             }
             if(buttonView.getId()==R.id.repeat_mon){
-                bt&=(byte)0xbf;
+                weekBits&=(byte)0xbf;
             }
             if(buttonView.getId()==R.id.repeat_tue){
-                bt&=(byte)0xdf;
+                weekBits&=(byte)0xdf;
             }
             if(buttonView.getId()==R.id.repeat_wes){
-                bt&=(byte)0xef;
+                weekBits&=(byte)0xef;
             }
             if(buttonView.getId()==R.id.repeat_thir){
-                bt&=(byte)0xf7;
+                weekBits&=(byte)0xf7;
             }
             if(buttonView.getId()==R.id.repeat_fir){
-                bt&=(byte)0xfb;
+                weekBits&=(byte)0xfb;
             }
             if(buttonView.getId()==R.id.repeat_sat){
-                bt&=(byte)0xfd;
+                weekBits&=(byte)0xfd;
             }
         }
     }
