@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03, J05, J08..J18: the account jobs, from the app's screens to the backend replacement. */
+/** The account jobs, from the app's screens to the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest extends TestApp {
@@ -149,7 +149,7 @@ public class AccountJobsTest extends TestApp {
         return backend.account(EMAIL);
     }
 
-    /** J03: the splash takes the backend's addresses from /ip.json, and its ad image is downloaded. */
+    /** The splash takes the backend's addresses from /ip.json, and its ad image is downloaded. */
     @Test
     public void splashFetchesAddressListAndAd() throws Exception {
         Constants.COMMON_URL = "http://127.0.0.1:1/none";
@@ -170,7 +170,7 @@ public class AccountJobsTest extends TestApp {
         }
     }
 
-    /** J05: logging in with the registered e-mail opens the main screen and fetches the profile. */
+    /** Logging in with the registered e-mail opens the main screen and fetches the profile. */
     @Test
     public void loginOpensMainAndFetchesProfile() throws Exception {
         register(EMAIL, PASSWORD);
@@ -180,7 +180,7 @@ public class AccountJobsTest extends TestApp {
         waitFor(() -> backend.received.contains("getProfile"));
     }
 
-    /** J08: registering an e-mail creates the account and opens the gender choice. */
+    /** Registering an e-mail creates the account and opens the gender choice. */
     @Test
     public void registerCreatesAccount() throws Exception {
         assertEquals(GenderSelectActivity.class.getName(), name(register(EMAIL, PASSWORD)));
@@ -188,7 +188,7 @@ public class AccountJobsTest extends TestApp {
         assertEquals(ann().uid, UserConfig.getInstance(app).getNewUID());
     }
 
-    /** J09: gender, nickname, height (dialog), weight, birthday and work type (dialog) after registering. */
+    /** Gender, nickname, height (dialog), weight, birthday and work type (dialog) after registering. */
     @Test
     public void profileSetupIsSaved() throws Exception {
         Activity setup = profileScreen();
@@ -202,7 +202,7 @@ public class AccountJobsTest extends TestApp {
                 ann().profile.toString());
     }
 
-    /** J10: a photo picked and cropped on the profile screen is uploaded and served back. */
+    /** A photo picked and cropped on the profile screen is uploaded and served back. */
     @Test
     public void avatarIsUploaded() throws Exception {
         uploadAvatar();
@@ -213,7 +213,7 @@ public class AccountJobsTest extends TestApp {
         assertTrue(Color.red(served.getPixel(75, 75)) > 240 && Color.blue(served.getPixel(75, 75)) < 16);
     }
 
-    /** J11: from sign-in, the e-mail reset asks the backend to mail a reset and returns to sign-in. */
+    /** From sign-in, the e-mail reset asks the backend to mail a reset and returns to sign-in. */
     @Test
     public void passwordResetByEmail() throws Exception {
         register(EMAIL, PASSWORD);
@@ -227,7 +227,7 @@ public class AccountJobsTest extends TestApp {
         assertEquals(Collections.singletonList(EMAIL), backend.outbox);
     }
 
-    /** J12: a bound phone gets an SMS code; once it is checked, the new password is set. */
+    /** A bound phone gets an SMS code; once it is checked, the new password is set. */
     @Test
     public void passwordResetBySms() throws Exception {
         register(EMAIL, PASSWORD);
@@ -263,7 +263,7 @@ public class AccountJobsTest extends TestApp {
         assertEquals("newpass2", ann().password);
     }
 
-    /** J13: the change-password screen sets the new password on the backend and keeps it. */
+    /** The change-password screen sets the new password on the backend and keeps it. */
     @Test
     public void passwordChange() throws Exception {
         saveProfile(profileScreen());
@@ -276,7 +276,7 @@ public class AccountJobsTest extends TestApp {
         assertEquals("secret2", UserConfig.getInstance(app).getPassword());
     }
 
-    /** J14: binding a phone and an e-mail to the account. */
+    /** Binding a phone and an e-mail to the account. */
     @Test
     public void bindPhoneAndEmail() throws Exception {
         register(EMAIL, PASSWORD);
@@ -290,7 +290,7 @@ public class AccountJobsTest extends TestApp {
         assertEquals("ann@example.org", UserConfig.getInstance(app).getEmail());
     }
 
-    /** J15: the main screen logs in again with the saved account. */
+    /** The main screen logs in again with the saved account. */
     @Test
     public void mainLogsInSilently() throws Exception {
         register(EMAIL, PASSWORD);
@@ -301,7 +301,7 @@ public class AccountJobsTest extends TestApp {
         assertTrue(backend.received.contains("login"));
     }
 
-    /** J16: on a fresh install, logging in downloads the own profile and avatar. */
+    /** On a fresh install, logging in downloads the own profile and avatar. */
     @Test
     public void profileAndAvatarDownloadOnFreshInstall() throws Exception {
         saveProfile(uploadAvatar());
@@ -314,7 +314,7 @@ public class AccountJobsTest extends TestApp {
         assertEquals(150, Util.stringtoBitmap(UserConfig.getInstance(app).getBitmap()).getWidth());
     }
 
-    /** J17: the main screen reports the phone's model. */
+    /** The main screen reports the phone's model. */
     @Test
     public void mainReportsPhoneModel() throws Exception {
         register(EMAIL, PASSWORD);
@@ -322,7 +322,7 @@ public class AccountJobsTest extends TestApp {
         waitFor(() -> Build.MODEL.equals(ann().phoneModel));
     }
 
-    /** J18: logging out from the Me tab clears the account and opens sign-in. */
+    /** Logging out from the Me tab clears the account and opens sign-in. */
     @Test
     public void logoutOpensSignIn() throws Exception {
         register(EMAIL, PASSWORD);
@@ -337,7 +337,7 @@ public class AccountJobsTest extends TestApp {
         assertTrue(TextUtils.isEmpty(UserConfig.getInstance(app).getPassword()));
     }
 
-    /** J15 without a saved account (L-2): the main screen opens sign-in and logs nobody in. */
+    /** Without a saved account: the main screen opens sign-in and logs nobody in. */
     @Test
     public void mainWithoutAccountOpensSignIn() throws Exception {
         Activity main = main();

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The band: J48..J59, scan and bind, handshake, reconnect, clock, settings, firmware, keys, selfie. */
+/** The band: scan and bind, handshake, reconnect, clock, settings, firmware, keys, selfie. */
 @RunWith(RobolectricTestRunner.class)
 public class BandJobsTest extends TestApp {
 
@@ -82,7 +82,7 @@ public class BandJobsTest extends TestApp {
         band = new StandInBand("I7S-1234", "C0:11:22:33:44:55");
     }
 
-    /** J48: the home screen's device row opens the search, the found band is tapped, home shows it connected. */
+    /** The home screen's device row opens the search, the found band is tapped, home shows it connected. */
     @Test
     public void scanAndBindShowsTheBandOnHome() throws Exception {
         Activity state = bind();
@@ -93,7 +93,7 @@ public class BandJobsTest extends TestApp {
         assertEquals(home.getString(R.string.bluetooth_connected), text(home, R.id.device_connect_state));
     }
 
-    /** J51: what the band sends on connect is stored where the screens read it. */
+    /** What the band sends on connect is stored where the screens read it. */
     @Test
     public void handshakeStoresWhatTheBandSent() throws Exception {
         band.firmware = "1.2.3.4";
@@ -112,7 +112,7 @@ public class BandJobsTest extends TestApp {
         assertTrue(text(again, R.id.device_code).contains("1.2.3.4"));
     }
 
-    /** J49: the intro (declared, no caller) opens the model list; a model opens the search with its picture; the shop link opens the browser. */
+    /** The intro (declared, no caller) opens the model list; a model opens the search with its picture; the shop link opens the browser. */
     @Test
     public void pickModelAndOpenTheShop() throws Exception {
         Intent introIntent = new Intent(app, ViWaIntroduceActivity.class);
@@ -129,7 +129,7 @@ public class BandJobsTest extends TestApp {
         assertEquals("store.example", shop.getData().getHost());
     }
 
-    /** J50: the search screen's scan button opens the code screen; the band address it returns binds that band. */
+    /** The search screen's scan button opens the code screen; the band address it returns binds that band. */
     @Test
     public void bindByCode() throws Exception {
         signIn(10001, null);
@@ -190,7 +190,7 @@ public class BandJobsTest extends TestApp {
         assertNotNull(started(NewDeviceStateActivity.class));
     }
 
-    /** J52: home starts TimeService; after the band drops, its tick has the receiver start StartLeScanService, which connects the saved band again. */
+    /** Home starts TimeService; after the band drops, its tick has the receiver start StartLeScanService, which connects the saved band again. */
     @Test
     public void reconnectsAfterTheBandDrops() throws Exception {
         Activity state = bind();
@@ -225,7 +225,7 @@ public class BandJobsTest extends TestApp {
         assertNotNull(startedService(StartLeScanService.class, false));
     }
 
-    /** J53: TimeService's ticks while connected: minute 4 writes the phone's time (0x10); to the background stops the live data (0x29 0), back in front starts it (0x29 1). */
+    /** TimeService's ticks while connected: minute 4 writes the phone's time (0x10); to the background stops the live data (0x29 0), back in front starts it (0x29 1). */
     @Test
     public void clockSyncAndLiveDataOnTheTicks() throws Exception {
         bind();
@@ -251,7 +251,7 @@ public class BandJobsTest extends TestApp {
         assertEquals(0, live.get(live.size() - 2).payload[0]);
     }
 
-    /** J54: a switch on the band's state screen writes the settings frame (0x18) with every setting's byte. */
+    /** A switch on the band's state screen writes the settings frame (0x18) with every setting's byte. */
     @Test
     public void bandSettingsWriteTheSettingsFrame() throws Exception {
         Activity state = bind();
@@ -261,7 +261,7 @@ public class BandJobsTest extends TestApp {
         assertArrayEquals(new byte[]{1, 0, 0, 0, 1, 1, 8, 20, 0, 1, 0}, last(0x18));
     }
 
-    /** J55: "bind another band" drops the band and its saved address and opens the search, where a band is bound again. */
+    /** "Bind another band" drops the band and its saved address and opens the search, where a band is bound again. */
     @Test
     public void unbindAndBindAgain() throws Exception {
         Activity state = bind();
@@ -274,7 +274,7 @@ public class BandJobsTest extends TestApp {
         assertTrue(WristBandDevice.getInstance(app).isConnected());
     }
 
-    /** J56: the sedentary screen takes the hours and the weekdays and writes the reminder (0x16) with those days; opened again it keeps them. */
+    /** The sedentary screen takes the hours and the weekdays and writes the reminder (0x16) with those days; opened again it keeps them. */
     @Test
     public void sedentaryReminderWithWeekdays() throws Exception {
         Activity state = bind();
@@ -311,7 +311,7 @@ public class BandJobsTest extends TestApp {
         assertTrue(!screen.findViewById(R.id.settings_sedentary).isEnabled());
     }
 
-    /** J57: the firmware screen asks the backend, downloads the newer file; a tap puts the band into its bootloader (0x03), and the DFU service's progress shows to the end. */
+    /** The firmware screen asks the backend, downloads the newer file; a tap puts the band into its bootloader (0x03), and the DFU service's progress shows to the end. */
     @Test
     public void firmwareUpdate() throws Exception {
         File folder = firmwareFolder();
@@ -346,7 +346,7 @@ public class BandJobsTest extends TestApp {
     }
 
     /**
-     * J58: the band's keys: find phone (2) turns the ringer on and plays the tune; voice (3) has the voice service
+     * The band's keys: find phone (2) turns the ringer on and plays the tune; voice (3) has the voice service
      * listen, and it says it heard nothing; on a ringing call 8 silences it, 12 answers and 9 ends it.
      */
     @Test
@@ -398,7 +398,7 @@ public class BandJobsTest extends TestApp {
         }
     }
 
-    /** J59: home's record button, camera: the band goes into selfie mode (0x40 1) and the camera opens; the band's key takes the picture; back home the band leaves selfie mode (0x40 0). */
+    /** Home's record button, camera: the band goes into selfie mode (0x40 1) and the camera opens; the band's key takes the picture; back home the band leaves selfie mode (0x40 0). */
     @Test
     public void selfieWithTheBandAsShutter() throws Exception {
         Activity state = bind();

@@ -80,7 +80,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J72-J83: GPS workout, track upload and history, the assistant's city, friend replies,
+ * GPS workout, track upload and history, the assistant's city, friend replies,
  * achievements, sharing and the web pages. The GPS classes run on the device clock (the
  * instrumented package), so fixes fed seconds apart give the app real speeds.
  */
@@ -122,7 +122,7 @@ public class GpsJobsTest extends TestApp {
         signIn(account("ann@example.com", "pw"), info.toJson());
     }
 
-    /** J72's start: the sport page's add button opens the map; the app asks for the recording service. */
+    /** The start: the sport page's add button opens the map; the app asks for the recording service. */
     private MapActivity startWorkout() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
@@ -168,7 +168,7 @@ public class GpsJobsTest extends TestApp {
         return clicked(main, row);
     }
 
-    /** J72: the fixes become the track's points and distance, on the map and in the tables. */
+    /** The fixes become the track's points and distance, on the map and in the tables. */
     @Test
     public void recordsGpsWorkout() throws Exception {
         MapActivity map = recordWalk();
@@ -194,7 +194,7 @@ public class GpsJobsTest extends TestApp {
         assertTrue("" + saved, Double.isFinite(saved));
     }
 
-    /** J73: stop uploads the unsent tracks (gPSData#upload); the backend keeps them and the row is marked sent. */
+    /** Stop uploads the unsent tracks (gPSData#upload); the backend keeps them and the row is marked sent. */
     @Test
     public void uploadsTracksOnStop() throws Exception {
         MapActivity map = recordWalk();
@@ -227,7 +227,7 @@ public class GpsJobsTest extends TestApp {
         assertTrue(backend.received.indexOf("gPSData#upload") < 0);
     }
 
-    /** J74: the history screen lists the recorded track; tapping it shows its route, figures and altitude range. */
+    /** The history screen lists the recorded track; tapping it shows its route, figures and altitude range. */
     @Test
     public void historyPagesShowRecordedTrack() throws Exception {
         recordWalk();
@@ -267,7 +267,7 @@ public class GpsJobsTest extends TestApp {
         }
     }
 
-    /** J75 (CityLocation has no caller in the tree): it takes one network fix and posts its city. */
+    /** CityLocation (no caller in the tree) takes one network fix and posts its city. */
     @Test
     public void cityLocationPostsTheCity() throws Exception {
         Cities cities = new Cities();
@@ -290,7 +290,7 @@ public class GpsJobsTest extends TestApp {
         return "{\"resp_code\":0,\"service\":\"" + service + "\",\"resp_text\":\"" + Base64.encode(inner.getBytes()) + "\"}";
     }
 
-    /** J76 (no screen sends these): the friend replies parse into their models. */
+    /** The friend replies (no screen sends these) parse into their models. */
     @Test
     public void friendRepliesParseIntoModels() throws Exception {
         String friend = "{\"uid\":7,\"nickname\":\"Bo\",\"icon\":\"b.jpg\",\"birthday\":\"1991-02-03\",\"city\":\"Xi'an\","
@@ -317,7 +317,7 @@ public class GpsJobsTest extends TestApp {
                 reply("userFriend#addFriendSuccess", "{\"errorid\":0,\"content\":{\"uid\":7}}"));
     }
 
-    /** J77: the My tab's achievements row opens a page that shows the signed-in user's profile. */
+    /** The My tab's achievements row opens a page that shows the signed-in user's profile. */
     @Test
     public void achievementsShowTheProfile() throws Exception {
         signIn();
@@ -326,7 +326,7 @@ public class GpsJobsTest extends TestApp {
         assertEquals("身高170cm", text(page, R.id.achievement_height));
     }
 
-    /** J77's grade: the main screen asks getgrade; the level from the stored steps is kept and broadcast. */
+    /** The grade: the main screen asks getgrade; the level from the stored steps is kept and broadcast. */
     @Test
     public void gradeComesFromStoredSteps() throws Exception {
         signIn();
@@ -349,7 +349,7 @@ public class GpsJobsTest extends TestApp {
         assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
     }
 
-    /** J78: the sleep page's result and message are shared as a screenshot. */
+    /** The sleep page's result and message are shared as a screenshot. */
     @Test
     public void sharesSleepResultAsImage() throws Exception {
         signIn();
@@ -361,7 +361,7 @@ public class GpsJobsTest extends TestApp {
         shared(clicked(page, R.id.new_public_btn));
     }
 
-    /** J79: a sport session's page (as the sport list opens it) shares its result as a screenshot. */
+    /** A sport session's page (as the sport list opens it) shares its result as a screenshot. */
     @Test
     public void sharesSportResultAsImage() throws Exception {
         signIn();
@@ -390,7 +390,7 @@ public class GpsJobsTest extends TestApp {
         return shadowOf(web).getLastEvaluatedJavascript();
     }
 
-    /** J80: the My tab's evaluation row loads the page from the server; the bridge hands it the user and takes its title. */
+    /** The My tab's evaluation row loads the page from the server; the bridge hands it the user and takes its title. */
     @Test
     public void evaluationPageUsesTheBridge() throws Exception {
         signIn();
@@ -403,7 +403,7 @@ public class GpsJobsTest extends TestApp {
         assertEquals("Stress test", text(page, R.id.base_titlebar_text));
     }
 
-    /** J82: the My tab's help row, then the help rows open the phone-model and phone-problem pages. */
+    /** The My tab's help row, then the help rows open the phone-model and phone-problem pages. */
     @Test
     public void helpRowsOpenTheirPages() throws Exception {
         signIn();
@@ -416,7 +416,7 @@ public class GpsJobsTest extends TestApp {
         assertEquals(backend.base() + "page/help_problem_en.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** J83: the privacy statement and the shop link open in the browser. */
+    /** The privacy statement and the shop link open in the browser. */
     @Test
     public void privacyAndShopOpenTheBrowser() throws Exception {
         Intent privacy = clicked(open(Login_activity.class, null), R.id.privacy_statement);

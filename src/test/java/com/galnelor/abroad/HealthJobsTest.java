@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J33-J44: sleep, heart rate and weight, from the home cards and the screens the app opens, with
+ * Sleep, heart rate and weight, from the home cards and the screens the app opens, with
  * the band and scale stand-ins and the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class HealthJobsTest extends TestApp {
         if (scale != null) scale.stop();
     }
 
-    /** J33: the home sleep card opens last night's sleep; the card keeps its score after a restart (SL-1). */
+    /** The home sleep card opens last night's sleep; the card keeps its score after a restart. */
     @Test
     public void lastNightsSleepFromTheHomeCard() throws Exception {
         signIn();
@@ -99,7 +99,7 @@ public class HealthJobsTest extends TestApp {
         assertEquals(app.getString(R.string.sleep_time_5, "0.00"), text(sleep, R.id.sleep_score_explain));
     }
 
-    /** J34: the sleep screen uploads last night and downloads it; a fresh install gets it back at start. */
+    /** The sleep screen uploads last night and downloads it; a fresh install gets it back at start. */
     @Test
     public void sleepUploadComesBackOnAFreshInstall() throws Exception {
         signInAtBackend();
@@ -130,7 +130,7 @@ public class HealthJobsTest extends TestApp {
         assertFalse(backend.received.contains("dlSleepData"));
     }
 
-    /** J35: the history button shows the week trend (tap a bar for light|deep hours) and pages months. */
+    /** The history button shows the week trend (tap a bar for light|deep hours) and pages months. */
     @Test
     public void sleepTrendByWeekAndMonth() throws Exception {
         signIn();
@@ -156,7 +156,7 @@ public class HealthJobsTest extends TestApp {
         assertEquals(app.getString(R.string.month), text(history, R.id.month_date));
     }
 
-    /** J36: the band's sleep records (0x28, type 0) come in on connecting and show on the sleep screen. */
+    /** The band's sleep records (0x28, type 0) come in on connecting and show on the sleep screen. */
     @Test
     public void bandSleepShowsOnTheSleepScreen() throws Exception {
         signIn();
@@ -170,7 +170,7 @@ public class HealthJobsTest extends TestApp {
         assertEquals("3.00H", text(sleep, R.id.light_sleep_time));
     }
 
-    /** J37: the home heart-rate card opens today's sessions with their average and calories. */
+    /** The home heart-rate card opens today's sessions with their average and calories. */
     @Test
     public void todaysHeartRateFromTheHomeCard() throws Exception {
         signIn();
@@ -190,7 +190,7 @@ public class HealthJobsTest extends TestApp {
         assertEquals(View.GONE, heart.findViewById(R.id.heart_rate_list).getVisibility());
     }
 
-    /** J38: history opens on today's zones; the previous day shows its own, next goes back to today. */
+    /** History opens on today's zones; the previous day shows its own, next goes back to today. */
     @Test
     public void heartRateHistoryByDay() throws Exception {
         signIn();
@@ -212,7 +212,7 @@ public class HealthJobsTest extends TestApp {
         assertEquals(View.INVISIBLE, history.findViewById(R.id.day_date_next).getVisibility());
     }
 
-    /** J39 (HR-1): history uploads the past days and downloads; a fresh install downloads them back. */
+    /** History uploads the past days and downloads; a fresh install downloads them back. */
     @Test
     public void heartRateUploadComesBackOnAFreshInstall() throws Exception {
         signInAtBackend();
@@ -231,7 +231,7 @@ public class HealthJobsTest extends TestApp {
         assertTrue(zones(history).contains("25 min"));
     }
 
-    /** HR-2: the download asks from the first day of the last week that is missing locally. */
+    /** The download asks from the first day of the last week that is missing locally. */
     @Test
     public void heartRateDownloadStartsAtTheFirstMissingDay() throws Exception {
         signInAtBackend();
@@ -248,7 +248,7 @@ public class HealthJobsTest extends TestApp {
         assertEquals(0, DataSupport.where("day = ?", "" + daysAgo(-10).getDay()).count(TB_heartrate_data.class));
     }
 
-    /** J40: an I7S band is asked for its heart-rate parameters, sessions and hours on connecting. */
+    /** An I7S band is asked for its heart-rate parameters, sessions and hours on connecting. */
     @Test
     public void bandHeartRateOfAnI7S() throws Exception {
         signIn();
@@ -285,7 +285,7 @@ public class HealthJobsTest extends TestApp {
         assertEquals(Arrays.asList("00", "01", "28", "1A", "29"), afterInfo);
     }
 
-    /** J41: the heart-rate firmware the backend offers is downloaded and written to the band line by line. */
+    /** The heart-rate firmware the backend offers is downloaded and written to the band line by line. */
     @Test
     public void heartRateSensorFirmwareGoesToTheBand() throws Exception {
         File folder = Files.createTempDirectory("firmware").toFile();
@@ -346,7 +346,7 @@ public class HealthJobsTest extends TestApp {
         assertEquals(Arrays.asList("register#newRegister"), backend.received);
     }
 
-    /** J42: the ruler's weight is saved with its BMI; a second weighing the same half day replaces it. */
+    /** The ruler's weight is saved with its BMI; a second weighing the same half day replaces it. */
     @Test
     public void weightByHandWithBmi() throws Exception {
         signIn();
@@ -386,7 +386,7 @@ public class HealthJobsTest extends TestApp {
         assertEquals("65.8", text(weight, R.id.weight_text));
     }
 
-    /** J43: the weight screen finds the scale, connects, and shows and saves its measurement. */
+    /** The weight screen finds the scale, connects, and shows and saves its measurement. */
     @Test
     public void weighOnTheScale() throws Exception {
         signIn();
@@ -405,7 +405,7 @@ public class HealthJobsTest extends TestApp {
         assertEquals(1500, saved.getScale_calo());
     }
 
-    /** J44: the weight screen uploads and downloads; a fresh install downloads the weight back at start. */
+    /** The weight screen uploads and downloads; a fresh install downloads the weight back at start. */
     @Test
     public void weightUploadComesBackOnAFreshInstall() throws Exception {
         signInAtBackend();

@@ -76,7 +76,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06 J07 sign-in with QQ and WeChat; J19-J23 main screen, home cards, Me tab, developer switches; J84-J87 Me rows. */
+/** Sign-in with QQ and WeChat; main screen, home cards, Me tab, developer switches; Me rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainJobsTest extends TestApp {
@@ -86,7 +86,7 @@ public class MainJobsTest extends TestApp {
         backend();
     }
 
-    /** J06: QQ hands its account; the backend signs it in and keeps its nickname and gender; main opens; the Me tab shows it. */
+    /** QQ hands its account; the backend signs it in and keeps its nickname and gender; main opens; the Me tab shows it. */
     @Test
     public void qqSignInOpensMain() throws Exception {
         Activity main = open(signInWithQQ("女"));
@@ -100,7 +100,7 @@ public class MainJobsTest extends TestApp {
     }
 
     /**
-     * J07: two WeChat users in turn: WeChat answers through WXEntryActivity, which asks WeChat's sign-in service for
+     * Two WeChat users in turn: WeChat answers through WXEntryActivity, which asks WeChat's sign-in service for
      * the user and reopens login with them; the backend signs each in, main opens, and each keeps their own
      * nickname, gender and photo on the backend.
      */
@@ -127,7 +127,7 @@ public class MainJobsTest extends TestApp {
         }
     }
 
-    /** J06, J07: a cancelled QQ or WeChat sign-in leaves the login screen and asks the backend nothing. */
+    /** A cancelled QQ or WeChat sign-in leaves the login screen and asks the backend nothing. */
     @Test
     public void cancelledSignInStaysOnLogin() throws Exception {
         Activity login = loginScreen();
@@ -146,7 +146,7 @@ public class MainJobsTest extends TestApp {
         assertTrue(backend.received.isEmpty());
     }
 
-    /** J19: home shows by default, Me replaces it, home comes back; both voice buttons open the assistant; back twice leaves. */
+    /** Home shows by default, Me replaces it, home comes back; both voice buttons open the assistant; back twice leaves. */
     @Test
     public void bottomBarSwitchesTabsAndOpensAssistant() throws Exception {
         MainActivity main = openMain();
@@ -208,7 +208,7 @@ public class MainJobsTest extends TestApp {
         waitFor(() -> backend.received.contains("v3sportdata#download"));
     }
 
-    /** J20: the cards show today's stored steps, sleep, heart rate and alarm, and the score counts them. */
+    /** The cards show today's stored steps, sleep, heart rate and alarm, and the score counts them. */
     @Test
     public void homeCardsShowStoredData() throws Exception {
         UserConfig config = UserConfig.getInstance(app);
@@ -252,7 +252,7 @@ public class MainJobsTest extends TestApp {
         assertEquals("100", text(main, R.id.day_target_tv));
     }
 
-    /** J21: unticking heart rate hides its card; a swiped sleep card is deleted for good, the goal card can't be. */
+    /** Unticking heart rate hides its card; a swiped sleep card is deleted for good, the goal card can't be. */
     @Test
     public void chooseAndDeleteHomeCards() throws Exception {
         MainActivity main = openMain();
@@ -287,7 +287,7 @@ public class MainJobsTest extends TestApp {
         assertFalse(DataSupport.where("recordId = ?", "1").findFirst(TB_AddRecord.class).isFlag());
     }
 
-    /** J22: the Me tab shows the stored profile and the version; its rows open their screens. */
+    /** The Me tab shows the stored profile and the version; its rows open their screens. */
     @Test
     public void meTabShowsProfileAndOpensRows() throws Exception {
         MainActivity main = openMain();
@@ -311,7 +311,7 @@ public class MainJobsTest extends TestApp {
         assertEquals("55kg", text(main, R.id.my_weight_tv));
     }
 
-    /** J23: five taps on the home title open the developer switches; they set and keep the log flags. */
+    /** Five taps on the home title open the developer switches; they set and keep the log flags. */
     @Test
     public void fiveTitleTapsOpenDeveloperSwitches() throws Exception {
         MainActivity main = openMain();
@@ -333,7 +333,7 @@ public class MainJobsTest extends TestApp {
         assertFalse(V3_userConfig.getInstance(app).isBleFlag());
     }
 
-    /** J84: after a QQ sign-in, the personal centre saves the edited profile to the backend and the Me tab shows it. */
+    /** After a QQ sign-in, the personal centre saves the edited profile to the backend and the Me tab shows it. */
     @Test
     public void personalCentreSavesProfile() throws Exception {
         MainActivity main = open(signInWithQQ("男"));
@@ -358,7 +358,7 @@ public class MainJobsTest extends TestApp {
         assertEquals("77kg", text(main, R.id.my_weight_tv));
     }
 
-    /** J85, J86: the privacy screen lists its five switches; about shows the app's version. */
+    /** The privacy screen lists its five switches; about shows the app's version. */
     @Test
     public void privacyAndAboutScreens() throws Exception {
         MainActivity main = openMain();
@@ -375,7 +375,7 @@ public class MainJobsTest extends TestApp {
         assertEquals("Version 1.0", text(about, R.id.about_us_version));
     }
 
-    /** J87: the Me tab's QQ row signs in to QQ; its id and token are kept and the row shows it bound. */
+    /** The Me tab's QQ row signs in to QQ; its id and token are kept and the row shows it bound. */
     @Test
     public void meTabBindsQQ() throws Exception {
         MainActivity main = openMain();

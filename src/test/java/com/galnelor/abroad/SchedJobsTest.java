@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45-J47: the calendar with its schedules and alarms, written to the stand-in band. */
+/** The calendar with its schedules and alarms, written to the stand-in band. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedJobsTest extends TestApp {
 
@@ -66,7 +66,7 @@ public class SchedJobsTest extends TestApp {
         bind(new StandInBand("I7S1", "C1:00:00:00:00:45"));
     }
 
-    /** J45: with a new band the screen asks its schedule room, rewrites it and shows alarms and a tapped day's schedules. */
+    /** With a new band the screen asks its schedule room, rewrites it and shows alarms and a tapped day's schedules. */
     @Test
     public void calendarShowsSchedulesAndAlarms() throws Exception {
         Calendar next = Calendar.getInstance();
@@ -95,7 +95,7 @@ public class SchedJobsTest extends TestApp {
         assertTrue(shown(list).endsWith("Schedules|10:30|Dentist||"));
     }
 
-    /** J46: add a schedule on a day of next month, change its text, delete it; each goes to the band. */
+    /** Add a schedule on a day of next month, change its text, delete it; each goes to the band. */
     @Test
     public void scheduleAddEditDeleteWritesTheBand() throws Exception {
         connect();
@@ -128,7 +128,7 @@ public class SchedJobsTest extends TestApp {
         assertEquals(0, DataSupport.count(TB_schedulestatue.class));
     }
 
-    /** J47: add an alarm, switch it off, set it to repeat on Mondays, delete it; each goes to the band. */
+    /** Add an alarm, switch it off, set it to repeat on Mondays, delete it; each goes to the band. */
     @Test
     public void alarmAddSwitchEditDeleteWritesTheBand() throws Exception {
         connect();
@@ -189,7 +189,7 @@ public class SchedJobsTest extends TestApp {
         assertEquals("14 [01 00 00 00 00 00]", band.written(0x14).get(writes).toString());
     }
 
-    /** J47 from the voice alarm screen: add two alarms, delete the first; the switch of the one left turns off its own slot. */
+    /** From the voice alarm screen: add two alarms, delete the first; the switch of the one left turns off its own slot. */
     @Test
     public void voiceAlarmScreenWritesTheBand() throws Exception {
         connect();
@@ -251,7 +251,7 @@ public class SchedJobsTest extends TestApp {
         assertEquals("No more alarms can be added", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Past days, a second schedule at the same time (on add and on edit, SC-2) and a full day are refused. */
+    /** Past days, a second schedule at the same time (on add and on edit) and a full day are refused. */
     @Test
     public void scheduleEditorRefusesPastClashesAndFullDays() throws Exception {
         band = new StandInBand("I7S1", "C1:00:00:00:00:45");

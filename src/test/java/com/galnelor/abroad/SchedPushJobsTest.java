@@ -53,11 +53,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J60-J62: which alerts the band shows, extra apps to push, the alerts reaching the band. */
+/** Which alerts the band shows, extra apps to push, the alerts reaching the band. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedPushJobsTest extends TestApp {
 
-    /** J60: the switches set for Facebook and Line are still set after the app restarts; access is asked for. */
+    /** The switches set for Facebook and Line are still set after the app restarts; access is asked for. */
     @Test
     public void alertChoicesAreKept() throws Exception {
         MessagePushActivity screen = openPush();
@@ -103,7 +103,7 @@ public class SchedPushJobsTest extends TestApp {
         assertEquals("Chat-org.example.chat", ((WeekrepeatView) screen.findViewById(R.id.set_apk_mms)).getDescription());
     }
 
-    /** J61: an installed app is added to the push list, shown there, and removed by swiping its row. */
+    /** An installed app is added to the push list, shown there, and removed by swiping its row. */
     @Test
     public void extraAppsAreAddedAndSwipedAway() throws Exception {
         installChatApp();
@@ -134,7 +134,7 @@ public class SchedPushJobsTest extends TestApp {
     }
 
     /**
-     * J62: with the band bound from home, WhatsApp switched on and the SMS app picked on the push screen,
+     * With the band bound from home, WhatsApp switched on and the SMS app picked on the push screen,
      * Android's notifications reach the band through the app's listener: the WhatsApp message, the SMS
      * (phone state 1, then its text) and an extra app's message once each, nothing of switched-off
      * Facebook; a ringing call alerts the band once (phone state 0); with the call and SMS alerts off neither goes.

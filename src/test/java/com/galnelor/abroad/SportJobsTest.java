@@ -65,7 +65,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sport: J24 today, J25 one session, J26 week trend, J27 history up and down, J28 band sync, J29-J31 goals and profile, J32 WeChat. */
+/** Sport: today, one session, week trend, history up and down, band sync, goals and profile, WeChat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SportJobsTest extends TestApp {
@@ -95,7 +95,7 @@ public class SportJobsTest extends TestApp {
         band.addSport(today[0], today[1], today[2], 1, 480, 540, 55.5f, 3000, 2100, 60, 0);
     }
 
-    /** J24: the sport screen shows the band's totals and today's sessions; pulling asks the band again. */
+    /** The sport screen shows the band's totals and today's sessions; pulling asks the band again. */
     @Test
     public void todaysSportShowsTheBandAndPullAsksItAgain() throws Exception {
         walkToday();
@@ -120,7 +120,7 @@ public class SportJobsTest extends TestApp {
         assertEquals("150.5", text(sport, R.id.sport_cal_num));
     }
 
-    /** J24 rules: with Bluetooth off the screen asks to turn it on; with the band away a pull looks for it. */
+    /** With Bluetooth off the screen asks to turn it on; with the band away a pull looks for it. */
     @Test
     public void sportScreenWithoutTheBand() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -155,7 +155,7 @@ public class SportJobsTest extends TestApp {
         assertEquals("0.00km/h", ((TextView) row.findViewById(R.id.margin_right_three_num)).getText().toString());
     }
 
-    /** J28: on connecting, the band's sessions, today's totals and earlier days' totals are stored; a session sent twice is kept once, an empty slot (type 0xFF) not at all; without plans a day has no goal. */
+    /** On connecting, the band's sessions, today's totals and earlier days' totals are stored; a session sent twice is kept once, an empty slot (type 0xFF) not at all; without plans a day has no goal. */
     @Test
     public void bandSyncStoresSessionsAndTotals() throws Exception {
         walkToday();
@@ -189,7 +189,7 @@ public class SportJobsTest extends TestApp {
         return ((TextView) activity.findViewById(shareView).findViewById(R.id.textshow)).getText().toString();
     }
 
-    /** J25: a session from today's list opens with its figures; its comment and rating stay for the day. */
+    /** A session from today's list opens with its figures; its comment and rating stay for the day. */
     @Test
     public void sportSessionKeepsItsComment() throws Exception {
         walkToday();
@@ -228,7 +228,7 @@ public class SportJobsTest extends TestApp {
         band.addDay(yesterday[0], yesterday[1], yesterday[2], 6000, 4200, 210.7f, 0);
     }
 
-    /** J26: the history has a bar per day; picking a day shows its date, calories and sessions. */
+    /** The history has a bar per day; picking a day shows its date, calories and sessions. */
     @Test
     public void weekTrendShowsEachDay() throws Exception {
         backend();
@@ -248,7 +248,7 @@ public class SportJobsTest extends TestApp {
         assertEquals("07:00", ((TextView) sessions.getAdapter().getView(0, null, sessions).findViewById(R.id.time_left_tv)).getText().toString());
     }
 
-    /** J27: the history screen uploads the finished days; on a fresh install they come back from the backend. */
+    /** The history screen uploads the finished days; on a fresh install they come back from the backend. */
     @Test
     public void sportHistoryComesBackOnAFreshInstall() throws Exception {
         backend();
@@ -317,7 +317,7 @@ public class SportJobsTest extends TestApp {
         sports.findViewById(R.id.ok_btn_sedentary).performClick();
     }
 
-    /** J29: the user picks a purpose, then adds a sport to the weekly plan; the list and the total follow. */
+    /** The user picks a purpose, then adds a sport to the weekly plan; the list and the total follow. */
     @Test
     public void goalsAndWeeklyPlan() throws Exception {
         band.sportTypes = new int[]{1, 0x81};
@@ -343,7 +343,7 @@ public class SportJobsTest extends TestApp {
         assertEquals(0, basketball.getTue_goal_cal(), 0);
     }
 
-    /** J29 rules: adding needs the band; a plan needs a goal and days; a day takes five sports, then only one already planned. */
+    /** Adding needs the band; a plan needs a goal and days; a day takes five sports, then only one already planned. */
     @Test
     public void planRules() throws Exception {
         NewTargetSettingActivity goals = open(NewTargetSettingActivity.class);
@@ -377,7 +377,7 @@ public class SportJobsTest extends TestApp {
         assertNotNull(plan.findViewById(R.id.repeat_setting_one).getBackground());
     }
 
-    /** J30: a new band gets the plan's goals when it connects; Done on the goals screen writes them again with the added sport. */
+    /** A new band gets the plan's goals when it connects; Done on the goals screen writes them again with the added sport. */
     @Test
     public void goalsAreWrittenToTheBand() throws Exception {
         band.sportTypes = new int[]{1, 0x81};
@@ -398,7 +398,7 @@ public class SportJobsTest extends TestApp {
         assertArrayEquals(new byte[]{4, 0x10, 0x27, 1, 0x3C, 0x0F, (byte) 0x81}, week.get(3).payload);
     }
 
-    /** J31: saving the profile while the sport screen is open writes height, weight, sex, age and step goal to the band. */
+    /** Saving the profile while the sport screen is open writes height, weight, sex, age and step goal to the band. */
     @Test
     public void profileIsWrittenToTheBand() throws Exception {
         connectBand();
@@ -425,7 +425,7 @@ public class SportJobsTest extends TestApp {
         return sent.isEmpty() ? null : sent.get(sent.size() - 1);
     }
 
-    /** J32: with the band connected and a WeChat ticket, the WeChat row uploads today's steps and opens the official account. */
+    /** With the band connected and a WeChat ticket, the WeChat row uploads today's steps and opens the official account. */
     @Test
     public void weChatSportUploadsStepsAndOpensTheAccount() throws Exception {
         backend();
@@ -445,7 +445,7 @@ public class SportJobsTest extends TestApp {
         assertEquals("ticket-1", open.extMsg);
     }
 
-    /** J32 rules: without a bound band the row only asks for one; without a ticket it asks WeChat to sign in. */
+    /** Without a bound band the row only asks for one; without a ticket it asks WeChat to sign in. */
     @Test
     public void weChatSportNeedsABandAndATicket() throws Exception {
         backend();

@@ -29,11 +29,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01 the application's start, J02 the splash's routes, J04 the intro. */
+/** The application's start, the splash's routes, the intro. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends TestApp {
 
-    /** J01: ZeronerApplication.onCreate sets up fonts, the database, images, the band parser and schedules. */
+    /** ZeronerApplication.onCreate sets up fonts, the database, images, the band parser and schedules. */
     @Test
     public void applicationStartsItsParts() throws Exception {
         ZeronerApplication app = (ZeronerApplication) RuntimeEnvironment.getApplication();
@@ -49,7 +49,7 @@ public class StartTest extends TestApp {
         assertEquals(61.5f, DataSupport.findFirst(TB_weight.class).getWeight(), 0.001f);
     }
 
-    /** J02: the splash routes a first run to the intro, a saved user to the main screen, else to login. */
+    /** The splash routes a first run to the intro, a saved user to the main screen, else to login. */
     @Test
     public void splashRoutesByWhatIsSaved() throws Exception {
         assertEquals(GuideViwaActivity.class.getName(), routeFromSplash(false, null));
@@ -67,7 +67,7 @@ public class StartTest extends TestApp {
         return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** J04: the intro shows its three pages; the last page's buttons open login and register. */
+    /** The intro shows its three pages; the last page's buttons open login and register. */
     @Test
     public void introOpensLoginAndRegister() throws Exception {
         assertEquals(Login_activity.class.getName(), clickOnLastIntroPage(R.id.btnGuideViwaLogin));

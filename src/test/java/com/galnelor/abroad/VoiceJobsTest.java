@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J63-J71: the voice assistant, run from the main screen with the speech stand-ins and the stand-in band. */
+/** The voice assistant, run from the main screen with the speech stand-ins and the stand-in band. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceJobsTest extends TestApp {
     private static final String CHAT_ANSWER = "{\"rc\":0,\"service\":\"chat\",\"answer\":{\"text\":\"Nice to meet you\"}}";
@@ -71,7 +71,7 @@ public class VoiceJobsTest extends TestApp {
         if (service != null) service.destroy();
     }
 
-    /** J63: a typed question goes to the understander; its answer is shown, spoken and kept for the next visit. */
+    /** A typed question goes to the understander; its answer is shown, spoken and kept for the next visit. */
     @Test
     public void chatByText() throws Exception {
         Activity chat = openChat();
@@ -89,7 +89,7 @@ public class VoiceJobsTest extends TestApp {
         assertEquals(Arrays.asList("Hello there", " Nice to meet you"), lines(next(main)).subList(0, 2));
     }
 
-    /** J64: holding the voice button on the main screen and speaking opens the chat with the answer. */
+    /** Holding the voice button on the main screen and speaking opens the chat with the answer. */
     @Test
     public void speakOnTheMainScreen() throws Exception {
         Activity main = openMain();
@@ -101,7 +101,7 @@ public class VoiceJobsTest extends TestApp {
         assertEquals(Arrays.asList("Hello there", " Nice to meet you"), lines(chat));
     }
 
-    /** J65: band questions are answered from what the band sent; screen commands open the screen. */
+    /** Band questions are answered from what the band sent; screen commands open the screen. */
     @Test
     public void askBandDataAndOpenScreens() throws Exception {
         Activity chat = openChat();
@@ -115,7 +115,7 @@ public class VoiceJobsTest extends TestApp {
         assertEquals("com.galnelor.abroad.activity.MessagePushActivity", next(chat).getClass().getName());
     }
 
-    /** J66: an alarm asked for by voice goes to the band and shows in the voice alarms. */
+    /** An alarm asked for by voice goes to the band and shows in the voice alarms. */
     @Test
     public void setAnAlarmByVoice() throws Exception {
         Activity chat = openChat();
@@ -156,7 +156,7 @@ public class VoiceJobsTest extends TestApp {
         }
     }
 
-    /** J67: on a later visit the chat opens with reminders; the step reminder goes to the band once a day, not again later that day. */
+    /** On a later visit the chat opens with reminders; the step reminder goes to the band once a day, not again later that day. */
     @Test
     public void remindersWhenTheChatOpens() throws Exception {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
@@ -180,7 +180,7 @@ public class VoiceJobsTest extends TestApp {
         assertEquals(1, band.written(0x31).size());
     }
 
-    /** J68: the spoken word for voices lists them; tapping one changes the voice, tapping the header stops the prompt. */
+    /** The spoken word for voices lists them; tapping one changes the voice, tapping the header stops the prompt. */
     @Test
     public void changeTheVoice() throws Exception {
         Activity chat = openChat();
@@ -196,7 +196,7 @@ public class VoiceJobsTest extends TestApp {
         assertFalse(CheckRobotVoiceLib.isPromptNewFuction(app));
     }
 
-    /** J69: the band's voice key starts the background assistant, which hears the question and speaks the answer. */
+    /** The band's voice key starts the background assistant, which hears the question and speaks the answer. */
     @Test
     public void bandKeyWakesTheAssistant() throws Exception {
         openMain();
@@ -206,7 +206,7 @@ public class VoiceJobsTest extends TestApp {
         waitFor(() -> "Today you walked 4321 steps and burned 123.4 kcal.".equals(SpeechSynthesizer.getLastSpokenText()));
     }
 
-    /** J70: the links the user picked are logged when the assistant stops and uploaded at the next start. */
+    /** The links the user picked are logged when the assistant stops and uploaded at the next start. */
     @Test
     public void usageLogIsUploaded() throws Exception {
         Activity chat = openChat();
@@ -223,7 +223,7 @@ public class VoiceJobsTest extends TestApp {
         assertTrue(new String(backend.robotLogs("ann@example.com").get(0), StandardCharsets.UTF_8).contains("体重和心率 110\r\n"));
     }
 
-    /** J71: the intro page shows its text after its animation; its buttons open the chat and the band search. */
+    /** The intro page shows its text after its animation; its buttons open the chat and the band search. */
     @Test
     public void introPage() throws Exception {
         openMain();
