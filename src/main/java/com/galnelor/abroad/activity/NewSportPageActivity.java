@@ -350,11 +350,6 @@ public class NewSportPageActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void onStart() {
-		super.onStart();
-	}
-
-	@Override
 	protected void onResume() {
 		super.onResume();
 		// Paired with stop() in onPause, so the wave animates only while the page is visible.

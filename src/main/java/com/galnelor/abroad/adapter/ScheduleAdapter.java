@@ -166,7 +166,6 @@ public class ScheduleAdapter extends BaseAdapter {
 				// The switch state and its listener are set on every bind. The
 				// listener reports the alarm's Ac_Idx, or the list index when the entry is null.
 				final int finalCurPosion = (alarmModel!=null ? alarmModel.getAc_Idx() : curPosion);
-				viewHolderAlarm.btnOpen.setOnSwitchStateChangeListener(null);
 				if(alarmModel != null){
 					viewHolderAlarm.btnOpen.setOn(alarmModel.getOpenState() == 1);
 				}
