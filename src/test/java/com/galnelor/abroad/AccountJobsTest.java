@@ -227,9 +227,11 @@ public class AccountJobsTest extends TestApp {
         assertEquals(Collections.singletonList(EMAIL), backend.outbox);
     }
 
-    /** A bound phone gets an SMS code; once it is checked, the new password is set. */
+    /** A bound phone gets an SMS code; once it is checked, the new password is set for that number, not for one typed afterwards. */
     @Test
     public void passwordResetBySms() throws Exception {
+        register("bob@example.com", "bobpass");
+        bind(2, "13900139000");
         register(EMAIL, PASSWORD);
         bind(2, PHONE);
         Activity reset = open(PhoneLineFindPasswordActivity.class);
@@ -239,28 +241,11 @@ public class AccountJobsTest extends TestApp {
         reset.findViewById(R.id.phone_code_commit).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(reset.findViewById(R.id.newpassword_commit).isShown());
-        assertEquals(text(R.string.success), toastAfter(reset, R.id.new_password, "newpass2", R.id.newpassword_commit));
-        assertEquals("newpass2", backend.account(PHONE).password);
-        assertEquals(MainActivity.class.getName(), name(login(PHONE, "newpass2")));
-    }
-
-    /** The phone reset sets the password of the number whose code was checked, not of a number typed afterwards. */
-    @Test
-    public void passwordResetBySmsKeepsTheCheckedNumber() throws Exception {
-        register(EMAIL, PASSWORD);
-        bind(2, PHONE);
-        register("bob@example.com", "bobpass");
-        bind(2, "13900139000");
-        Activity reset = open(PhoneLineFindPasswordActivity.class);
-        type(reset, R.id.register_name_phone, PHONE);
-        reset.findViewById(R.id.phone_nianzheng_password).performClick();
-        type(reset, R.id.phone_code_et_text, SMSSDK.getLastCode());
-        reset.findViewById(R.id.phone_code_commit).performClick();
-        ShadowLooper.idleMainLooper();
         type(reset, R.id.register_name_phone, "13900139000");
         assertEquals(text(R.string.success), toastAfter(reset, R.id.new_password, "newpass2", R.id.newpassword_commit));
         assertEquals("bobpass", backend.account("13900139000").password);
-        assertEquals("newpass2", ann().password);
+        assertEquals("newpass2", backend.account(PHONE).password);
+        assertEquals(MainActivity.class.getName(), name(login(PHONE, "newpass2")));
     }
 
     /** The change-password screen sets the new password on the backend and keeps it. */
