@@ -336,6 +336,9 @@ public class GpsJobsTest extends TestApp {
         open(MainActivity.class, null);
         waitFor(() -> UserConfig.getInstance(app).getLevel() == 3);
         assertEquals(250, UserConfig.getInstance(app).getGrade());
+        // The task broadcasts after it has saved the level, on its own thread.
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.kunket.ACTION_PERSON_GRADE".equals(i.getAction())));
         Intent sent = null;
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
             if ("com.kunket.ACTION_PERSON_GRADE".equals(i.getAction())) sent = i;
