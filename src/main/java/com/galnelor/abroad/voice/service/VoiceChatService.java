@@ -70,7 +70,8 @@ public class VoiceChatService extends Service {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.kunekt.healthy.ACTION_VOICE_START");
-        registerReceiver(mReceiver,intentFilter);
+        // Only senders signed like this app, which the permission asks for, can start the microphone.
+        registerReceiver(mReceiver,intentFilter, getPackageName() + ".permission.VOICE_START", null);
     }
 
     @Override
