@@ -68,6 +68,7 @@ public class BindingEmailActivity extends BaseActivity{
 					Toast.makeText(mContext, R.string.phone_already_binding, Toast.LENGTH_SHORT).show();
 				}
 			}else if(errCode == 0){
+				bindingContent = input;
 				if(type ==1 ){
 					UserConfig.getInstance(mContext).setEmail(bindingContent);
 				}else{
@@ -186,14 +187,13 @@ public class BindingEmailActivity extends BaseActivity{
 				return;
 			}
 		}
-		// Kept in the field so the listener can save and return it on success.
-		bindingContent = input;
 		QueryNetworkDataAsyncTask loginAsyncTask = new QueryNetworkDataAsyncTask(mContext , R.string.binding_loading , R.string.binding_success , true , sendMessageListener);
 		HashMap<String , Object> requestParams = new HashMap<String, Object>();
 		BindingEmailOrPhone bindingrequest = new BindingEmailOrPhone();
 		bindingrequest.setUid(getUserConfig().getNewUID());
 		bindingrequest.setPassword(getUserConfig().getPassword());
-		// This local shadows the field of the same name; the field still holds the typed text.
+		// This local shadows the field of the same name; the field keeps the bound value until
+		// the server accepts the typed one.
 		BindingContent bindingContent = new BindingContent();
 		bindingContent.setText(input);
 		// The platform is the type sent as text, for example "1" for email.
