@@ -27,6 +27,7 @@ import com.galnelor.abroad.common.BitmapManager;
 import com.galnelor.abroad.moldel.UserConfig;
 import com.galnelor.abroad.util.Constants;
 import com.galnelor.abroad.util.Util;
+import com.galnelor.abroad.view.TosGallery;
 import com.galnelor.backend.BackendServer;
 
 import org.junit.Before;
@@ -200,6 +201,23 @@ public class AccountJobsTest extends TestApp {
         saveProfile(setup);
         assertEquals("{\"nickname\":\"Ann\",\"height\":\"170.0\",\"weight\":\"60.0\",\"birthday\":\"1990-01-01\",\"gender\":\"female\"}",
                 ann().profile.toString());
+    }
+
+    /** The height and weight pickers hold one wheel with each value once; in feet the height starts at 5.60Ft (170 cm). */
+    @Test
+    public void profilePickersListEachValueOnce() throws Exception {
+        Activity setup = profileScreen();
+        UserConfig.getInstance(app).setEnglishUnit(true);
+        setup.findViewById(R.id.settings_height).performClick();
+        ViewGroup height = ShadowDialog.getLatestDialog().findViewById(R.id.anything_pecker);
+        TosGallery feet = height.findViewById(R.id.picker_one);
+        assertEquals(1, height.getChildCount());
+        assertEquals(92, feet.getAdapter().getCount());
+        assertEquals(53, feet.getSelectedItemPosition());
+        setup.findViewById(R.id.settings_weight).performClick();
+        ViewGroup weight = ShadowDialog.getLatestDialog().findViewById(R.id.anything_pecker);
+        assertEquals(1, weight.getChildCount());
+        assertEquals(406, ((TosGallery) weight.findViewById(R.id.picker_two)).getAdapter().getCount());
     }
 
     /** A photo picked and cropped on the profile screen is uploaded and served back. */
@@ -386,8 +404,11 @@ public class AccountJobsTest extends TestApp {
         assertEquals(text(R.string.person_oldpassword_error), toastAfter(change, R.id.old_pass, "wrong1", R.id.to_resetpassword));
         assertEquals(text(R.string.person_oldpassword_ng), toastAfter(change, R.id.old_pass, PASSWORD, R.id.to_resetpassword));
         assertEquals(PASSWORD, ann().password);
-        assertNull(bind(1, "bob@example.com"));
-        assertEquals(text(R.string.email_already_binding), toast());
+        Activity taken = open(new Intent(app, BindingEmailActivity.class).putExtra("Type", 1).putExtra("content", text(R.string.no_binding)));
+        assertEquals(text(R.string.email_already_binding), toastAfter(taken, R.id.binding_email_edittext, "bob@example.com", R.id.binding_button));
+        assertNull(shadowOf(taken).getResultIntent());
+        taken.findViewById(R.id.button_back_menu).performClick();
+        assertEquals(text(R.string.no_binding), shadowOf(taken).getResultIntent().getStringExtra("bindingcontent"));
         bind(1, "");
         assertEquals(text(R.string.binding_email_null), toast());
         assertEquals(EMAIL, ann().email);

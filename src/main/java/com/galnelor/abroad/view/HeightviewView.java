@@ -51,6 +51,8 @@ public class HeightviewView extends LinearLayout implements TosGallery.OnEndFlin
 		// resultHeight starts as the current height, so getResultHeight returns "170" before any
 		// fling.
 		setData(getCurrHeight());
+		// setType runs init again on a built view, so the old picker goes first.
+		removeAllViews();
 		LayoutInflater.from(getContext()).inflate(R.layout.view_height_picker,
 				this);
 		mAnythingOne = (WheelView) findViewById(R.id.picker_one);
@@ -77,6 +79,7 @@ public class HeightviewView extends LinearLayout implements TosGallery.OnEndFlin
 
 	// 准备数据
 	private void prepareData() {
+		mHeight.clear();
 		if (UserConfig.getInstance(getContext()).isEnglishUnit()) {//FT
 			for (int i = minHeightEnglish; i < maxHeightEnglish; i+=5) {
 				// Feet entries run from 295 to 750 in steps of 5, each labelled as value/100 to
@@ -84,7 +87,8 @@ public class HeightviewView extends LinearLayout implements TosGallery.OnEndFlin
 				mHeight.add(new TextInfo(i, String.format("%sFt", new BigDecimal(i/100.0).setScale(2, BigDecimal.ROUND_HALF_UP).toString()),true));
 			}
 			((WheelTextAdapter) mAnythingOne.getAdapter()).setData(mHeight);
-			mAnythingOne.setSelection(Integer.parseInt(getCurrHeight())-minHeightEnglish);
+			// The current height is in cm: 170 is 5.58Ft, and the nearest entry is 5.60Ft.
+			mAnythingOne.setSelection((int) Math.round((Integer.parseInt(getCurrHeight()) / 0.3048 - minHeightEnglish) / 5));
 		} else {//CM
 			for (int i = minHeight; i < maxHeight; i++) {
 				mHeight.add(new TextInfo(i, String.format("%dcm", i),true));

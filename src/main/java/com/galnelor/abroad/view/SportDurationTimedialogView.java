@@ -61,6 +61,8 @@ public class SportDurationTimedialogView extends LinearLayout implements
     }
 
     private void init() {
+        // A view built in code ran init already, so setType takes its picker away first.
+        removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.view_target_picker,
                 this);
 
@@ -118,6 +120,7 @@ public class SportDurationTimedialogView extends LinearLayout implements
     }
 
     private void prepareData() {
+        mWeight.clear();
         switch (type) {
             case STEPTARGET:
                 for (int i = minWeight; i <= maxWeight; i += 10) {

@@ -54,6 +54,8 @@ public class WeightviewView extends LinearLayout implements
 		// Copies the current weight, "50" by default, into resultWeight so getResultWeight has a
 		// value before any fling.
 		setData(getCurrWeight());
+		// setType runs init again on a built view, so the old picker goes first.
+		removeAllViews();
 		LayoutInflater.from(getContext()).inflate(R.layout.view_weight_picker,
 				this);
 		mAnythingTwo = (WheelView) findViewById(R.id.picker_two);
@@ -81,6 +83,7 @@ public class WeightviewView extends LinearLayout implements
 	 * 准备数据
 	 */
 	private void prepareData() {
+		mWeight.clear();
 		if (UserConfig.getInstance(getContext()).isEnglishUnit()) {
 			// Upper bounds are exclusive, so pounds run 44 to 449 and kilograms 20 to 204.
 			for (int i = minWeightEnglish; i < maxWeightEnglish; i++) {
