@@ -85,9 +85,11 @@ public class SportSelectDialogView extends LinearLayout implements
 
 	private void init() {
 		// The default selection is reset to the localized walking name on every init, replacing
-		// the field initializer. Confirming without scrolling returns this value.
+		// the field initializer. With saved sports it becomes the first one, which the wheel shows.
 		currEndTime=mContext.getResources().getString(
                 R.string.sport_plan_walking);
+		// setType runs init again on a built view, so the old picker goes first.
+		removeAllViews();
 		LayoutInflater.from(getContext()).inflate(
 				R.layout.view_sport_type_picker, this);
 		mDatetimeTv = (TextView) findViewById(R.id.picker_datetime_tv);
@@ -120,6 +122,7 @@ public class SportSelectDialogView extends LinearLayout implements
 			mEndView.setViewAdapter(new ArrayWheelAdapter<>(mContext,
 					sportType));
 			mEndView.setCurrentItem(0);
+			currEndTime = sportType[0];
 		}
 		
 

@@ -40,8 +40,8 @@ public class SprotSelectDialog extends AbsCustomDialog implements
 
 			dismiss();
 			break;
-		// getCurrEndTime is the wheel's selection, or the localized walking name if the wheel
-		// never moved.
+		// getCurrEndTime is the wheel's selection, or the localized walking name when there are no
+		// saved sports.
 		case R.id.ok_btn_sedentary:
 			if (onConfirmListener != null) {
 				onConfirmListener.OnSportSelectConfirm(picker
