@@ -246,6 +246,23 @@ public class SportJobsTest extends TestApp {
         ListView sessions = history.findViewById(R.id.listview);
         assertEquals(1, sessions.getAdapter().getCount());
         assertEquals("07:00", ((TextView) sessions.getAdapter().getView(0, null, sessions).findViewById(R.id.time_left_tv)).getText().toString());
+
+        // A day of last year with the same week number is not part of this week.
+        String week = text(history, R.id.week_cal_tv);
+        TB_v3_sport_total_data lastYear = new TB_v3_sport_total_data();
+        lastYear.setUid(total(yesterday).getUid());
+        lastYear.setYear(yesterday[0] - 1);
+        lastYear.setMonth(yesterday[1]);
+        lastYear.setDay(yesterday[2]);
+        lastYear.setWeek(total(yesterday).getWeek());
+        lastYear.setTotal_calorie(1000);
+        lastYear.setDay_goal_calo(1000);
+        lastYear.save();
+        days.setSelection(1);
+        idle(1);
+        days.setSelection(0);
+        idle(1);
+        assertEquals(week, text(history, R.id.week_cal_tv));
     }
 
     /** The history screen uploads the finished days; on a fresh install they come back from the backend. */
@@ -315,6 +332,17 @@ public class SportJobsTest extends TestApp {
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, (2 - rows) * row, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, (2 - rows) * row, 0));
         sports.findViewById(R.id.ok_btn_sedentary).performClick();
+    }
+
+    /** Confirming the sport picker unmoved gives the first saved sport, the one it shows. */
+    @Test
+    public void sportPickerConfirmsTheSportItShows() throws Exception {
+        SportType supported = new SportType();
+        supported.setTypes(new int[]{0x81, 1});
+        config.setTypes(supported.toJson());
+        NewSportPlanActivity plan = open(new Intent(app, NewSportPlanActivity.class).putExtra("addormodify", 0));
+        pickSport(plan, 0);
+        assertEquals(app.getString(Utils.getSporyImgOrName(0, 0x81)), text(plan, R.id.sport_type));
     }
 
     /** The user picks a purpose, then adds a sport to the weekly plan; the list and the total follow. */

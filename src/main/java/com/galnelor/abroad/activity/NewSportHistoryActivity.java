@@ -147,6 +147,7 @@ public class NewSportHistoryActivity extends BaseActivity implements
 		adapter = new NewSportHistoryAdapter(mContext, sportHistoryList);
 		listView.setAdapter(adapter);
 		scrollView_.setOnTouchListener(mOnTouchListener);
+		((ObservableHorizontalScrollView) scrollView_).setScrollViewListener(this);
 
 		gallery = (Gallery) findViewById(R.id.gallery);
 		galleryAdapter = new GalleryAdapter();
@@ -583,19 +584,26 @@ public class NewSportHistoryActivity extends BaseActivity implements
 					.setText(TimeUtil.getDateStrDate(c, "MM/dd"));
 			todayWeekTv.setText(weekDays[week]);
 			weekTv.setText(getString(R.string.week_number, weekDay));
+			// Rows of the same week number within six days either side are this week, not the
+			// week of that number in another year.
+			c.add(Calendar.DAY_OF_MONTH, -6);
+			String from = TimeUtil.getDateStrDate(c, "yyyyMMdd");
+			c.add(Calendar.DAY_OF_MONTH, 12);
+			String to = TimeUtil.getDateStrDate(c, "yyyyMMdd");
 			long uid = UserConfig.getInstance(mContext).getNewUID();
 			float totalCal = v3_sport_historyData_biz.query_totalCal(
-					"total_calorie", uid + "", weekDay);
+					"total_calorie", uid + "", weekDay, from, to);
 
 			double targetTotalCal = 0;
 			// Inside the current week of the year the goal comes from the active goal group. Older
 			// weeks sum the daily goals stored with each row.
-			if (oldWeek == weekDay) {
+			String today = TimeUtil.getDateStrDate(Calendar.getInstance(), "yyyyMMdd");
+			if (oldWeek == weekDay && today.compareTo(from) >= 0 && today.compareTo(to) <= 0) {
 				targetTotalCal = v3_sport_goalSportGroup_biz.query_totalCal(
 						"goal_calorie", uid + "");
 			} else {
 				targetTotalCal = v3_sport_historyData_biz.query_totalCal(
-						"day_goal_calo", uid + "", weekDay);
+						"day_goal_calo", uid + "", weekDay, from, to);
 			}
 
 			int weekCompletePersent = 0;
@@ -618,7 +626,7 @@ public class NewSportHistoryActivity extends BaseActivity implements
 
 			String orderBy = "YEAR asc," + "MONTH asc," + "DAY asc";
 			List<TB_v3_sport_total_data> weekHistoryData = DataSupport
-					.where(" uid=? and week=? ", uid + "", weekDay + "")
+					.where(" uid=? and week=? and year*10000+month*100+day between cast(? as integer) and cast(? as integer) ", uid + "", weekDay + "", from, to)
 					.order(orderBy).find(TB_v3_sport_total_data.class);
 			// One percentage per weekday, Sunday first, and 0 for days with no row in that week.
 			Integer[] weekComlete = new Integer[7];

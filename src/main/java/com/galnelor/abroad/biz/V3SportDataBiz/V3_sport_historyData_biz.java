@@ -143,14 +143,14 @@ public class V3_sport_historyData_biz {
 
 	/**
 	 * Sum of the column (for example total_calorie or day_goal_calo) over the user's summaries of
-	 * that week of the year. The column name is concatenated, so only fixed names may be passed.
+	 * that week of the year dated from..to (yyyyMMdd). The column name is concatenated, so only fixed names may be passed.
 	 * Returns 0 when there are none or on error.
 	 */
-	public float query_totalCal(String params, String uid, int week) {
+	public float query_totalCal(String params, String uid, int week, String from, String to) {
 		float total = 0;
 		try {
-			String sql = "select sum(" + params + ") from tb_v3_sport_total_data where uid=? and week=?";
-			Cursor c = DataSupport.findBySQL(sql, uid, "" + week);
+			String sql = "select sum(" + params + ") from tb_v3_sport_total_data where uid=? and week=? and year*10000+month*100+day between cast(? as integer) and cast(? as integer)";
+			Cursor c = DataSupport.findBySQL(sql, uid, "" + week, from, to);
 			if (c != null) {
 				if (c.moveToFirst()) {
 					total = c.getFloat(0);
