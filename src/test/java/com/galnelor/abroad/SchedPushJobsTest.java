@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.galnelor.abroad.SQLiteTable.TB_PUSH_SOFT;
+import com.galnelor.abroad.SQLiteTable.TB_PushSoft;
 import com.galnelor.abroad.activity.MessagePushActivity;
 import com.galnelor.abroad.activity.OtherSoftwareMessagePushActivity;
 import com.galnelor.abroad.activity.PackageAllpushActivity;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -161,6 +163,16 @@ public class SchedPushJobsTest extends TestApp {
         TB_PUSH_SOFT extra = new TB_PUSH_SOFT();
         extra.setPackageName("org.example.news");
         extra.save();
+        // Sent last month, the same message goes again.
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        TB_PushSoft earlier = new TB_PushSoft();
+        earlier.setUID("10001");
+        earlier.setMessage("Bob: or at 2?");
+        earlier.setYear(lastMonth.get(Calendar.YEAR));
+        earlier.setMonth(lastMonth.get(Calendar.MONTH) + 1);
+        earlier.setDay(lastMonth.get(Calendar.DAY_OF_MONTH));
+        earlier.save();
 
         Intent bind = new Intent(NotificationListenerService.SERVICE_INTERFACE).setPackage(app.getPackageName());
         ResolveInfo found = app.getPackageManager().resolveService(bind, 0);

@@ -46,7 +46,7 @@ public class MessagePushService extends NotificationListenerService {
 		Calendar today = Calendar.getInstance();
 		int year = today.get(Calendar.YEAR), month = today.get(Calendar.MONTH) + 1, day = today.get(Calendar.DAY_OF_MONTH);
 		SoftPushBiz biz = new SoftPushBiz();
-		biz.deleteDatabyDate(uid, year, month, day - 1);
+		DataSupport.deleteAll(TB_PushSoft.class, "uid = ? AND year * 10000 + month * 100 + day < cast(? as integer)", uid, "" + (year * 10000 + month * 100 + day));
 		if (biz.queryMessagePush(uid, message) > 0) {
 			return;
 		}
