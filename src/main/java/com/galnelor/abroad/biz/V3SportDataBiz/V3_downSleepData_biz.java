@@ -16,8 +16,8 @@ public class V3_downSleepData_biz {
 	 */
 	public void updateDownData(TB_SLEEP_DOWNLOAD_DATA data, String date) {
 		try {
-			// The match is on DATE alone, so matching rows of every email are updated.
-			data.updateAll("DATE = ?", date);
+			// Only this user's row of that date is updated.
+			data.updateAll("DATE = ? AND EMAIL = ?", date, data.getEmail());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
