@@ -312,6 +312,11 @@ public class NewTodayRecordAdapter extends BaseAdapter {
                 holder.oneLinearLayout.setVisibility(View.VISIBLE);
                 holder.twoLinearLayout.setVisibility(View.INVISIBLE);
                 holder.threeLinearLayout.setVisibility(View.INVISIBLE);
+            }else{
+                holder.line.setVisibility(View.INVISIBLE);
+                holder.oneLinearLayout.setVisibility(View.INVISIBLE);
+                holder.twoLinearLayout.setVisibility(View.INVISIBLE);
+                holder.threeLinearLayout.setVisibility(View.INVISIBLE);
             }
             if(progress>0){
                 holder.sportComplete.setProgress(progress);
