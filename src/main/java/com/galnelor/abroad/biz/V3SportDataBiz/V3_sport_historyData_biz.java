@@ -143,7 +143,8 @@ public class V3_sport_historyData_biz {
 
 	/**
 	 * Sum of the column (for example total_calorie or day_goal_calo) over the user's summaries of
-	 * that week of the year dated from..to (yyyyMMdd). The column name is concatenated, so only fixed names may be passed.
+	 * that week of the year dated from..to (yyyyMMdd). The column name is concatenated, so only
+	 * fixed names may be passed.
 	 * Returns 0 when there are none or on error.
 	 */
 	public float query_totalCal(String params, String uid, int week, String from, String to) {

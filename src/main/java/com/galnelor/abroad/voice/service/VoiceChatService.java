@@ -70,7 +70,7 @@ public class VoiceChatService extends Service {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.kunekt.healthy.ACTION_VOICE_START");
-        // Only senders signed like this app, which the permission asks for, can start the microphone.
+        // The signature permission lets only this app's own broadcast start the microphone.
         registerReceiver(mReceiver,intentFilter, getPackageName() + ".permission.VOICE_START", null);
     }
 
