@@ -28,6 +28,7 @@ import com.galnelor.abroad.activity.Weight_activity;
 import com.galnelor.abroad.moldel.DateUtil;
 import com.galnelor.abroad.moldel.UserConfig;
 import com.galnelor.abroad.moldel.version_3.userconfig.V3_userConfig;
+import com.galnelor.abroad.task.v3_task.BackgroundThreadManager_upOrdown;
 import com.galnelor.abroad.view.TasksCompletedView;
 import com.galnelor.standin.StandInBand;
 import com.galnelor.standin.StandInScale;
@@ -223,6 +224,7 @@ public class HealthJobsTest extends TestApp {
         waitFor(() -> backend.received.contains("heartratedata#download"));
         assertTrue(backend.received.contains("heartratedata#upload"));
         assertEquals(1, DataSupport.findFirst(TB_heartrate_data.class).get_uploaded());
+        waitFor(HealthJobsTest::serverTasksIdle);
         DataSupport.deleteAll(TB_heartrate_data.class);
         open(HeartrateActivity.class);
         waitFor(() -> DataSupport.count(TB_heartrate_data.class) == 1);
@@ -238,6 +240,7 @@ public class HealthJobsTest extends TestApp {
         for (int days : new int[]{-10, -7, -2}) heartRateRow(daysAgo(days), 0);
         open(HeartrateActivity.class);
         waitFor(() -> backend.received.contains("heartratedata#download"));
+        waitFor(HealthJobsTest::serverTasksIdle);
         DataSupport.deleteAll(TB_heartrate_data.class, "day != ?", "" + daysAgo(-7).getDay());
         backend.received.clear();
         open(HeartrateActivity.class);
@@ -502,6 +505,19 @@ public class HealthJobsTest extends TestApp {
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, 300 - dx, 10, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, 300 - dx, 10, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * True when no thread of the server-task manager runs a task (an idle one sleeps between polls
+     * of the queue), so a download's answer is stored before the test changes the rows.
+     */
+    private static boolean serverTasksIdle() throws Exception {
+        Field threads = BackgroundThreadManager_upOrdown.class.getDeclaredField("threadArray");
+        threads.setAccessible(true);
+        for (Thread thread : (Thread[]) threads.get(BackgroundThreadManager_upOrdown.getInstance())) {
+            if (thread.getState() != Thread.State.TIMED_WAITING) return false;
+        }
+        return true;
     }
 
     private static DateUtil daysAgo(int days) {
